@@ -1,0 +1,12 @@
+package com.telriren.api.datamodel;
+
+import java.io.Serializable;
+
+/**
+ * Holds the sections array, which is null until set, so check it before iterating.
+ */
+public class SectionsDatamodel  extends BaseDatamodel implements Serializable {
+	private static final long serialVersionUID = 1L;
+	
+	public SectionDatamodel[] sections;
+}

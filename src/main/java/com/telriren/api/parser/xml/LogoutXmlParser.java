@@ -1,0 +1,21 @@
+package com.telriren.api.parser.xml;
+
+import com.telriren.api.datamodel.LogoutDatamodel;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class LogoutXmlParser extends BaseXmlParser<LogoutDatamodel> {
+
+	@Override
+	protected void parseBody(LogoutDatamodel logout, XmlPullParser parser) throws XmlPullParserException, IOException {
+		// Logout reads nothing from the body; each child is skipped whole until the body's end
+		// tag.
+		while (parser.next() != XmlPullParser.END_TAG) {
+			skip(parser);
+		}
+	}
+
+}

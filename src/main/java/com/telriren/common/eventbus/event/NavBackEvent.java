@@ -1,0 +1,8 @@
+package com.telriren.common.eventbus.event;
+
+/**
+ * Fired when the user navigates back.
+ *
+ */
+public class NavBackEvent {
+}

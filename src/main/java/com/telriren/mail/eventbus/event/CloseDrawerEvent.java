@@ -1,0 +1,7 @@
+package com.telriren.mail.eventbus.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class CloseDrawerEvent {
+}

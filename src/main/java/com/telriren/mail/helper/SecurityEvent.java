@@ -1,0 +1,10 @@
+package com.telriren.mail.helper;
+
+/***
+ * this is to indicate that account is secured
+ *
+ */
+public class SecurityEvent {
+	
+	public long accountId;
+}

@@ -1,0 +1,122 @@
+package com.zenlefen.email.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlefen.email.activity.setup.AccountSetupOptions;
+import com.zenlefen.email.activity.setup.SetupData;
+import com.zenlefen.email.service.SeedMailInterface;
+
+/**
+ * Bare test screen that builds its form in code and runs one account check through
+ * SeedMailInterface.
+ */
+public class SeedMailTestLogin extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        final TextView tvId = new TextView(this); 
+        final TextView tvPass = new TextView(this);  
+        final TextView tvServer = new TextView(this); 
+        final TextView tvAddress = new TextView(this); 
+        final TextView tcProtocol = new TextView(this); 
+        Button button = new Button(this);
+        
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(tvId);
+        layout.addView(tvPass);       
+        layout.addView(tvServer);        
+        layout.addView(tvAddress);    
+        layout.addView(tcProtocol);          
+        layout.addView(button);
+        setContentView(layout);
+        
+        button.setOnClickListener(new View.OnClickListener( ) {
+			
+			@Override
+			public void onClick(View view) {
+				// Each cast needs getText to return a String; styled text would give another
+				// CharSequence and throw ClassCastException.
+				String sId = (String) tvId.getText();
+				String sPasswd = (String) tvPass.getText();
+				String sServerAddress = (String) tvServer.getText();	
+				String sEmailAddress = (String) tvAddress.getText();
+				String sProtocol = (String) tcProtocol.getText();
+
+				
+				SeedMailInterface smi = new SeedMailInterface();
+		       	smi.testCheckAccount(getBaseContext(), 
+					 SeedMailTestLogin.this,
+					 sEmailAddress,  
+					 sId,  
+					 sPasswd, 
+					 sServerAddress, 
+					 sProtocol,
+					 1, 
+					 443,
+					 new Handler() {
+						 // The handler is created on the main thread inside onClick, so this runs
+						 // on the UI thread and may show dialogs or start activities.
+						 public void handleMessage(Message message) {
+						         if (message.what == 0) { //success
+						        	 com.android.emailcommon.provider.Account account = (com.android.emailcommon.provider.Account)message.obj;
+						        	 // Both holders get the account before the options screen is
+						        	 // started.
+						        	 SetupData.setAccount(account);
+						        	 SeedMailInterface.mCurrentAccount = account;
+						        	 
+						        	 AccountSetupOptions.actionOptions(SeedMailTestLogin.this);	
+
+						        	 // Finishing keeps Back from returning to this form.
+						        	 SeedMailTestLogin.this.finish();
+
+						         } else {
+						        	 // Any nonzero what counts as failure; a null obj reads as
+						        	 // "FAILED: null".
+						        	 showDialog("FAILED: " + message.obj);
+						         }
+						 }			
+					 	} 
+					);
+				
+			}
+        });
+        
+
+	}
+
+	public void showDialog(String msg){
+		//prepare the alert box
+		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+		 
+		//set the message to display
+		alertbox.setMessage(msg);
+		 
+
+ 		// set a negative/no button and create a listener
+		alertbox.setCancelable(false);
+		// With cancel disabled, only this button closes the dialog.
+		alertbox.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+		    // do something when the button is clicked
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+			}
+		});		 
+		 
+		//display box
+		alertbox.show();
+		
+	
+	}
+	
+}
