@@ -98,7 +98,7 @@ public class TelrirenApi {
 
 			if (isLiveControlRequest(baseRequest)) {
 				// observing the request
-				baseRequest.addObserver(sLiveControlObserver);
+				baseRequest.addObserver((RequestObserver) sLiveControlObserver);
 
 				// Launch requests are observed but skip this block. Otherwise each launch would
 				// start another launch while the vid is still empty.

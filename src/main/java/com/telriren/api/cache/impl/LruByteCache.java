@@ -3,6 +3,8 @@ package com.telriren.api.cache.impl;
 import com.telriren.api.cache.Cache;
 import com.telriren.api.cache.CachePolicy;
 
+import android.util.LruCache;
+
 /**
  * An LRU-backed Cache whose keys are strings and values are byte arrays,
  * sized by the total number of bytes held

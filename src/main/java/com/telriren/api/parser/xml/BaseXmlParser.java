@@ -41,11 +41,16 @@ public abstract class BaseXmlParser<T extends BaseDatamodel> implements Parser<T
 
 			// The response start tag is neither handled nor skipped, so its children are visited
 			// by this same loop. Handlers consume their whole element, so the first end tag
-			// reached here is normally the closing response tag.
+			// reached here is normally the closing response tag. A response succeeds unless its
+			// errors say otherwise; an empty one fails.
+			datamodel.success = true;
 			while (parser.next() != XmlPullParser.END_TAG) {
 				int eventType = parser.getEventType();
 
-				if (eventType == XmlPullParser.START_TAG) {
+				if (eventType == XmlPullParser.END_DOCUMENT) {
+					datamodel.success = false;
+					break;
+				} else if (eventType == XmlPullParser.START_TAG) {
 					String name = parser.getName();
 
 					if (XML_TAG_ERRORS.equals(name)) {

@@ -54,6 +54,7 @@ public class GenericXmlParser<T extends BaseDatamodel> implements Parser<T> {
 		sCollections.add("contact_emails");
 		sCollections.add("notifications");
 		sCollections.add("supported_upload_types");
+		sCollections.add("users");
 	}
 
 	private boolean isCollection(String tagName) {
@@ -79,7 +80,10 @@ public class GenericXmlParser<T extends BaseDatamodel> implements Parser<T> {
 			
 			// make sure we get to a start tag event
 			while (parser.next() != XmlPullParser.START_TAG) {
-				
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+					datamodel.success = false;
+					return;
+				}
 			}
 
 			HashMap<String, Object> map = new HashMap<String, Object>();

@@ -14,7 +14,8 @@ public class LogoutXmlParser extends BaseXmlParser<LogoutDatamodel> {
 		// Logout reads nothing from the body; each child is skipped whole until the body's end
 		// tag.
 		while (parser.next() != XmlPullParser.END_TAG) {
-			skip(parser);
+			if (parser.getEventType() == XmlPullParser.START_TAG)
+				skip(parser);
 		}
 	}
 

@@ -13,7 +13,8 @@ public class PingXmlParser extends BaseXmlParser<PingDatamodel> {
 	protected void parseBody(PingDatamodel datamodel, XmlPullParser parser) throws XmlPullParserException, IOException {
 		// Ping reads nothing from the body; each child is skipped whole until the body's end tag.
 		while (parser.next() != XmlPullParser.END_TAG) {
-			skip(parser);
+			if (parser.getEventType() == XmlPullParser.START_TAG)
+				skip(parser);
 		}
 
 		return;
