@@ -1264,14 +1264,12 @@ public class MyDBHelper {
      * @return
      */
     public synchronized static MessageBody queryMessageBody(Context context, long message_key) {
-        SQLiteDatabase db = MyDBHelper.getInstance().getDatabase(context);
+        SQLiteDatabase db = MyDBHelper.getInstance().getBodyDatabase(context);
         String[] columns = new String[] {
                 "_id", "messageKey", "htmlContent", "textContent", "htmlReply", "textReply",
                 "sourceMessageKey", "introText", "quotedTextStartPos"
         };
-        // TABLE_BODY is unqualified. SQLite looks a bare name up in main first and then in
-        // attached databases, so on this connection it can resolve to the BodyDatabase attached by
-        // getBodyDatabase.
+        // TABLE_BODY lives in the body database file, so it is read on that database's handle.
         Cursor cs = db.query(TABLE_BODY, columns, "messageKey='" + message_key + "'", null, null,
                 null, null);
 

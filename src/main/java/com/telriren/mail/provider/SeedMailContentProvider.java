@@ -243,19 +243,22 @@ public class SeedMailContentProvider {
 	}
 
 	public SDContacts getContactByEmail(Context mContext, String email) {
-		// The context argument is not used; the lookup goes through the MyDBHelper instance kept
-		// in mMyDBHelper.
+		// The lookup goes through the MyDBHelper instance kept in mMyDBHelper, whose database is
+		// opened first because its instance queries read the open handle.
 		mMyDBHelper = MyDBHelper.getInstance();
+		mMyDBHelper.getDatabase(mContext);
 		return mMyDBHelper.query_SDContactByEmail(email);
 	}
 	
 	public SDContacts getContactById(Context mContext, long id) {
 		mMyDBHelper = MyDBHelper.getInstance();
+		mMyDBHelper.getDatabase(mContext);
 		return mMyDBHelper.query_SDContactById(id);
 	}
 
 	public String getContactNameByEmail(Context mContext, String email) {
 		mMyDBHelper = MyDBHelper.getInstance();
+		mMyDBHelper.getDatabase(mContext);
 		return mMyDBHelper.query_SDContact_NameByEmail(email);
 	}
 
@@ -378,12 +381,11 @@ public class SeedMailContentProvider {
 						null, null);
 				if (mCursor_account != null) {
 
-					Account mAccount = new Account();
-
 					// Scans every account row and hands the one whose mId equals mAccountId to
 					// SetupData before sending.
 					while (mCursor_account.moveToNext()) {
 
+						Account mAccount = new Account();
 						mAccount.restore(mCursor_account);
 
 						if (mAccount.mId == mAccountId) {
@@ -394,6 +396,7 @@ public class SeedMailContentProvider {
 					}
 
 					mMyDBHelper = MyDBHelper.getInstance();
+					mMyDBHelper.getDatabase(activity);
 					// The sender address is the account name that MyDBHelper stores for
 					// mAccountId.
 					String sender_addrss = mMyDBHelper

@@ -59,8 +59,8 @@ public class EmailProviderConversationHelper {
         conversation.setSnippet(values.getAsString("snippet"));
         conversation.addFrom(values.getAsString("fromList"));
         Long time = values.getAsLong("syncServerTimeStamp");
-        // A sync time of zero or less falls back to the local timeStamp.
-        if (time <= 0) {
+        // A missing sync time, or one of zero or less, falls back to the local timeStamp.
+        if (time == null || time <= 0) {
             time = values.getAsLong("timeStamp");
         }
         conversation.setLatestTime(time);
