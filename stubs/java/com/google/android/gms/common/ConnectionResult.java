@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (play-services-base): the status codes
+ * the app compares with.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+	public static final int SUCCESS = 0;
+
+	private final int mStatusCode;
+
+	public ConnectionResult(int statusCode) {
+		mStatusCode = statusCode;
+	}
+
+	public int getErrorCode() {
+		return mStatusCode;
+	}
+}
