@@ -1,0 +1,91 @@
+package com.telriren.hosts;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts and stops the local hosts of the start and the tests together, all on 127.0.0.1 with
+ * ports that the system picks: the mail server, the address lookup and the Exchange stand-in (and
+ * the API stand-in). It hands out what the app's settings point at.
+ */
+public class LocalHosts {
+
+	private final MailHost mMailHost = new MailHost();
+	private final ExchangeHost mExchangeHost = new ExchangeHost();
+	private IspHost mIspHost;
+	// The API stand-in ApiHost (developer "api"): its field here, its start and stop below.
+
+	public LocalHosts start() throws Exception {
+		mMailHost.start();
+		mExchangeHost.start();
+		mIspHost = new IspHost(mMailHost);
+		mIspHost.start();
+		// ApiHost: start
+		return this;
+	}
+
+	public void stop() {
+		// ApiHost: stop
+		mIspHost.stop();
+		mExchangeHost.stop();
+		mMailHost.stop();
+	}
+
+	/**
+	 * The mail server: its host, its ports, and delivery to its users.
+	 */
+	public MailHost getMailHost() {
+		return mMailHost;
+	}
+
+	/**
+	 * The address lookup's URL, to which the address is appended.
+	 */
+	public String getLookupUrl() {
+		return mIspHost.getUrl();
+	}
+
+	/**
+	 * The Exchange stand-in's ActiveSync URL.
+	 */
+	public String getExchangeUrl() {
+		return mExchangeHost.getUrl();
+	}
+
+	/**
+	 * Points the app's settings at these hosts, one line a setting.
+	 */
+	public void applySettings(Context context) {
+		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		settings.commit();
+	}
+
+	/**
+	 * A data file beside these classes, as text.
+	 */
+	static String resource(String name) throws IOException {
+		try (InputStream in = LocalHosts.class.getResourceAsStream(name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * The lines of a data file, each split at its spaces.
+	 */
+	static List<String[]> rows(String name) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : resource(name).split("\n")) {
+			if (!line.trim().isEmpty()) {
+				rows.add(line.trim().split("\\s+"));
+			}
+		}
+		return rows;
+	}
+}

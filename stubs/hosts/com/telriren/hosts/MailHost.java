@@ -1,0 +1,67 @@
+package com.telriren.hosts;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.IOException;
+
+/**
+ * The local mail server: GreenMail on 127.0.0.1 with SMTP, SMTPS, IMAP and IMAPS on ports that the
+ * system picks (SMTPS and IMAPS with GreenMail's own certificate), and the users of mail_users.txt
+ * (address, login, password a line).
+ */
+public class MailHost {
+
+	public static final String HOST = "127.0.0.1";
+
+	private final GreenMail mGreenMail = new GreenMail(new ServerSetup[] {
+			setup(ServerSetup.PROTOCOL_SMTP), setup(ServerSetup.PROTOCOL_SMTPS),
+			setup(ServerSetup.PROTOCOL_IMAP), setup(ServerSetup.PROTOCOL_IMAPS) });
+
+	/** Port 0: the system picks a free one. The first start under Robolectric is slow. */
+	private static ServerSetup setup(String protocol) {
+		ServerSetup setup = new ServerSetup(0, HOST, protocol);
+		setup.setServerStartupTimeout(30000);
+		return setup;
+	}
+
+	public void start() throws IOException {
+		mGreenMail.start();
+		for (String[] user : LocalHosts.rows("mail_users.txt")) {
+			mGreenMail.setUser(user[0], user[1], user[2]);
+		}
+	}
+
+	public void stop() {
+		mGreenMail.stop();
+	}
+
+	public String getHost() {
+		return HOST;
+	}
+
+	public int getSmtpPort() {
+		return mGreenMail.getSmtp().getPort();
+	}
+
+	public int getSmtpsPort() {
+		return mGreenMail.getSmtps().getPort();
+	}
+
+	public int getImapPort() {
+		return mGreenMail.getImap().getPort();
+	}
+
+	public int getImapsPort() {
+		return mGreenMail.getImaps().getPort();
+	}
+
+	/**
+	 * Puts a text message into the INBOX of the user with address to.
+	 */
+	public void deliver(String to, String from, String subject, String body) {
+		mGreenMail.getUserManager().getUserByEmail(to).deliver(
+				GreenMailUtil.createTextEmail(to, from, subject, body, mGreenMail.getSmtp().getServerSetup()));
+	}
+}

@@ -1,0 +1,425 @@
+package com.telriren.hosts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+/**
+ * The phone of the start command (README, "Start"). It starts the local hosts, points the app's
+ * settings at them, launches the activity that the manifest marks MAIN/LAUNCHER under Robolectric
+ * and does the phone's part: it follows the activities, dialogs and menus that the app opens, and
+ * waits for the app's work after each step. Then it prints the screen: the activity, and each shown
+ * view that has an id or a text (id name, class, text; NAME#N is the N-th view with that id). It
+ * reads the steps from standard input: tap ID, type ID TEXT, back, menu ID, screen, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Phone {
+
+	private static final String STEPS = "Steps: tap ID, type ID TEXT, back, menu ID, screen, quit";
+
+	/** An activity on the phone, with the one that started it. */
+	private static class Screen {
+		ActivityController<? extends Activity> mController;
+		Activity mActivity;
+		Screen mCaller;
+		int mRequestCode;
+		boolean mResumed = true;
+		boolean mStopped;
+	}
+
+	private final List<Screen> mScreens = new ArrayList<Screen>();
+	/** After a step the phone waits for the app's threads: those in the group of its main thread. */
+	private final ThreadGroup mAppThreads = Thread.currentThread().getThreadGroup();
+	/** The local hosts' threads, a group within it. */
+	private final ThreadGroup mHostThreads = new ThreadGroup("hosts");
+	private Set<Thread> mIdleThreads;
+	private long mClock;
+	private int mToasts;
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Result result = JUnitCore.runClasses(Phone.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		FutureTask<LocalHosts> starting = new FutureTask<LocalHosts>(() -> new LocalHosts().start());
+		new Thread(mHostThreads, starting).start();
+		LocalHosts hosts = starting.get();
+		mIdleThreads = Thread.getAllStackTraces().keySet();
+		mClock = System.nanoTime();
+		Application app = RuntimeEnvironment.getApplication();
+		hosts.applySettings(app);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+		if (found.isEmpty()) {
+			System.out.println("The manifest marks no activity MAIN/LAUNCHER.");
+		} else {
+			launcher.setClassName(app, found.get(0).activityInfo.name);
+			step(() -> launch(launcher, null, -1));
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+			String line;
+			while (!mScreens.isEmpty() && (line = in.readLine()) != null && !"quit".equals(line.trim())) {
+				String[] step = line.trim().split("\\s+", 3);
+				step(() -> act(step));
+			}
+		}
+		hosts.stop();
+	}
+
+	/** Runs a step as the phone: a crash of the app is printed, and the phone goes on. */
+	private void step(Runnable step) {
+		try {
+			step.run();
+			settle();
+		} catch (NoSuchElementException e) {
+			System.out.println("! " + e.getMessage());
+		} catch (Throwable e) {
+			System.out.println("! " + e);
+			e.printStackTrace();
+		}
+		print();
+	}
+
+	private void act(String[] step) {
+		switch (step[0]) {
+			case "tap":
+				tap(find(step[1]));
+				break;
+			case "type":
+				((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
+				break;
+			case "back":
+				back();
+				break;
+			case "menu":
+				Resources resources = top().getResources();
+				int id = resources.getIdentifier(step[1], "id", top().getPackageName());
+				if (id == 0 && (id = resources.getIdentifier(step[1], "id", "android")) == 0) {
+					throw new NoSuchElementException("No id " + step[1]);
+				}
+				shadowOf(top()).clickMenuItem(id);
+				break;
+			case "screen":
+				break;
+			default:
+				System.out.println(STEPS);
+		}
+	}
+
+	private Activity top() {
+		return mScreens.get(mScreens.size() - 1).mActivity;
+	}
+
+	/** Starts the activity that the intent names or resolves to, over the top one. */
+	private void launch(Intent intent, Screen caller, int requestCode) {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			System.out.println("! No activity on the phone for " + intent);
+			return;
+		}
+		for (int i = 0; i < mScreens.size(); i++) {
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+					&& mScreens.get(i).mActivity.getClass().getName().equals(info.activityInfo.name)) {
+				for (Screen cleared : mScreens.subList(i, mScreens.size())) {
+					cleared.mActivity.finish();
+				}
+				break;
+			}
+		}
+		Screen previous = mScreens.isEmpty() ? null : mScreens.get(mScreens.size() - 1);
+		if (previous != null && previous.mResumed) {
+			previous.mController.pause();
+			previous.mResumed = false;
+		}
+		Screen screen = new Screen();
+		try {
+			screen.mController = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		screen.mActivity = screen.mController.get();
+		screen.mCaller = caller;
+		screen.mRequestCode = requestCode;
+		screen.mController.setup();
+		mScreens.add(screen);
+		if (previous != null && !previous.mActivity.isFinishing()) {
+			previous.mController.stop();
+			previous.mStopped = true;
+		}
+	}
+
+	/**
+	 * Starts the activities that the app started, and ends the ones that finished (handing their
+	 * result to the one that started them); the top one is resumed. Tells whether anything changed.
+	 */
+	private boolean follow() {
+		if (mScreens.isEmpty()) {
+			return false;
+		}
+		Screen caller = mScreens.get(mScreens.size() - 1);
+		List<IntentForResult> started = new ArrayList<IntentForResult>();
+		for (IntentForResult next; (next = shadowOf(caller.mActivity).getNextStartedActivityForResult()) != null; ) {
+			started.add(0, next);
+		}
+		for (IntentForResult next : started) {
+			launch(next.intent, caller, next.requestCode);
+		}
+		boolean changed = !started.isEmpty();
+		for (int i = mScreens.size() - 1; i >= 0; i--) {
+			Screen screen = mScreens.get(i);
+			if (screen.mActivity.isFinishing()) {
+				mScreens.remove(i);
+				if (screen.mResumed) {
+					screen.mController.pause();
+				}
+				if (!screen.mStopped) {
+					screen.mController.stop();
+				}
+				screen.mController.destroy();
+				if (screen.mRequestCode >= 0 && mScreens.contains(screen.mCaller)) {
+					shadowOf(screen.mCaller.mActivity).callOnActivityResult(screen.mRequestCode,
+							shadowOf(screen.mActivity).getResultCode(), shadowOf(screen.mActivity).getResultIntent());
+				}
+				changed = true;
+			}
+		}
+		if (!mScreens.isEmpty() && !mScreens.get(mScreens.size() - 1).mResumed) {
+			Screen screen = mScreens.get(mScreens.size() - 1);
+			if (screen.mStopped) {
+				screen.mController.restart();
+			}
+			screen.mController.resume();
+			screen.mResumed = true;
+			screen.mStopped = false;
+		}
+		return changed;
+	}
+
+	/**
+	 * Lets the phone's clock run with the real one until the app is still: nothing opened or
+	 * closed, no task due on the main thread and none of its own threads at work (15 s at most).
+	 */
+	private void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+			LockSupport.parkNanos(20000000L);
+			long now = System.nanoTime();
+			looper.idleFor(now - mClock, TimeUnit.NANOSECONDS);
+			mClock = now;
+			Duration next = looper.getNextScheduledTaskTime();
+			boolean due = !next.isZero() && next.toMillis() < SystemClock.uptimeMillis() + 3000;
+			quiet = follow() | due | appBusy() ? 0 : quiet + 1;
+		}
+	}
+
+	private boolean appBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			ThreadGroup group = thread.getKey().getThreadGroup();
+			if (mIdleThreads.contains(thread.getKey()) || group == null || !mAppThreads.parentOf(group) || mHostThreads.parentOf(group)) {
+				continue;
+			}
+			Thread.State state = thread.getKey().getState();
+			StackTraceElement[] stack = thread.getValue();
+			if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED
+					|| stack.length > 0 && "sleep".equals(stack[0].getMethodName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The shown dialogs of the top activity, the top-most last. */
+	private List<Dialog> dialogs() {
+		List<Dialog> dialogs = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context context = dialog.getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (dialog.isShowing() && context == top()) {
+				dialogs.add(dialog);
+			}
+		}
+		return dialogs;
+	}
+
+	private PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
+	/** The windows on the screen, the top-most last. */
+	private List<View> windows() {
+		List<View> windows = new ArrayList<View>();
+		windows.add(top().getWindow().getDecorView());
+		for (Dialog dialog : dialogs()) {
+			windows.add(dialog.getWindow().getDecorView());
+		}
+		if (popup() != null) {
+			windows.add(popup().getContentView());
+		}
+		return windows;
+	}
+
+	/** The view of the top-most window that is printed as the given name. */
+	private View find(String name) {
+		List<View> windows = windows();
+		for (Map.Entry<View, String> view : views(windows.get(windows.size() - 1)).entrySet()) {
+			if (name.equals(view.getValue())) {
+				if (!view.getKey().isEnabled()) {
+					throw new IllegalStateException(name + " is not enabled");
+				}
+				return view.getKey();
+			}
+		}
+		throw new NoSuchElementException("No view " + name + " on top of the screen");
+	}
+
+	/** A tap: the view's own click, else its list row's item click, else that of a clickable parent. */
+	private static void tap(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
+	}
+
+	private void back() {
+		List<Dialog> dialogs = dialogs();
+		if (popup() != null) {
+			popup().dismiss();
+		} else if (!dialogs.isEmpty()) {
+			dialogs.get(dialogs.size() - 1).onBackPressed();
+		} else {
+			top().onBackPressed();
+		}
+	}
+
+	/** The id name of a resource id, with "android:" for the system's, or null. */
+	private static String name(Resources resources, int id) {
+		try {
+			return ("android".equals(resources.getResourcePackageName(id)) ? "android:" : "") + resources.getResourceEntryName(id);
+		} catch (Resources.NotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The shown views of a window that have an id or a text, with the names they are printed as. */
+	private static Map<View, String> views(View window) {
+		Map<View, String> views = new LinkedHashMap<View, String>();
+		collect(window, views, new HashMap<String, Integer>());
+		return views;
+	}
+
+	private static void collect(View view, Map<View, String> views, Map<String, Integer> counts) {
+		if (!view.isShown()) {
+			return;
+		}
+		String name = view.getId() == View.NO_ID ? null : name(view.getResources(), view.getId());
+		// The system's own frame (decor, content, action bar) is left out.
+		if (name != null && (!name.startsWith("android:") || view instanceof TextView || view.isClickable())) {
+			int count = counts.merge(name, 1, Integer::sum);
+			views.put(view, count > 1 ? name + "#" + count : name);
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			views.put(view, "-");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), views, counts);
+			}
+		}
+	}
+
+	private void print() {
+		if (mScreens.isEmpty()) {
+			System.out.println("== (the app has closed)");
+			return;
+		}
+		System.out.println("== " + top().getClass().getName());
+		for (View window : windows()) {
+			if (window != top().getWindow().getDecorView()) {
+				System.out.println("-- window");
+			}
+			for (Map.Entry<View, String> view : views(window).entrySet()) {
+				StringBuilder line = new StringBuilder("  ").append(view.getValue()).append("  ").append(view.getKey().getClass().getSimpleName());
+				if (view.getKey() instanceof Checkable) {
+					line.append(((Checkable) view.getKey()).isChecked() ? " [x]" : " [ ]");
+				}
+				if (view.getKey() instanceof TextView) {
+					TextView text = (TextView) view.getKey();
+					line.append(text.getText().length() > 0 || text.getHint() == null ? "  \"" + text.getText() + "\"" : "  hint \"" + text.getHint() + "\"");
+				}
+				System.out.println(line);
+			}
+		}
+		Menu menu = shadowOf(top()).getOptionsMenu();
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				System.out.println("  menu " + name(top().getResources(), menu.getItem(i).getItemId()) + "  \"" + menu.getItem(i).getTitle() + "\"");
+			}
+		}
+		if (ShadowToast.shownToastCount() > mToasts) {
+			mToasts = ShadowToast.shownToastCount();
+			System.out.println("-- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
+	}
+}
