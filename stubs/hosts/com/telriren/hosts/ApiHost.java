@@ -278,6 +278,7 @@ public class ApiHost {
 				JsonObject options = new JsonObject();
 				options.add("leadform_options", mData.get("leadform_options"));
 				JsonObject u = new JsonObject();
+				u.add("email", user.get("email"));
 				u.add("pitch_options", options);
 				toXml(body, "user", u);
 				break;
@@ -294,6 +295,7 @@ public class ApiHost {
 					owners.add(owner);
 				}
 				JsonObject u = new JsonObject();
+				u.add("email", user.get("email"));
 				u.add("template_owners", owners);
 				toXml(body, "user", u);
 				break;
