@@ -12,27 +12,27 @@ import java.util.List;
 
 /**
  * Starts and stops the local hosts of the start and the tests together, all on 127.0.0.1 with
- * ports that the system picks: the mail server, the address lookup and the Exchange stand-in (and
- * the API stand-in). It hands out what the app's settings point at.
+ * ports that the system picks: the mail server, the address lookup, the Exchange stand-in and
+ * the API stand-in. It hands out what the app's settings point at.
  */
 public class LocalHosts {
 
 	private final MailHost mMailHost = new MailHost();
 	private final ExchangeHost mExchangeHost = new ExchangeHost();
 	private IspHost mIspHost;
-	// The API stand-in ApiHost (developer "api"): its field here, its start and stop below.
+	private final ApiHost mApiHost = new ApiHost();
 
 	public LocalHosts start() throws Exception {
 		mMailHost.start();
 		mExchangeHost.start();
 		mIspHost = new IspHost(mMailHost);
 		mIspHost.start();
-		// ApiHost: start
+		mApiHost.start();
 		return this;
 	}
 
 	public void stop() {
-		// ApiHost: stop
+		mApiHost.stop();
 		mIspHost.stop();
 		mExchangeHost.stop();
 		mMailHost.stop();
@@ -64,6 +64,7 @@ public class LocalHosts {
 	 */
 	public void applySettings(Context context) {
 		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		settings.putString("pref_key_base_url", mApiHost.baseUrl());
 		settings.commit();
 	}
 
