@@ -2,37 +2,29 @@ package com.telriren.mail.model;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.telriren.common.model.infra.ObservableModel;
+import com.telriren.mail.R;
 import com.telriren.mail.imageutils.ImageLoader;
 
 /**
- * State of the drawer that its header views show: the current account (its name, address and
- * avatar through the image loader), whether the account list is open, whether the inbox button
- * is the selection, and the number of unread mails in the account's inbox. Each change notifies
- * the observers on the calling thread.
+ * State of the drawer that its header views show: the current account and whether the account
+ * list is open, each change notifying the observers. The inbox button's selection and its unread
+ * count are set on the activity's drawer views.
  */
 public class DrawerViewModel extends ObservableModel {
 
 	private final ImageLoader mImageLoader;
 	private Account mCurrentAccount;
 	private boolean mShowingAccounts;
-	private boolean mInboxSelected;
-	private int mInboxUnreadCount;
 
 	public DrawerViewModel(ImageLoader imageLoader) {
 		mImageLoader = imageLoader;
-	}
-
-	public ImageLoader getImageLoader() {
-		return mImageLoader;
-	}
-
-	public Account getCurrentAccount() {
-		return mCurrentAccount;
 	}
 
 	public long getCurrentAccountId() {
@@ -61,25 +53,21 @@ public class DrawerViewModel extends ObservableModel {
 		setShowAccounts(!mShowingAccounts);
 	}
 
-	public boolean isInboxSelected() {
-		return mInboxSelected;
-	}
-
 	/**
-	 * Marks the inbox button as the drawer's selection (true) or another mailbox (false).
+	 * Marks the inbox button as the drawer's selection (true) or not (false, another mailbox).
+	 * Before the drawer's list is laid out its buttons are not in the activity yet, and nothing
+	 * is marked.
 	 */
 	public void selectInbox(Activity activity, boolean selected) {
-		mInboxSelected = selected;
-		notifyObservers();
-	}
-
-	public int getInboxUnreadCount() {
-		return mInboxUnreadCount;
+		View inbox = activity.findViewById(R.id.relativeInbox);
+		if (inbox != null) {
+			inbox.setSelected(selected);
+		}
 	}
 
 	/**
-	 * Counts the unread mails in the current account's inbox off the main thread, then stores the
-	 * count and notifies on the activity's main thread.
+	 * Counts the unread mails in the current account's inbox off the main thread, then shows the
+	 * count (nothing for none) beside the inbox button on the activity's main thread.
 	 */
 	public void updateEmailNotifications(final Activity activity) {
 		final Account account = mCurrentAccount;
@@ -100,8 +88,10 @@ public class DrawerViewModel extends ObservableModel {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mInboxUnreadCount = count;
-						notifyObservers();
+						TextView unread = (TextView) activity.findViewById(R.id.inbox_unread_count);
+						if (unread != null) {
+							unread.setText(count > 0 ? String.valueOf(count) : "");
+						}
 					}
 				});
 			}
