@@ -4,8 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -17,6 +21,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,8 +31,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the sales-content service's HTTP API (the app's base URL, pref_key_base_url): a
@@ -35,7 +47,9 @@ import javax.imageio.ImageIO;
  * file api-data.json beside this class. Login checks the password and issues tokens; every other
  * api/client/ call needs a token it issued and answers EXPIRED_TOKEN otherwise. It also serves the
  * web sign-in page (auth/login/mobile, which sets the JS global user_json), the password-reset
- * form, the visitor push registration and the slide images.
+ * form, the visitor push registration and the slide images. The deck upload host is a second
+ * server on https (the client names no other scheme for it), with the certificate of api-host.p12,
+ * which the phone is made to trust.
  */
 public class ApiHost {
 
@@ -47,6 +61,10 @@ public class ApiHost {
 	private final Map<String, JsonObject> mRefreshTokens = new ConcurrentHashMap<String, JsonObject>();
 	private final AtomicInteger mIds = new AtomicInteger(100);
 	private HttpServer mServer;
+	private HttpsServer mUploadServer;
+	// Uploads by the client's uploadID, and the sync batches not yet confirmed.
+	private final Map<String, JsonObject> mUploads = new ConcurrentHashMap<String, JsonObject>();
+	private final List<String> mBatches = new ArrayList<String>();
 	// Live-control session: one presenter at a time.
 	private final JsonObject mLive = new JsonObject();
 
@@ -56,20 +74,44 @@ public class ApiHost {
 	}
 
 	public void start() throws IOException {
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		mServer.createContext("/", exchange -> {
+		HttpHandler handler = exchange -> {
 			try {
 				handle(exchange);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			}
-		});
+		};
+		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		mServer.createContext("/", handler);
 		mServer.start();
+		mUploadServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		mUploadServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		mUploadServer.createContext("/upload/", handler);
+		mUploadServer.start();
 	}
 
 	public void stop() {
+		mUploadServer.stop(0);
 		mServer.stop(0);
+	}
+
+	/** The upload host's TLS, whose certificate the phone's https connections trust from now on. */
+	private static SSLContext tls() throws IOException {
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(ApiHost.class.getResourceAsStream("api-host.p12"), "apihost-pw".toCharArray());
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "apihost-pw".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Ends in "/". */
@@ -81,7 +123,9 @@ public class ApiHost {
 		String path = ex.getRequestURI().getPath().substring(1);
 		Map<String, List<String>> params = new HashMap<String, List<String>>();
 		readParams(params, ex.getRequestURI().getRawQuery());
-		readParams(params, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		String content = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		if (!String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/"))
+			readParams(params, content);
 		String token = ex.getRequestHeaders().getFirst("auth-token");
 		if (token == null)
 			token = first(params, "auth_token");
@@ -113,6 +157,8 @@ public class ApiHost {
 			send(ex, 200, "application/json", (login != null ? login.toString()
 					: "{\"errors\":[{\"code\":\"EXPIRED_TOKEN\",\"domain\":\"api\",\"message\":\"Unknown refresh token\"}]}")
 					.getBytes(StandardCharsets.UTF_8));
+		} else if (path.startsWith("upload/")) {
+			upload(ex, path, params, token, content);
 		} else if (path.startsWith(API)) {
 			api(ex, path.substring(API.length()), params, token);
 		} else {
@@ -153,22 +199,40 @@ public class ApiHost {
 				break;
 			case "ping":
 			case "push/register":
+				break;
 			case "events":
+				// A log of events, each with its time, maybe its place, and its log line.
+				if (!orDefault(first(params, "event_data"), "").matches(
+						"<events>(<event><time>\\d+</time>(<lat>[-.\\d]+</lat><long>[-.\\d]+</long>)?<log>[^<]+</log></event>)+</events>")) {
+					xml(ex, "BAD_EVENTS", "event_data holds no well-formed events", "");
+					return;
+				}
+				break;
 			case "confirm":
+				synchronized (mBatches) {
+					if (!mBatches.remove(first(params, "batchID"))) {
+						xml(ex, "NOT_FOUND", "No such sync batch", "");
+						return;
+					}
+				}
 				break;
 			case "features":
 				toXml(body, "features", user.get("features"));
 				break;
 			case "configuration":
 				JsonObject config = new JsonObject();
-				config.addProperty("upload_hosts", "127.0.0.1:" + mServer.getAddress().getPort());
+				config.addProperty("upload_hosts", "127.0.0.1:" + mUploadServer.getAddress().getPort());
 				config.add("supported_upload_types", mData.get("upload_types"));
 				toXml(body, "configuration", config);
 				break;
-			case "sync":
-				body.append("<sync><batchID>").append(mIds.incrementAndGet())
-						.append("</batchID><total_size>0</total_size><downloads/><deletes/></sync>");
+			case "sync": {
+				String batch = String.valueOf(mIds.incrementAndGet());
+				synchronized (mBatches) {
+					mBatches.add(batch);
+				}
+				body.append("<sync><batchID>").append(batch).append("</batchID><total_size>0</total_size><downloads/><deletes/></sync>");
 				break;
+			}
 			case "notifications/list": {
 				int page = Math.max(1, Integer.parseInt(orDefault(first(params, "page"), "1")));
 				JsonArray all = mData.getAsJsonArray("notifications");
@@ -377,8 +441,8 @@ public class ApiHost {
 				if (!name.endsWith("list")) {
 					for (Map.Entry<String, List<String>> p : params.entrySet())
 						if (p.getKey().startsWith("lead_") || Arrays.asList("company", "title", "industry", "num_employees", "direct_phone",
-								"main_phone", "web_site", "city", "state", "zip", "country", "interested_in", "inerested_in").contains(p.getKey()))
-							lead.addProperty(p.getKey().equals("inerested_in") ? "interested_in" : p.getKey(), p.getValue().get(0));
+								"main_phone", "web_site", "city", "state", "zip", "country", "interested_in").contains(p.getKey()))
+							lead.addProperty(p.getKey(), p.getValue().get(0));
 					if (name.endsWith("update"))
 						break;
 				}
@@ -397,6 +461,56 @@ public class ApiHost {
 				xml(ex, "UNKNOWN_ENDPOINT", "No such endpoint: " + name, "");
 				return;
 		}
+		xml(ex, null, null, body.toString());
+	}
+
+	/**
+	 * The upload host: a deck file of a supported type is taken in, and its status, asked for by
+	 * the client's uploadID, turns it into a deck of one slide in the "Uploads" section.
+	 */
+	private void upload(HttpExchange ex, String path, Map<String, List<String>> params, String token, String content) throws IOException {
+		JsonObject upload = mUploads.get(orDefault(first(params, "uploadID"), ""));
+		if (token == null || !mTokens.containsKey(token)) {
+			xml(ex, "EXPIRED_TOKEN", "The session has expired", "");
+			return;
+		} else if (path.equals("upload/api/upload_deck")) {
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\\.(\\w+)\"").matcher(content);
+			if (!file.find() || !mData.getAsJsonArray("upload_types").contains(new JsonPrimitive(file.group(2).toLowerCase()))) {
+				xml(ex, "UNSUPPORTED_TYPE", "Only " + mData.get("upload_types") + " files can be uploaded", "");
+				return;
+			}
+			upload = new JsonObject();
+			upload.addProperty("uploadVID", "u" + mIds.incrementAndGet());
+			upload.addProperty("deck_name", file.group(1));
+			upload.addProperty("status", "processing");
+			upload.addProperty("percent_float", "0.0");
+			mUploads.put(orDefault(first(params, "uploadID"), ""), upload);
+		} else if (upload == null) {
+			xml(ex, "NOT_FOUND", "No such upload", "");
+			return;
+		} else if (!upload.has("deckVID")) {
+			JsonObject deck = new JsonObject();
+			deck.addProperty("vid", "d" + mIds.incrementAndGet());
+			deck.addProperty("deck_name", upload.get("deck_name").getAsString());
+			deck.addProperty("color", "#607D8B");
+			deck.add("slides", new JsonArray());
+			deck.getAsJsonArray("slides").add(deck.get("vid").getAsString() + "s1");
+			mData.getAsJsonArray("decks").add(deck);
+			JsonObject uploads = findBy("sections", "name", "Uploads");
+			if (uploads == null) {
+				uploads = new JsonObject();
+				uploads.addProperty("name", "Uploads");
+				uploads.add("decks", new JsonArray());
+				mData.getAsJsonArray("sections").add(uploads);
+			}
+			uploads.getAsJsonArray("decks").add(deck.get("vid"));
+			upload.add("deckVID", deck.get("vid"));
+			upload.addProperty("status", "done");
+			upload.addProperty("percent_float", "1.0");
+		}
+		upload.addProperty("error", "false");
+		StringBuilder body = new StringBuilder();
+		toXml(body, "upload", upload);
 		xml(ex, null, null, body.toString());
 	}
 

@@ -5,6 +5,9 @@ import com.telriren.api.context.TelrirenContext;
 import com.telriren.api.datamodel.BaseDatamodel;
 import com.telriren.api.debug.CsDebug;
 import com.telriren.api.debug.DebugTimer.DebugTimerType;
+import com.telriren.api.request.TokenRefreshRequest;
+import com.telriren.api.request.impl.UploadDeckRequest;
+import com.telriren.api.request.impl.UploadStatusRequest;
 import com.telriren.api.request.infra.BaseRequest;
 import com.telriren.api.request.infra.RequestStatus;
 import com.telriren.api.request.infra.RequestVerb;
@@ -18,10 +21,13 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.client.methods.HttpPost;
+
 /**
  * Sends a request over HTTP and hands the response to the request's parser. GET and DELETE carry
  * the parameters in the query string, POST as a form body; an array value repeats its key. Every
- * request carries the client identity and, when logged in, the "auth-token" header.
+ * request carries the client identity and, when logged in, the "auth-token" header; the token
+ * refresh also carries the refresh token.
  */
 public class NetworkDao implements Dao {
 
@@ -46,9 +52,18 @@ public class NetworkDao implements Dao {
 			params.put("deviceID", client.getDeviceId());
 			params.put("client_type", client.getClientType());
 			params.put("client_name", client.getClientName());
+			if (request instanceof TokenRefreshRequest)
+				params.put("refresh_token", client.getRefreshToken());
 			String query = encodeParams(params);
 
 			String url = request.getFullUrl();
+			// The upload calls go to the upload host: the deck upload as the multipart POST that
+			// it builds itself, its status at the host's own URL.
+			HttpPost upload = request instanceof UploadDeckRequest ? (HttpPost) ((UploadDeckRequest) request).getFullRequest() : null;
+			if (upload != null)
+				url = upload.getURI().toString();
+			else if (request instanceof UploadStatusRequest)
+				url = ((UploadStatusRequest) request).getHostUrl() + request.getEndpoint();
 			boolean post = request.getVerb() == RequestVerb.POST;
 			if (!post)
 				url += (url.contains("?") ? "&" : "?") + query;
@@ -60,7 +75,13 @@ public class NetworkDao implements Dao {
 			connection.setRequestMethod(request.getVerb().name());
 			if (!Util.isEmpty(client.getAuthToken()))
 				connection.setRequestProperty("auth-token", client.getAuthToken());
-			if (post) {
+			if (upload != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", upload.getEntity().getContentType().getValue());
+				OutputStream os = connection.getOutputStream();
+				upload.getEntity().writeTo(os);
+				os.close();
+			} else if (post) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				OutputStream os = connection.getOutputStream();

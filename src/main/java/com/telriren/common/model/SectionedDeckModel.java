@@ -175,6 +175,8 @@ public class SectionedDeckModel extends ObservableFilterableModel {
 
     public void setSectionsDatamodel(SectionsDatamodel sectionsDatamodel) {
         this.mSectionsDatamodel = sectionsDatamodel;
+        // The new data is the view that removeEmptySections prunes, not the previous filtered one.
+        mSectionsDatamodelFiltered = sectionsDatamodel;
 
         removeEmptySections();
 

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class GenericJSONParser<T extends BaseDatamodel> implements Parser<T> {
 
@@ -16,13 +17,16 @@ public class GenericJSONParser<T extends BaseDatamodel> implements Parser<T> {
 	 * the same as buffer, to the newly resulted object of instance "result".
 	 */
 	private void copyObject(BaseDatamodel buffer, BaseDatamodel result) {
-		// Only fields declared by the runtime class itself are copied, not superclass fields.
-		// Without setAccessible, a private field throws and stops the loop at that field.
-		Class<?> objectClass = buffer.getClass();
-		Field[] fields = objectClass.getDeclaredFields();
+		// The instance fields of the runtime class and of its superclasses (errors, success) are
+		// copied; static fields such as serialVersionUID are left alone.
 		try {
-			for (Field field : fields) {
-				field.set(result, field.get(buffer));
+			for (Class<?> objectClass = buffer.getClass(); objectClass != Object.class; objectClass = objectClass.getSuperclass()) {
+				for (Field field : objectClass.getDeclaredFields()) {
+					if (!Modifier.isStatic(field.getModifiers())) {
+						field.setAccessible(true);
+						field.set(result, field.get(buffer));
+					}
+				}
 			}
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -38,13 +42,14 @@ public class GenericJSONParser<T extends BaseDatamodel> implements Parser<T> {
 	@Override
 	public void parse(BaseDatamodel datamodel,
 			InputStream is) {
-		datamodel.success = true;
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		Gson gson = new Gson();
 		// Gson fills a new instance of the runtime class, which is then copied into the caller's
 		// object. Empty input makes Gson return null.
 		BaseDatamodel buffer = gson.fromJson(br, datamodel.getClass());
 		copyObject(buffer, datamodel);
+		// Set after the copy, which also copies the buffer's unset success.
+		datamodel.success = true;
 		if (datamodel.errors != null && datamodel.errors.length > 0) {
 			datamodel.success = false;
 		}

@@ -84,7 +84,7 @@ public class LeadsInsertRequest extends BaseRequest<UserDatamodel> {
 			mParams.put("country", mLead.country);
 		}
 		if (!Util.isEmpty(mLead.interested_in)) {
-			mParams.put("inerested_in", mLead.interested_in);
+			mParams.put("interested_in", mLead.interested_in);
 		}
 		return mParams;
 	}

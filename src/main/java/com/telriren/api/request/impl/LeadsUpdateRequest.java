@@ -85,7 +85,7 @@ public class LeadsUpdateRequest extends BaseRequest<EmptyDatamodel> {
 			mParams.put("country", mLead.country);
 		}
 		if (mLead.interested_in != null) {
-			mParams.put("inerested_in", mLead.interested_in);
+			mParams.put("interested_in", mLead.interested_in);
 		}
 		return mParams;
 	}

@@ -43,7 +43,7 @@ public class BluetoothClientMessageReceiver {
             mAnimIndex = -2;
 
             DeckDatamodel dm = deckModel.getDeckForVid(mDeckVid);
-            if(mDeckVid == null){
+            if(dm == null){
                 throw new IllegalStateException("Could not find deck for vid: " + mDeckVid);
             }
 

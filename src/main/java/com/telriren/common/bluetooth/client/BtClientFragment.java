@@ -78,9 +78,9 @@ public class BtClientFragment extends BaseCsSherlockFragment implements Bluetoot
 
     private void enable() {
         mDiscoverAfterEnabled = true;
-        // The prompt is started from the parent fragment, so its result is delivered to that
-        // fragment.
-        if (!mBluetoothClient.enable(getParentFragment())) {
+        // The prompt is started from this fragment, so its result comes to onActivityResult here,
+        // whether an activity or a fragment hosts it.
+        if (!mBluetoothClient.enable(this)) {
             mStatusFlipper.setDisplayedChild(VIEW_INDEX_DISABLED);
             UiUtil.showToast("It seems that this device does not support Bluetooth. Please check your device settings and documentation.");
         }

@@ -101,17 +101,17 @@ public class BtServerFragment extends BaseCsSherlockFragment implements Bluetoot
 
             @Override
             public void onClick(View v) {
-                // The request is started from the parent fragment, so the activity result goes to
-                // that fragment.
+                // The request is started from this fragment, so the activity result comes to its
+                // onActivityResult, whether an activity or a fragment hosts it.
                 BtServerFragment.this.mBluetoothServer.makeDiscoverable(
-                    getParentFragment(), DISCOVERABLE_WINDOW_SEC);
+                    BtServerFragment.this, DISCOVERABLE_WINDOW_SEC);
             }
         });
 
         configPresentationManagerDelegate();
         // Each time the view is created, discoverability is requested again and accepting starts
         // if the device is already discoverable.
-        mBluetoothServer.makeDiscoverable(getParentFragment(), DISCOVERABLE_WINDOW_SEC);
+        mBluetoothServer.makeDiscoverable(this, DISCOVERABLE_WINDOW_SEC);
         return view;
     }
 

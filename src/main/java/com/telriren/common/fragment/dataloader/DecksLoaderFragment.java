@@ -68,8 +68,9 @@ public abstract class DecksLoaderFragment extends BaseCsSherlockFragment {
 		// broadcast the update.
 		isLoading = false;
 		// The datamodel object itself is posted as the event, so subscribers listen for
-		// SectionsDatamodel.
-		EventBus.getDefault().post(datamodel);
+		// SectionsDatamodel. It stays sticky, so a subscriber registered later with registerSticky
+		// (BtClientFragment) still gets the last one.
+		EventBus.getDefault().postSticky(datamodel);
 	}
 
 	@Override

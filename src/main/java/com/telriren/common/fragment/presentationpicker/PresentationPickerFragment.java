@@ -167,10 +167,9 @@ public class PresentationPickerFragment extends BaseCsSherlockFragment implement
         UiUtil.hideKeyboard(getActivity());
         DeckDatamodel deck = event.deck;
         int currIndex = 0;
-        // mStatusModel is only assigned in onUpdate, so a StatusModel must have been delivered
-        // before this event. The presented deck opens at its current slide; any other deck opens
-        // at 0.
-        if(deck.vid.equals(mStatusModel.getDeckVid())){
+        // mStatusModel is only assigned in onUpdate, so it is null until a StatusModel has been
+        // delivered. The presented deck opens at its current slide; any other deck opens at 0.
+        if(mStatusModel != null && deck.vid.equals(mStatusModel.getDeckVid())){
         	currIndex = mStatusModel.getCurrentSlideRealIndex();
         }
         goToSlideList(deck, currIndex, true);

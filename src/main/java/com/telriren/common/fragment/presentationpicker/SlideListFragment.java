@@ -63,7 +63,7 @@ public class SlideListFragment extends BaseCsSherlockFragment {
         }
         else {
         	// getChildAt counts visible children, not adapter positions.
-        	View lastView = mList.getChildAt(mLastSelectedPosition);
+        	View lastView = mList.getChildAt(mLastSelectedPosition - mList.getFirstVisiblePosition());
         	if(lastView != null){
         		lastView.setBackgroundResource(android.R.color.transparent);
         	}
