@@ -49,7 +49,12 @@ public abstract class EmailContent {
     }
 
     public static int count(Context context, Uri uri) {
-        Cursor c = context.getContentResolver().query(uri, new String[] {"_id"}, null, null, null);
+        return count(context, uri, null, null);
+    }
+
+    public static int count(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor c = context.getContentResolver().query(uri, new String[] {"_id"}, selection,
+                selectionArgs, null);
         try {
             return c.getCount();
         } finally {

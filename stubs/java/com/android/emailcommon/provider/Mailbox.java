@@ -15,10 +15,12 @@ public final class Mailbox extends EmailContent {
     public static final long NO_MAILBOX = -1;
 
     public static final int TYPE_INBOX = 0;
+    public static final int TYPE_MAIL = 1;
     public static final int TYPE_DRAFTS = 3;
     public static final int TYPE_OUTBOX = 4;
     public static final int TYPE_SENT = 5;
     public static final int TYPE_TRASH = 6;
+    public static final int TYPE_JUNK = 7;
     public static final int TYPE_SEARCH = 8;
     public static final int TYPE_ALL_MAIL = 13;
 
