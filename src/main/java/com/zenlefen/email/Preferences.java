@@ -13,7 +13,7 @@ public class Preferences {
 	private static final String PREFERENCES_FILE = "AndroidMail.Main";
 	private static final String LAST_USED_ACCOUNT_ID = "lastUsedAccountId";
 
-	private static Preferences sPreferences;
+	private static Preferences sInstance;
 
 	private final SharedPreferences mSharedPreferences;
 
@@ -22,10 +22,10 @@ public class Preferences {
 	}
 
 	public static synchronized Preferences getPreferences(Context context) {
-		if (sPreferences == null) {
-			sPreferences = new Preferences(context.getApplicationContext());
+		if (sInstance == null) {
+			sInstance = new Preferences(context.getApplicationContext());
 		}
-		return sPreferences;
+		return sInstance;
 	}
 
 	/** The account shown last, or Account.NO_ACCOUNT. */
