@@ -397,31 +397,38 @@ public class MessagingController {
 		}
 	}
 
-	/** The message's mailbox and account, or null when either is gone. */
-	private Object[] whereIs(long messageId) {
-		EmailContent.Message message = EmailContent.Message.restoreMessageWithId(mContext,
-				messageId);
-		if (message == null) {
+	/** A stored message with its mailbox and account. */
+	private static class Located {
+		EmailContent.Message mMessage;
+		Mailbox mMailbox;
+		Account mAccount;
+	}
+
+	/** The message with its mailbox and its IMAP account, or null when one is missing. */
+	private Located locate(long messageId) {
+		Located located = new Located();
+		located.mMessage = EmailContent.Message.restoreMessageWithId(mContext, messageId);
+		if (located.mMessage == null) {
 			return null;
 		}
-		Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, message.mMailboxKey);
-		Account account = Account.restoreAccountWithId(mContext, message.mAccountKey);
-		return mailbox == null || !syncsWithImap(mContext, account) ? null
-				: new Object[] {message, mailbox, account};
+		located.mMailbox = Mailbox.restoreMailboxWithId(mContext, located.mMessage.mMailboxKey);
+		located.mAccount = Account.restoreAccountWithId(mContext, located.mMessage.mAccountKey);
+		return located.mMailbox == null || !syncsWithImap(mContext, located.mAccount) ? null
+				: located;
 	}
 
 	/** Sets or clears a flag (SEEN, FLAGGED) of the message on the server. */
 	void setFlag(long messageId, Flags.Flag flag, boolean value) throws MessagingException {
-		Object[] where = whereIs(messageId);
-		if (where == null || ((EmailContent.Message) where[0]).mServerId == null) {
+		Located where = locate(messageId);
+		if (where == null || where.mMessage.mServerId == null) {
 			return;
 		}
-		Store store = Store.getInstance((Account) where[2], mContext);
+		Store store = Store.getInstance(where.mAccount, mContext);
 		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(((Mailbox) where[1]).mServerId);
+			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mMailbox.mServerId);
 			folder.open(Folder.READ_WRITE);
 			Message message = folder.getMessageByUID(
-					Long.parseLong(((EmailContent.Message) where[0]).mServerId));
+					Long.parseLong(where.mMessage.mServerId));
 			if (message != null) {
 				message.setFlag(flag, value);
 			}
@@ -440,12 +447,12 @@ public class MessagingController {
 	 */
 	void moveMessage(long messageId, String sourceServerId, String uid)
 			throws MessagingException {
-		Object[] where = whereIs(messageId);
+		Located where = locate(messageId);
 		if (where == null || sourceServerId == null || uid == null) {
 			return;
 		}
-		Mailbox target = (Mailbox) where[1];
-		Store store = Store.getInstance((Account) where[2], mContext);
+		Mailbox target = where.mMailbox;
+		Store store = Store.getInstance(where.mAccount, mContext);
 		try {
 			IMAPFolder source = (IMAPFolder) store.getFolder(sourceServerId);
 			source.open(Folder.READ_WRITE);
@@ -705,8 +712,8 @@ public class MessagingController {
 	 * server) into a file of the app, and points its contentUri there.
 	 */
 	void loadAttachment(long attachmentId, long messageId) throws MessagingException {
-		Object[] where = whereIs(messageId);
-		if (where == null || ((EmailContent.Message) where[0]).mServerId == null) {
+		Located where = locate(messageId);
+		if (where == null || where.mMessage.mServerId == null) {
 			return;
 		}
 		EmailContent.Attachment[] attachments = EmailContent.Attachment
@@ -715,12 +722,12 @@ public class MessagingController {
 		while (index < attachments.length && attachments[index].mId != attachmentId) {
 			index++;
 		}
-		Store store = Store.getInstance((Account) where[2], mContext);
+		Store store = Store.getInstance(where.mAccount, mContext);
 		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(((Mailbox) where[1]).mServerId);
+			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mMailbox.mServerId);
 			folder.open(Folder.READ_ONLY);
 			Message message = folder.getMessageByUID(
-					Long.parseLong(((EmailContent.Message) where[0]).mServerId));
+					Long.parseLong(where.mMessage.mServerId));
 			BodyParts parts = new BodyParts();
 			if (message != null) {
 				parts.collect(message);
