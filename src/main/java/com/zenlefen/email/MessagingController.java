@@ -397,10 +397,11 @@ public class MessagingController {
 		}
 	}
 
-	/** A stored message with its mailbox and account. */
+	/** A stored message with its mailbox, its folder on the server and its account. */
 	private static class Located {
 		EmailContent.Message mMessage;
 		Mailbox mMailbox;
+		String mFolderServerId;
 		Account mAccount;
 	}
 
@@ -413,6 +414,11 @@ public class MessagingController {
 		}
 		located.mMailbox = Mailbox.restoreMailboxWithId(mContext, located.mMessage.mMailboxKey);
 		located.mAccount = Account.restoreAccountWithId(mContext, located.mMessage.mAccountKey);
+		if (located.mMailbox != null) {
+			// search results stay in the folder that was searched
+			located.mFolderServerId = located.mMailbox.mType == Mailbox.TYPE_SEARCH
+					? located.mMailbox.mParentServerId : located.mMailbox.mServerId;
+		}
 		return located.mMailbox == null || !syncsWithImap(mContext, located.mAccount) ? null
 				: located;
 	}
@@ -425,7 +431,7 @@ public class MessagingController {
 		}
 		Store store = Store.getInstance(where.mAccount, mContext);
 		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mMailbox.mServerId);
+			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mFolderServerId);
 			folder.open(Folder.READ_WRITE);
 			Message message = folder.getMessageByUID(
 					Long.parseLong(where.mMessage.mServerId));
@@ -657,7 +663,8 @@ public class MessagingController {
 	/**
 	 * Searches the server folder of the params' mailbox and puts a page of the hits, from the
 	 * params' offset on, newest first, into the account's search mailbox (emptied for a new
-	 * search), posting a SearchMessageEvent for each.
+	 * search; its parentServerId names the folder searched), posting a SearchMessageEvent for
+	 * each.
 	 *
 	 * @return the number of hits on the server
 	 */
@@ -668,6 +675,10 @@ public class MessagingController {
 			return 0;
 		}
 		long searchId = findOrCreateMailbox(accountId, Mailbox.TYPE_SEARCH);
+		ContentValues searched = new ContentValues();
+		searched.put("parentServerId", mailbox.mServerId);
+		mContext.getContentResolver().update(ContentUris.withAppendedId(Mailbox.CONTENT_URI,
+				searchId), searched, null, null);
 		if (params.mOffset == 0) {
 			Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
 					new String[] {"_id"}, "mailboxKey=?", new String[] {String.valueOf(searchId)},
@@ -724,7 +735,7 @@ public class MessagingController {
 		}
 		Store store = Store.getInstance(where.mAccount, mContext);
 		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mMailbox.mServerId);
+			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mFolderServerId);
 			folder.open(Folder.READ_ONLY);
 			Message message = folder.getMessageByUID(
 					Long.parseLong(where.mMessage.mServerId));

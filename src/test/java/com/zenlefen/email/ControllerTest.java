@@ -6,20 +6,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.net.Uri;
+
 import com.android.emailcommon.mail.Address;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.service.SearchParams;
 import com.telriren.mail.cache.PendingActionModel;
+import com.telriren.mail.helper.SearchMessageEvent;
 
 import jakarta.mail.Flags;
 import jakarta.mail.Folder;
 import jakarta.mail.Message;
+import jakarta.mail.Session;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.search.SubjectTerm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * What the screens do through the Controller reaches the mail server: flags, moves, deletes and
@@ -33,6 +51,12 @@ public class ControllerTest extends EngineTestSupport {
 			throws Exception {
 		Folder found = serverFolder(email, password, folder);
 		return found.search(new SubjectTerm(subject));
+	}
+
+	private final List<SearchMessageEvent> mSearchEvents = new ArrayList<SearchMessageEvent>();
+
+	public void onEvent(SearchMessageEvent event) {
+		mSearchEvents.add(event);
 	}
 
 	private long messageWithSubject(String subject) {
@@ -130,5 +154,54 @@ public class ControllerTest extends EngineTestSupport {
 		assertEquals(Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_SENT),
 				sent.mMailboxKey);
 		assertTrue(sent.mServerId != null);
+	}
+
+	@Test
+	public void aServerSearchFillsTheSearchMailboxAndAnAttachmentLoads() throws Exception {
+		Folder inbox = serverFolder("carol@local.test", "carol-pw", "INBOX");
+		MimeMessage report = new MimeMessage(Session.getInstance(new Properties()));
+		report.setFrom(new InternetAddress("bob@local.test"));
+		report.setSubject("Quarterly report");
+		MimeMultipart parts = new MimeMultipart();
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText("The numbers are attached.");
+		parts.addBodyPart(text);
+		MimeBodyPart file = new MimeBodyPart();
+		file.setContent("q1,q2\n3,4", "text/csv");
+		file.setFileName("report.csv");
+		parts.addBodyPart(file);
+		report.setContent(parts);
+		report.saveChanges();
+		inbox.appendMessages(new Message[] {report});
+		sMailHost.deliver("carol@local.test", "alice@local.test", "Lunch", "At noon?");
+		Account account = addAccount("carol@local.test", "carol-pw");
+		RefreshManager.getInstance(mContext).refreshMailboxList(account.mId);
+		awaitWorker();
+		long inboxId = Account.getInboxId(mContext, account.mId);
+		EventBus.getDefault().register(this);
+		int total;
+		try {
+			total = Controller.getInstance(mContext).searchMessages(account.mId,
+					new SearchParams(inboxId, "report"));
+		} finally {
+			EventBus.getDefault().unregister(this);
+		}
+		assertEquals(1, total);
+		assertEquals(1, mSearchEvents.size());
+		assertEquals("Quarterly report", mSearchEvents.get(0).message.mSubject);
+		assertEquals(Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_SEARCH),
+				mSearchEvents.get(0).message.mMailboxKey);
+
+		EmailContent.Attachment[] attachments = EmailContent.Attachment
+				.restoreAttachmentsWithMessageId(mContext, mSearchEvents.get(0).messageId);
+		assertEquals(1, attachments.length);
+		assertEquals("report.csv", attachments[0].mFileName);
+		Controller.getInstance(mContext).loadAttachment(attachments[0].mId,
+				mSearchEvents.get(0).messageId, account.mId);
+		awaitWorker();
+		String uri = EmailContent.Attachment.restoreAttachmentWithId(mContext,
+				attachments[0].mId).mContentUri;
+		assertEquals("q1,q2\n3,4", new String(Files.readAllBytes(
+				new File(Uri.parse(uri).getPath()).toPath()), StandardCharsets.UTF_8).replace("\r", ""));
 	}
 }
