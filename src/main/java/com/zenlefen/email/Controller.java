@@ -11,9 +11,12 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.service.SearchParams;
 import com.telriren.mail.cache.PendingActionModel;
+import com.telriren.mail.contents.MailListItem;
 import com.telriren.mail.eventbus.event.ActionCompleteEvent;
 
 import jakarta.mail.Flags;
+
+import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 
@@ -127,6 +130,29 @@ public class Controller {
 				}
 			}, null);
 		}
+	}
+
+	/**
+	 * Archives the messages that the mailbox shows: they move to the account's All Mail (for
+	 * Gmail, that takes them out of the Inbox). Nothing moves for an account without All Mail.
+	 */
+	public void archiveMessages(ArrayList<MailListItem> messages, Mailbox mailbox,
+			Account account) {
+		long allMailId = Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_ALL_MAIL);
+		if (allMailId == Mailbox.NO_MAILBOX) {
+			return;
+		}
+		ArrayList<Long> shown = new ArrayList<Long>();
+		for (MailListItem message : messages) {
+			if (message.getMailboxKey() == mailbox.mId) {
+				shown.add(message.getRecordId());
+			}
+		}
+		long[] messageIds = new long[shown.size()];
+		for (int i = 0; i < messageIds.length; i++) {
+			messageIds[i] = shown.get(i);
+		}
+		moveMessages(messageIds, allMailId);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.zenlefen.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,19 +15,27 @@ import com.telriren.mail.eventbus.event.EmailSyncEvent;
 
 import jakarta.mail.Flags;
 import jakarta.mail.Folder;
+import jakarta.mail.Message;
+import jakarta.mail.Session;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * A refresh of an account brings its folders and the messages of its inbox into the provider,
- * and a later one brings the server's flag changes and deletions.
+ * a reply in the conversation of the message it answers, and a later refresh brings the server's
+ * flag changes and deletions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxSyncTest extends EngineTestSupport {
@@ -37,18 +46,44 @@ public class MailboxSyncTest extends EngineTestSupport {
 		mSyncEvents.add(event);
 	}
 
-	private Cursor inboxMessages(long inboxId) {
-		return mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-				new String[] {"_id", "subject", "flagRead", "fromList", "snippet"},
-				"mailboxKey=" + inboxId, null, "timeStamp asc, _id asc");
+	/** Subject to {flagRead, conversationId} of the inbox's messages; snippets by subject. */
+	private Map<String, long[]> inbox(long inboxId, Map<String, String> snippets) {
+		Map<String, long[]> messages = new HashMap<String, long[]>();
+		Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+				new String[] {"subject", "flagRead", "conversationId", "snippet", "_id"},
+				"mailboxKey=" + inboxId, null, null);
+		while (c.moveToNext()) {
+			messages.put(c.getString(0), new long[] {c.getInt(1), c.getLong(2), c.getLong(4)});
+			snippets.put(c.getString(0), c.getString(3));
+		}
+		c.close();
+		return messages;
+	}
+
+	private int conversationsIn(long inboxId) {
+		Cursor c = mContext.getContentResolver().query(
+				EmailContent.CONVERSATION_BY_FOLDER_CONTENT_URI, new String[] {"Conversation._id"},
+				"Message.mailboxKey=" + inboxId, null, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	@Test
-	public void theInboxMessagesComeIntoTheProviderAndFollowTheServer() throws Exception {
+	public void theInboxComesIntoTheProviderAsConversationsAndFollowsTheServer()
+			throws Exception {
 		sMailHost.deliver("carol@local.test", "alice@local.test", "Lunch", "At noon?");
 		sMailHost.deliver("carol@local.test", "bob@local.test", "Plans", "See the plans.");
-		Account account = addAccount("carol@local.test",
-				"carol-pw");
+		Folder server = serverFolder("carol@local.test", "carol-pw", "INBOX");
+		MimeMessage reply = new MimeMessage(Session.getInstance(new Properties()));
+		reply.setFrom(new InternetAddress("alice@local.test"));
+		reply.setSubject("Re: Lunch");
+		reply.setText("Or at one.");
+		reply.setHeader("In-Reply-To", ((MimeMessage) server.getMessage(1)).getMessageID());
+		server.appendMessages(new Message[] {reply});
+		server.close(false);
+
+		Account account = addAccount("carol@local.test", "carol-pw");
 		RefreshManager refreshManager = RefreshManager.getInstance(mContext);
 		final int[] progress = new int[1];
 		refreshManager.registerListener(new RefreshManager.Listener() {
@@ -86,37 +121,36 @@ public class MailboxSyncTest extends EngineTestSupport {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(100, progress[0]);
-		assertEquals(2, loaded[0]);
+		assertEquals(3, loaded[0]);
 		assertEquals(1, mSyncEvents.size());
-		assertEquals(2, mSyncEvents.get(0).total_msg_count_in_mailbox);
+		assertEquals(3, mSyncEvents.get(0).total_msg_count_in_mailbox);
+		// all of the server's messages are here: nothing more to load
+		assertFalse(refreshManager.loadMoreMessages(account.mId, inboxId));
 
-		Cursor c = inboxMessages(inboxId);
-		assertEquals(2, c.getCount());
-		c.moveToFirst();
-		assertEquals("Lunch", c.getString(1));
-		assertEquals(0, c.getInt(2));
-		assertEquals("alice@local.test", c.getString(3));
-		assertEquals("At noon?", c.getString(4));
-		EmailContent.Body body = EmailContent.Body.restoreBodyWithMessageId(mContext,
-				c.getLong(0));
-		assertEquals("At noon?", body.mTextContent.trim());
-		c.close();
+		Map<String, String> snippets = new HashMap<String, String>();
+		Map<String, long[]> messages = inbox(inboxId, snippets);
+		assertEquals(3, messages.size());
+		assertEquals(0, messages.get("Lunch")[0]);
+		assertEquals("At noon?", snippets.get("Lunch"));
+		assertEquals("At noon?", EmailContent.Body.restoreBodyWithMessageId(mContext,
+				messages.get("Lunch")[2]).mTextContent.trim());
+		assertEquals(messages.get("Lunch")[1], messages.get("Re: Lunch")[1]);
+		assertTrue(messages.get("Lunch")[1] != messages.get("Plans")[1]);
+		assertEquals(2, conversationsIn(inboxId));
 
 		// on the server: the first one read, the second one deleted
-		Folder inbox = serverFolder("carol@local.test", "carol-pw",
-				"INBOX");
-		inbox.getMessage(1).setFlag(Flags.Flag.SEEN, true);
-		inbox.getMessage(2).setFlag(Flags.Flag.DELETED, true);
-		inbox.close(true);
+		server = serverFolder("carol@local.test", "carol-pw", "INBOX");
+		server.getMessage(1).setFlag(Flags.Flag.SEEN, true);
+		server.getMessage(2).setFlag(Flags.Flag.DELETED, true);
+		server.close(true);
 		// a refresh that the user did not ask for waits for the throttle; the user's goes at once
-		assertTrue(!refreshManager.refreshMessageList(account.mId, inboxId, false));
+		assertFalse(refreshManager.refreshMessageList(account.mId, inboxId, false));
 		assertTrue(refreshManager.refreshMessageList(account.mId, inboxId, true));
 		awaitWorker();
-		c = inboxMessages(inboxId);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals("Lunch", c.getString(1));
-		assertEquals(1, c.getInt(2));
-		c.close();
+		messages = inbox(inboxId, snippets);
+		assertEquals(2, messages.size());
+		assertEquals(1, messages.get("Lunch")[0]);
+		assertEquals(1, conversationsIn(inboxId));
+		assertEquals(1, EmailContent.count(mContext, EmailContent.CONVERSATION_URI));
 	}
 }

@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
+import com.telriren.mail.oauth.OAuthService;
 
 import jakarta.mail.AuthenticationFailedException;
 import jakarta.mail.Folder;
@@ -175,11 +176,15 @@ public class Store {
 		return TextUtils.isEmpty(hostAuth.mPassword) && account.isGmailAccount(context);
 	}
 
-	/** The password, or the Google access token of an account signed in with Google. */
+	/**
+	 * The password, or for an account signed in with Google a new access token (traded for its
+	 * refresh token by OAuthService, which keeps it in the SeedMailConfig preferences).
+	 */
 	static String password(Context context, Account account, HostAuth hostAuth) {
 		if (!isOAuth(context, account, hostAuth)) {
 			return hostAuth.mPassword;
 		}
+		OAuthService.generateAccessToken(context, account.mEmailAddress);
 		return context.getSharedPreferences("SeedMailConfig", Context.MODE_PRIVATE)
 				.getString("gmailAccessToken_" + account.mEmailAddress, "");
 	}

@@ -13,7 +13,9 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's mail store: serves the EmailContent records (Account, HostAuth, Mailbox, Message,
@@ -119,9 +121,18 @@ public class EmailProvider extends ContentProvider {
         return c;
     }
 
+    private static boolean isMessage(int match) {
+        return "Message".equals(TABLES[match / 2]);
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int match = match(uri);
+        if (isMessage(match)) {
+            // the message joins the conversation of a message that it answers or cites, or
+            // starts one; its conversationId is put into the values
+            new EmailProviderConversationHelper(getContext(), this).handleNewMessage(values);
+        }
         long id = getDatabaseFor(match).insertOrThrow(TABLES[match / 2], null, values);
         Uri result = ContentUris.withAppendedId(uri, id);
         notifyChange(result);
@@ -140,8 +151,24 @@ public class EmailProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = match(uri);
-        int count = getDatabaseFor(match).delete(TABLES[match / 2],
-                whereWithId(match, uri, selection), selectionArgs);
+        String where = whereWithId(match, uri, selection);
+        List<Long> conversations = new ArrayList<Long>();
+        if (isMessage(match)) {
+            Cursor c = getDatabase(getContext()).query(true, "Message",
+                    new String[] {"conversationId"}, (where == null ? "" : "(" + where + ") AND ")
+                    + "conversationId IN (SELECT _id FROM Conversation)", selectionArgs, null,
+                    null, null, null);
+            while (c.moveToNext()) {
+                conversations.add(c.getLong(0));
+            }
+            c.close();
+        }
+        int count = getDatabaseFor(match).delete(TABLES[match / 2], where, selectionArgs);
+        // the conversations of deleted messages are counted again, or dropped when empty
+        for (long conversationId : conversations) {
+            new EmailProviderConversationHelper(getContext(), this)
+                    .removeMessageFromConversation(conversationId);
+        }
         notifyChange(uri);
         return count;
     }
