@@ -2,8 +2,11 @@ package com.zenlefen.email;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.telriren.api.context.TelrirenApi;
 import com.telriren.appcontext.CSContext;
 import com.telriren.common.appstate.AppState;
@@ -12,6 +15,7 @@ import com.telriren.common.appstate.UIAttributeRegistry;
 import com.telriren.common.dao.greendao.generated.DaoMaster;
 import com.telriren.common.dao.greendao.wrapper.BaseGreenDaoWrapper;
 import com.telriren.common.security.Encrypter;
+import com.zenlefen.email.service.MailService;
 
 /**
  * The application: sets up what the screens look up in Registry (app state, the service's API
@@ -63,9 +67,15 @@ public class Email extends Application {
 
 	/**
 	 * Called when accounts have been added or changed, to start or stop the mail services with
-	 * them. Those services aren't part of the app yet, so there is nothing to switch.
+	 * them: with accounts, MailService checks their mail.
 	 */
 	public static void setServicesEnabledSync(Context context) {
+		Intent mailService = new Intent(context, MailService.class);
+		if (EmailContent.count(context, Account.CONTENT_URI) > 0) {
+			context.startService(mailService);
+		} else {
+			context.stopService(mailService);
+		}
 	}
 
 	/**

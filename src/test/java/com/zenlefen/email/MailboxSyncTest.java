@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.telriren.mail.eventbus.event.EmailSyncEvent;
+import com.zenlefen.email.service.MailService;
 
 import jakarta.mail.Flags;
 import jakarta.mail.Folder;
@@ -22,7 +24,9 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,5 +156,21 @@ public class MailboxSyncTest extends EngineTestSupport {
 		assertEquals(1, messages.get("Lunch")[0]);
 		assertEquals(1, conversationsIn(inboxId));
 		assertEquals(1, EmailContent.count(mContext, EmailContent.CONVERSATION_URI));
+	}
+
+	@Test
+	public void theMailCheckThatSetupStartsBringsEachAccountsInbox() throws Exception {
+		sMailHost.deliver("alice@local.test", "bob@local.test", "Welcome", "Hello Alice.");
+		Account account = addAccount("alice@local.test", "alice-pw");
+		Email.setServicesEnabledSync(mContext);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MailService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(MailService.class, started).create().startCommand(0, 1);
+		awaitWorker();
+		// the inbox's refresh is queued once the folder list is in
+		awaitWorker();
+		Map<String, long[]> messages = inbox(Account.getInboxId(mContext, account.mId),
+				new HashMap<String, String>());
+		assertTrue(messages.containsKey("Welcome"));
 	}
 }
