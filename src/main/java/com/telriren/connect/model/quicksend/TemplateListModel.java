@@ -112,7 +112,8 @@ public class TemplateListModel extends ObservableModel implements SearchableMode
     }
 
     public int getTemplateCountForTemplateOwner(int index) {
-        return mTemplateOwnersFiltered[index].templates.length;
+        // An owner without templates is kept while the filter is empty, and counted with none.
+        return mTemplateOwnersFiltered[index].templates != null ? mTemplateOwnersFiltered[index].templates.length : 0;
     }
 
     public TemplateOwnerDatamodel getTemplateOwner(int index) {
