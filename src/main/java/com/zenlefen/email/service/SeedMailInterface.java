@@ -514,14 +514,13 @@ public class SeedMailInterface {
     			msg.obj = mAccount;
     			mCurrentCallback.sendMessage(msg);
             } else {
-            	// progress is only logged. The message text always carries STATE_CHECK_ERROR, e.g.
-            	// "PS: 6, ET: 3" for exception type 3.
+            	// progress is only logged. The message text is the failure as the user reads it.
             	int progress = STATE_CHECK_ERROR;
             	int exType = result.getExceptionType();
 
     			Message msg = mCurrentCallback.obtainMessage(1);
     			msg.arg1 = exType;
-    			msg.obj = "PS: " + progress + ", ET: " + exType;
+    			msg.obj = getErrorString(mContext, result);
     			mCurrentCallback.sendMessage(msg);
 
     			switch(exType){

@@ -535,7 +535,7 @@ implements View.OnClickListener {
     			InputStream is=null;
     			String json = "";
     			try {
-					is = GetInternetData.getInputStreamWithHttps("https://isp-config.example/isp/v2/" + email);
+					is = GetInternetData.getInputStreamWithHttps(AccountSettingsUtils.getIspLookupUrl(AccountSetupBasics.this, email));
 					if(is!=null)
 						json = GetInternetData.convertStreamToString(is);
 				} catch (KeyManagementException e) {
@@ -617,6 +617,8 @@ implements View.OnClickListener {
 		        				GoToIOE(mContext, email,"");
 		        			}
 						}
+						else
+							GoToIOE(mContext, email,"");
 					}
     			}	
 			}

@@ -1069,15 +1069,9 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 		}
 		String security_i = "";
 		String security_s = "";
-		// Only ia.secure decides whether both URIs carry a security part. When it is "none", the
-		// outgoing URI also gets none, whatever oa.secure holds. Otherwise "ssl" yields "+ssl+".
-		if (ia.secure.equals("none")) {
-			security_i = "";
-			security_s = "";
-		} else {
-			security_i = "+" + ia.secure + "+";
-			security_s = "+" + oa.secure + "+";
-		}
+		// Each URI carries its own security part: "ssl" yields "+ssl+", "none" none.
+		security_i = ia.secure.equals("none") ? "" : "+" + ia.secure + "+";
+		security_s = oa.secure.equals("none") ? "" : "+" + oa.secure + "+";
 
 		String trustallcert = "";
 		if (ia.acceptAllCertificates) {
@@ -1128,8 +1122,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 					sw_imap_ssl_v = "tls";
 				} else if (parent.getItemAtPosition(pos).equals("NONE")) {
 					et_imap_port.setText(Utils.getPortfromSSL("imap", false) + "" );
-					// NONE is stored as an empty string here, whereas the EAS switch uses "none".
-					sw_imap_ssl_v = "";
+					sw_imap_ssl_v = "none";
 				}
 			}
 			if (parent.getId() == R.id.ioe_smtp_ssl) {
@@ -1141,7 +1134,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 					sw_smtp_ssl_v = "tls";
 				} else if (parent.getItemAtPosition(pos).equals("NONE")) {
 					et_smtp_port.setText(Utils.getPortfromSSL("smtp", false) + "" );
-					sw_smtp_ssl_v = "";
+					sw_smtp_ssl_v = "none";
 				}
 			}
 

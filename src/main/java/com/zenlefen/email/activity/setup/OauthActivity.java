@@ -164,7 +164,7 @@ public class OauthActivity extends AccountSetupActivity implements
 		InputStream is;
 		String inputString="";
 		try {
-			is = GetInternetData.getInputStreamWithHttps("https://config.example/isp/v2/"+email);
+			is = GetInternetData.getInputStreamWithHttps(AccountSettingsUtils.getIspLookupUrl(this, email));
 			if(is!=null)
 				inputString = GetInternetData.convertStreamToString(is);
 		} catch (KeyManagementException | IOException
