@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zenlefen.email.activity.setup.AccountSettingsUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +66,7 @@ public class LocalHosts {
 	 */
 	public void applySettings(Context context) {
 		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		settings.putString(AccountSettingsUtils.PREF_KEY_ISP_LOOKUP_URL, getLookupUrl());
 		settings.commit();
 	}
 
