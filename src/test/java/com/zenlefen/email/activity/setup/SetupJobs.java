@@ -17,11 +17,11 @@ import java.util.concurrent.Callable;
  * What the setup tests share: the local hosts (started once), the app's settings pointed at
  * them, and waiting for the app's own threads.
  */
-class SetupJobs {
+public class SetupJobs {
 
     private static LocalHosts sHosts;
 
-    static LocalHosts startHosts() throws Exception {
+    public static LocalHosts startHosts() throws Exception {
         if (sHosts == null) {
             sHosts = new LocalHosts().start();
         }
@@ -30,7 +30,7 @@ class SetupJobs {
     }
 
     /** Lets the main thread run until the condition holds (20 s at most). */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -40,7 +40,7 @@ class SetupJobs {
     }
 
     /** The next activity that the given one starts, once it has started one. */
-    static Intent nextStarted(final Activity activity) throws Exception {
+    public static Intent nextStarted(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             @Override
