@@ -62,6 +62,7 @@ public class MailboxFinderTest {
 
     @Test
     public void missingAccountIsTold() throws Exception {
+        SetupJobs.startHosts();
         assertEquals("no account", find(42));
     }
 

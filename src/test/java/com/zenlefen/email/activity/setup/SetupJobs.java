@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telriren.hosts.LocalHosts;
+import com.zenlefen.email.EngineTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,13 +16,16 @@ import java.util.concurrent.Callable;
 
 /**
  * What the setup tests share: the local hosts (started once), the app's settings pointed at
- * them, and waiting for the app's own threads.
+ * them, the engine made anew, and waiting for the app's own threads.
  */
 public class SetupJobs {
 
     private static LocalHosts sHosts;
 
+    /** Also makes the engine's singletons anew for the test's own application. */
     public static LocalHosts startHosts() throws Exception {
+        new EngineTestSupport() {
+        }.resetEngine();
         if (sHosts == null) {
             sHosts = new LocalHosts().start();
         }
