@@ -11,7 +11,9 @@ import com.telriren.common.appstate.Registry;
 import com.telriren.common.appstate.UIAttributeRegistry;
 import com.telriren.common.dao.greendao.generated.DaoMaster;
 import com.telriren.common.dao.greendao.wrapper.BaseGreenDaoWrapper;
+import com.telriren.common.passcode.PasscodeManager;
 import com.telriren.common.security.Encrypter;
+import com.telriren.common.util.BackgroundStateTracker;
 
 /**
  * The application: sets up what the screens look up in Registry (app state, the service's API
@@ -53,6 +55,8 @@ public class Email extends Application {
 		Registry.sCsContext = new CSContext(this, Registry.sAppState, Registry.sGreenDaoSession);
 		mCsApi = new TelrirenApi(Registry.sCsContext);
 		Registry.sApi = mCsApi;
+		// Asks for the passcode when the app comes back to the foreground.
+		BackgroundStateTracker.setListener(new PasscodeManager(this));
 
 		UIAttributeRegistry.sRobotoLight = Typeface.create("sans-serif-light", Typeface.NORMAL);
 		UIAttributeRegistry.sRobotoRegular = Typeface.create("sans-serif", Typeface.NORMAL);

@@ -14,6 +14,7 @@ import com.telriren.api.request.impl.ForgotPasswordRequest;
 import com.telriren.api.request.infra.RequestStatus;
 import com.telriren.common.R;
 import com.telriren.common.activity.infra.BaseSherlockFragmentActivity;
+import com.telriren.common.activity.infra.LoggedOutActivityMarker;
 import com.telriren.common.eventbus.event.DataUpdateEvent;
 import com.telriren.common.fragment.dialog.BasicDialog;
 import com.telriren.common.fragment.dialog.LoadingDialog;
@@ -26,7 +27,7 @@ import de.greenrobot.event.EventBus;
  * Takes an email address and submits a forgot-password request; a successful response closes the
  * screen.
  */
-public class ForgotPasswordActivity extends BaseSherlockFragmentActivity {
+public class ForgotPasswordActivity extends BaseSherlockFragmentActivity implements LoggedOutActivityMarker {
 
     /**
      * onCreate uses this same tag to find a loading dialog the fragment manager restored after

@@ -500,6 +500,7 @@ public class LoginActivity extends BaseSherlockFragmentActivity implements Logge
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// Dump model state
 		mModel.saveInstanceState(outState);

@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity implements LoggedOutActivi
 		Intent intent = null;
 
 		// Determine if the user is logged in.
-		if (client.getAuthToken() == null) {
+		if (TextUtils.isEmpty(client.getAuthToken())) {
 			// Clears login data left over from an earlier session before showing login.
 			client.setLoginDatamodel(null);
 			intent = new Intent(this, WebLoginActivity.class);

@@ -90,10 +90,7 @@ public class WebLoginActivity extends BaseSherlockFragmentActivity implements Lo
 						}
 
 						UserInfoBroadcastReceiver.configureAppStateFromReceivedBundle(getResultExtras(false));
-
-						Intent loginToApp = new Intent(WebLoginActivity.this, Registry.sMainActivityClass);
-						startActivity(loginToApp);
-						finish();
+						onLoginStored();
 
 					}
 
@@ -138,13 +135,13 @@ public class WebLoginActivity extends BaseSherlockFragmentActivity implements Lo
 		TelrirenClient client = Registry.sCsContext.getClient();
 
 		// The first key has no leading '&', because loadLoginUrl already ends its path with '?'.
-		qs.append("device_type=").append(client.getDeviceType());
-		qs.append("&api_version=").append(client.getApiVersion());
-		qs.append("&client_version=").append(client.getAppVersion());
-		qs.append("&os_version=").append(client.getOsVersion());
-		qs.append("&deviceID=").append(client.getDeviceId());
-		qs.append("&client_type=").append(client.getClientType());
-		qs.append("&client_name=").append(client.getClientName());
+		qs.append("device_type=").append(Uri.encode(client.getDeviceType()));
+		qs.append("&api_version=").append(Uri.encode(client.getApiVersion()));
+		qs.append("&client_version=").append(Uri.encode(client.getAppVersion()));
+		qs.append("&os_version=").append(Uri.encode(client.getOsVersion()));
+		qs.append("&deviceID=").append(Uri.encode(client.getDeviceId()));
+		qs.append("&client_type=").append(Uri.encode(client.getClientType()));
+		qs.append("&client_name=").append(Uri.encode(client.getClientName()));
 
 		return qs.toString();
 
@@ -200,6 +197,18 @@ public class WebLoginActivity extends BaseSherlockFragmentActivity implements Lo
 		EventLog.trackEvent(getString(R.string.flurry_event_login));
 		EventLog.setUserName(username);
 		Registry.sAppState.setUsername(username);
+
+	}
+
+	/**
+	 * The login is stored: the main activity takes over.
+	 */
+	protected void onLoginStored() {
+
+		Intent intent = new Intent(this, Registry.sMainActivityClass);
+		// Finishing keeps the login page off the back stack.
+		startActivity(intent);
+		finish();
 
 	}
 
@@ -373,16 +382,13 @@ public class WebLoginActivity extends BaseSherlockFragmentActivity implements Lo
 				Registry.sCsContext.getClient().setLoginDatamodel(dm);
 
 				// Forward to the main activity
-				Intent intent = new Intent(WebLoginActivity.this, Registry.sMainActivityClass);
-				// Finishing keeps the login page off the back stack.
-				startActivity(intent);
-				finish();
+				onLoginStored();
 
 			}
 
-			// Malformed login data.
+			// Malformed login data: the page stays, nothing is stored.
 			catch (JSONException e) {
-				throw new RuntimeException(e);
+				trackError(RequestError.Type.UNKNOWN);
 			}
 
 		}

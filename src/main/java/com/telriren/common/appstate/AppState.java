@@ -328,7 +328,7 @@ public class AppState {
                 String encryptedRefresh = Registry.sEncrypter.encrypt(loginDatamodel.refresh_token);
                 editor.putString(SHARED_PREFS_KEY_REFRESH, encryptedRefresh);
                 editor.putString(SHARED_PREFS_KEY_LINK, loginDatamodel.live_link);
-                editor.putBoolean(SHARED_PREFS_KEY_HASMARKS, loginDatamodel.has_bookmarks);
+                editor.putBoolean(SHARED_PREFS_KEY_HASMARKS, Boolean.TRUE.equals(loginDatamodel.has_bookmarks));
                 editor.putString(SHARED_PREFS_KEY_FULLNAME, loginDatamodel.user_name);
                 editor.putString(SHARED_PREFS_KEY_FIRSTNAME, loginDatamodel.first_name);
                 editor.putString(SHARED_PREFS_KEY_LASTNAME, loginDatamodel.last_name);

@@ -55,10 +55,14 @@ public class PasscodeManager implements BackgroundStateTracker.BackgroundStateLi
         if (Registry.sCurrentActivity == null || Registry.sCurrentActivity instanceof PasscodeActivity) {
             return;
         }
+        //SplashActivity asks the main activity it opens at start-up for the passcode
+        final Intent started = Registry.sCurrentActivity.getIntent();
+        final boolean showPasscode = started.getBooleanExtra("show_passcode", false);
+        started.removeExtra("show_passcode");
         //Check to see if we restored our timestamp, that means we went to the background and are coming back
-        if (mWentToBackgroundTimestamp >= 0) {
+        if (mWentToBackgroundTimestamp >= 0 || showPasscode) {
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-            final boolean resetTriggered = mWentToBackgroundTimestamp + mPasscodeTimeMs < System.currentTimeMillis();
+            final boolean resetTriggered = showPasscode || mWentToBackgroundTimestamp + mPasscodeTimeMs < System.currentTimeMillis();
 
             //If the reset is triggered and they have a passcode set
             if (resetTriggered && prefs.getBoolean(mPrefKey, false) &&

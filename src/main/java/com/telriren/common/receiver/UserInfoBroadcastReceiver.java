@@ -47,6 +47,7 @@ public class UserInfoBroadcastReceiver extends BroadcastReceiver {
         if (Registry.sDb != null) {
             DaoMaster.dropAllTables(Registry.sDb, true);
             DaoMaster.createAllTables(Registry.sDb, true);
+            Registry.sGreenDaoSession.clear();
         }
     }
 
@@ -70,7 +71,7 @@ public class UserInfoBroadcastReceiver extends BroadcastReceiver {
                     userInfoBundle.putString("auth_token", loginDatamodel.auth_token);
                     userInfoBundle.putString("refresh_token", loginDatamodel.refresh_token);
                     userInfoBundle.putString("live_link", loginDatamodel.live_link);
-                    userInfoBundle.putBoolean("has_bookmarks", loginDatamodel.has_bookmarks);
+                    userInfoBundle.putBoolean("has_bookmarks", Boolean.TRUE.equals(loginDatamodel.has_bookmarks));
                     userInfoBundle.putString("user_name", loginDatamodel.user_name);
                     userInfoBundle.putString("first_name", loginDatamodel.first_name);
                     userInfoBundle.putString("last_name", loginDatamodel.last_name);
