@@ -42,6 +42,7 @@ import com.telriren.mail.R;
 import com.telriren.mail.eventbus.event.CloseDrawerEvent;
 import com.telriren.mail.fragment.ConversationListFragment;
 import com.telriren.mail.fragment.DrawerFragment;
+import com.telriren.mail.helper.PushNotificationHelper;
 import com.telriren.mail.interfaces.MessageListContextProvider;
 import com.telriren.mail.provider.SDAccount;
 import com.telriren.mail.provider.SeedMailContentProvider;
@@ -203,6 +204,7 @@ public class MailActivity extends BaseActivity implements
 			}
 		}
 		mActivtyList.add(this);
+		PushNotificationHelper.registerToken(this);
 
 		// Updates contacts off the main thread so onCreate is not blocked.
 		new Thread(new Runnable() {

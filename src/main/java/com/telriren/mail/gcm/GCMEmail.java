@@ -1,12 +1,14 @@
 package com.telriren.mail.gcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -48,6 +50,8 @@ public class GCMEmail {
 
     // Group key to group the Notifications
     private String GROUP_NOTIFICATIONS = "group_notifications";
+    // The channel of the new-mail notices (NotificationController posts to it too)
+    private static final String CHANNEL_ID = "new_mail";
     // Temporary GCM Object
     GcmEmailData tempGCMEMailData = null;
 
@@ -66,7 +70,6 @@ public class GCMEmail {
         // The match below ignores case.
         String mMessageID = "<" + messageId + ">";
         ArrayList<MailListItem> mailItems = MyDBHelper.queryAllMessageFromMessagId(context, mMessageID);
-        // If no row matches, nothing is posted and no retry is started from here.
         if (mailItems.size() > 0) {
             for (MailListItem mailItem : mailItems) {
                 if (mailItem.getMessageId().equalsIgnoreCase(mMessageID)) {
@@ -75,10 +78,17 @@ public class GCMEmail {
                 }
             }
         }
+        // Not synced yet: postSingleNotification retries
+        postSingleNotification(null, account, builder);
     }
 
 
     private void retry(Account account) {
+        // processNotification drops a message that is in the cache already, so it is taken out first
+        HashMap<String, GcmEmailData> cached = EmailNotificationCache.getInstance().getMessages().get(gcmEmailData.email);
+        if (cached != null) {
+            cached.remove(gcmEmailData.messageId);
+        }
         processNotification(account);
     }
 
@@ -116,7 +126,7 @@ public class GCMEmail {
                     setSubText(email).
                     setAutoCancel(true).
                     setGroupSummary(true).
-                    setSound(Uri.parse(account.mRingtoneUri)).
+                    setSound(TextUtils.isEmpty(account.mRingtoneUri) ? null : Uri.parse(account.mRingtoneUri)).
                     setGroup(GROUP_NOTIFICATIONS).
                     setDefaults(Notification.DEFAULT_LIGHTS).
                     setStyle(inboxStyle);
@@ -125,7 +135,7 @@ public class GCMEmail {
             Bitmap largeIcon = Utils.getSenderPhotoByName(tempGCMEMailData.from, tempGCMEMailData.email, mContext);
             builder.setLargeIcon(largeIcon).setContentText(tempGCMEMailData.subject).
                     setSubText(email).
-                    setSound(Uri.parse(account.mRingtoneUri)).
+                    setSound(TextUtils.isEmpty(account.mRingtoneUri) ? null : Uri.parse(account.mRingtoneUri)).
                     setContentTitle(tempGCMEMailData.from).
                     setDefaults(Notification.DEFAULT_LIGHTS).
                     setAutoCancel(true);
@@ -151,7 +161,11 @@ public class GCMEmail {
         // postSingleNotification and showNotification both use this manager, so it must be set
         // before they run.
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    mContext.getString(R.string.notification_channel_new_mail), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
         // HashMap order is unspecified, so this keeps whichever cached entry iterates last. Its
         // subject becomes the content text.
         for (Map.Entry<String, GcmEmailData> EntrySet : dataHashMap.entrySet()) {
@@ -207,15 +221,15 @@ public class GCMEmail {
             // home.
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 
-            // With request code 0 and no update flag, an existing matching PendingIntent is reused
-            // with its old extras.
+            // One request code per account; the update flag replaces the extras of the account's
+            // single-message intent, so the summary opens the inbox.
             PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
-                    0, resultIntent,
-                    0);
+                    accountId, resultIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Delete Intent handled by NotificationBroadcastReceiver
             final Intent deleteIntent = new Intent(mContext, NotificationBroadcastReceiver.class);
             // Dismissing the notification broadcasts to NotificationBroadcastReceiver.
-            builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, deleteIntent, 0));
+            builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE));
             builder.setContentIntent(pendingIntent);
             mNotificationManager.notify(accountId, builder.build());
 
@@ -254,11 +268,11 @@ public class GCMEmail {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             // FLAG_UPDATE_CURRENT replaces the extras, so the notification opens the latest
             // message.
-            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mContext, accountId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(pendingIntent);
             final Intent deleteIntent = new Intent(mContext, NotificationBroadcastReceiver.class);
-            builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, deleteIntent, 0));
+            builder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE));
             mNotificationManager.notify(accountId, builder.build());
 
             // Reset the Fetch Retry Count to 0, So that the new notification can be fetched.

@@ -1,10 +1,12 @@
 package com.telriren.mail.gcm;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -36,6 +38,8 @@ import java.util.Map;
 public class GcmIntentService extends IntentService {
     private NotificationManager mNotificationManager;
     private String GROUP_NOTIFICATIONS = "group_notifications";
+    // The channel of the view alerts
+    private static final String CHANNEL_ID = "view_alerts";
 
     public GcmIntentService() {
         super("GcmIntentService");
@@ -100,6 +104,10 @@ public class GcmIntentService extends IntentService {
         NotificationCache instance = NotificationCache.getInstance();
         instance.setMessage(gcmData);
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.cs_viewalert_notifications), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // Show All the message that has received
         NotificationCompat.InboxStyle line = new NotificationCompat.InboxStyle();
         HashMap<String, GcmData> messages = instance.getMessages();
@@ -111,7 +119,7 @@ public class GcmIntentService extends IntentService {
         }
 
         // A group summary with one inbox line per cached alert.
-        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_launcher_email)
                 .setContentTitle(getString(R.string.cs_viewalert_notifications))
                 .setContentText(gcmData.message)
@@ -184,7 +192,7 @@ public class GcmIntentService extends IntentService {
                                         notificationIntent = new Intent(getApplicationContext(), NotificationDetailsActivity.class);
                                         notificationIntent.putExtra(NotificationDetailsActivity.ARGS_NOTIFICATION, mNotificationDatamodel);
                                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                         isMessageExists = true;
                                         break;
                                     } else if (messages.size() > 1) {
@@ -193,7 +201,7 @@ public class GcmIntentService extends IntentService {
                                         resultIntent.setAction("com.telriren.GCM_RECEIVED");
                                         resultIntent.putExtra("gcm-data", EntrySet.getValue());
                                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, 0);
+                                        contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
                                     }
                                 }
                             }
