@@ -17,44 +17,53 @@ import com.telriren.common.activity.ApiHostScreens;
 import com.telriren.common.appstate.Registry;
 import com.telriren.mail.activity.NotificationDetailsActivity;
 import com.telriren.mail.cache.NotificationCache;
+import com.zenlefen.email.activity.CSNotificationListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A presentation-viewed push, for a user signed in to the service: its notification comes from
- * the service's notification list and opens that notification's details.
+ * Presentation-viewed pushes, for a user signed in to the service: the notification comes from
+ * the service's notification list; it opens that notification's details, or with several the list.
  */
 public class GcmIntentServiceTest extends ApiHostScreens {
 
-	@Test
-	public void aPitchViewedPushShowsItsNotificationThatOpensItsDetails() throws Exception {
-		NotificationCache.getInstance().clear();
-		signIn("ann@telriren.test", "ann-pass");
+	private final NotificationManager mManager = (NotificationManager) Registry.sApp.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	/** A pitch-viewed push for the session, and its notification once that opens the given screen. */
+	private Notification push(String sessionId, Class<?> opens) throws Exception {
 		Bundle data = new Bundle();
 		data.putString("m", "Carl Diaz viewed Product Tour");
 		data.putString("id", "p1");
 		data.putString("vid", "v1");
-		data.putString("sid", "s1");
+		data.putString("sid", sessionId);
 		data.putString("t", "o");
 		GoogleCloudMessaging.deliverMessage(Registry.sApp, data);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		// waits 5 s before it asks the service's list
 		Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+		waitFor(() -> {
+			Notification n = shadowOf(mManager).getNotification(999);
+			return n != null && opens.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		});
+		return shadowOf(mManager).getNotification(999);
+	}
 
-		NotificationManager manager = (NotificationManager) Registry.sApp.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(manager).getNotification(999) != null);
-		Notification n = shadowOf(manager).getNotification(999);
+	@Test
+	public void aPitchViewedPushShowsItsNotificationThatOpensItsDetailsAndASecondOneTheList() throws Exception {
+		NotificationCache.getInstance().clear();
+		signIn("ann@telriren.test", "ann-pass");
+		Notification n = push("s1", NotificationDetailsActivity.class);
 		assertEquals("Presentation viewed", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Carl Diaz viewed Product Tour", n.extras.getString(Notification.EXTRA_TEXT));
-		assertNotNull(manager.getNotificationChannel(n.getChannelId()));
-
+		assertNotNull(mManager.getNotificationChannel(n.getChannelId()));
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(NotificationDetailsActivity.class.getName(), tap.getComponent().getClassName());
 		NotificationDatamodel details = (NotificationDatamodel) tap.getSerializableExtra(NotificationDetailsActivity.ARGS_NOTIFICATION);
 		assertEquals("OFFLINE_PITCH_VIEWED", details.type);
 		assertEquals("v1", details.jsonDatamodel.getViewerID());
+
+		push("s2", CSNotificationListActivity.class);
 	}
 }
