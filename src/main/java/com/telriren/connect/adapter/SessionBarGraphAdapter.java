@@ -32,7 +32,7 @@ public class SessionBarGraphAdapter extends BaseAdapter implements ModelObserver
     }
 
     private void setViewDrawableFillColor(View view, int color) {
-        ((GradientDrawable) view.getBackground()).setColor(color);
+        ((GradientDrawable) view.getBackground().mutate()).setColor(color);
     }
 
     @Override

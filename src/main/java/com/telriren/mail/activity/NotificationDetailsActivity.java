@@ -155,8 +155,10 @@ public class NotificationDetailsActivity extends BaseSherlockFragmentActivity {
 	 * XXX Event Bus
 	 */
 	public void onEventMainThread(DataUpdateEvent event) {
-		// Any failed request, pitch or session, ends in the error view.
-		if (event.getStatus() != RequestStatus.SUCCESS) { /* XXX Network request failure */
+		// A failed pitch or session request ends in the error view; the viewer screens' own
+		// requests fail on their own.
+		if (event.getStatus() != RequestStatus.SUCCESS && (event.isForRequest(PitchInfoRequest.class)
+				|| event.isForRequest(SessionInfoRequest.class))) { /* XXX Network request failure */
 			handleError();
 			return;
 		}
@@ -184,19 +186,19 @@ public class NotificationDetailsActivity extends BaseSherlockFragmentActivity {
 			 * XXX Event tracking
 			 */
 			long secs = ((System.currentTimeMillis() - mModel.getPitch().creation) / 1000);
-			// Pitch creation is in milliseconds. For example, 150000 ms ago gives secs 150 and
-			// mins 2, both whole numbers rounded down.
-			long mins = secs / 60;
+			// Pitch creation is in milliseconds. For example, 7,200,000 ms ago gives secs 7200 and
+			// hours 2, both whole numbers rounded down.
+			long hours = secs / 3600;
 
 			String secsMsg = String.valueOf(secs);
-			String minsMsg = String.valueOf(mins);
+			String hoursMsg = String.valueOf(hours);
 
 			EventLog.trackEvent(
 					getString(R.string.flurry_event_notification_cs_details),
 					FlurryConstants.SESSION_VID, mModel.getSessionVID(),
 					FlurryConstants.VIEWER_VID, mModel.getViewer().viewer_id,
 					FlurryConstants.TIME_CREATED_SECS, secsMsg,
-					FlurryConstants.TIME_CREATED_HOURS, minsMsg);
+					FlurryConstants.TIME_CREATED_HOURS, hoursMsg);
 		}
 	}
 

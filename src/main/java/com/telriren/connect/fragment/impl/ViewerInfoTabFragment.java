@@ -79,7 +79,7 @@ public class ViewerInfoTabFragment extends BaseCsSherlockFragment {
         // Creates the cells once, in a fixed order; update() then only resets their text.
         mLocation = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_location, mModel.getLocation());
         mAreaCode = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_area_code, mModel.getAreaCode());
-        mOrganization = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_organization, mModel.getLocation());
+        mOrganization = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_organization, mModel.getOrganization());
         mIsp = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_isp, mModel.getDomain());
     }
 
@@ -251,7 +251,7 @@ public class ViewerInfoTabFragment extends BaseCsSherlockFragment {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mModel.getEmail()});
             intent.putExtra(Intent.EXTRA_SUBJECT, mModel.getEmailSubject());
-            intent.setType("plain/text");
+            intent.setType("text/plain");
             startActivity(Intent.createChooser(intent, getString(R.string.dialog_email_chooser_title)));
             EventLog.trackEvent(getString(R.string.flurry_event_compose_viewer_email));
         }

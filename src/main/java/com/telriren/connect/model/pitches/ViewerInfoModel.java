@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.telriren.api.datamodel.PhoneDatamodel;
 import com.telriren.api.datamodel.PitchDatamodel;
 import com.telriren.api.datamodel.ViewerDatamodel;
+import com.telriren.api.datamodel.WhoIsDatamodel;
 import com.telriren.common.appstate.Registry;
 import com.telriren.common.model.infra.ObservableModel;
 import com.telriren.connect.R;
@@ -17,7 +18,7 @@ import java.util.TimeZone;
 
 /**
  * Display values for one viewer of a pitch. Most getters return "" or 0 instead of null for absent
- * fields. The whois getters read their fields directly.
+ * fields; a viewer without whois reads as an empty whois, and a missing coordinate as 0.
  */
 public class ViewerInfoModel extends ObservableModel {
 
@@ -61,10 +62,12 @@ public class ViewerInfoModel extends ObservableModel {
         return hasAddress() ? mViewer.address.toString() : "";
     }
 
+    private WhoIsDatamodel whois() {
+        return mViewer.whois != null ? mViewer.whois : new WhoIsDatamodel();
+    }
+
     public String getAreaCode() {
-        // Reads whois without a null check, so whois must be set. The same holds for the domain,
-        // latitude, longitude, location and organization getters.
-        return mViewer.whois.area_code;
+        return whois().area_code;
     }
 
     public String getCompany() {
@@ -72,7 +75,7 @@ public class ViewerInfoModel extends ObservableModel {
     }
 
     public String getDomain() {
-        return mViewer.whois.reverse_domain;
+        return whois().reverse_domain;
     }
 
     public String getEmail() {
@@ -94,7 +97,7 @@ public class ViewerInfoModel extends ObservableModel {
     }
 
     public double getLatitude() {
-        return mViewer.whois.latitude;
+        return whois().latitude != null ? whois().latitude : 0;
     }
 
     public String getLocalTime() {
@@ -110,27 +113,26 @@ public class ViewerInfoModel extends ObservableModel {
     }
 
     public String getLocation() {
-        if (!TextUtils.isEmpty(mViewer.whois.city)) {
+        if (!TextUtils.isEmpty(whois().city)) {
             return String.format(
                     Registry.sResources.getString(R.string.viewer_info_location_format),
-                    mViewer.whois.city, mViewer.whois.region_code, mViewer.whois.country_code);
+                    whois().city, whois().region_code, whois().country_code);
         } else {
             return "";
         }
     }
 
     public double getLongitude() {
-        return mViewer.whois.longitude;
+        return whois().longitude != null ? whois().longitude : 0;
     }
 
     public String getOrganization() {
-        return mViewer.whois.organization;
+        return whois().organization;
     }
 
     /**
      * Prefers the phones array and falls back to the trimmed primaryphone. The result is an empty
-     * array when neither exists. hasPhone checks only primaryphone, so it can be false while this
-     * returns numbers.
+     * array when neither exists.
      */
     public String[] getPhoneNumbers() {
         String[] phones = getPhoneNumbersFromPhoneArray();
@@ -175,7 +177,7 @@ public class ViewerInfoModel extends ObservableModel {
     }
 
     public boolean hasPhone() {
-        return !TextUtils.isEmpty(mViewer.primaryphone);
+        return getPhoneNumbers().length > 0;
     }
 
     public boolean hasTitle() {

@@ -73,9 +73,8 @@ public class SlidePageFragment extends BaseCsSherlockFragment
     }
 
     private void updateFeedbackLabel(boolean fadeLabel) {
-        // If currently visible or still loading, always just hide the label.
-        if (mFeedbackLabel.getVisibility() == View.VISIBLE
-                || mProgress.getVisibility() == View.VISIBLE
+        // While still loading, or without alerts, just hide the label.
+        if (mProgress.getVisibility() == View.VISIBLE
                 || mSlide.alerts == null || mSlide.alerts.length == 0 || mPitch.viewers == null) {
             mFeedbackLabel.setVisibility(View.INVISIBLE);
             return;
