@@ -79,7 +79,7 @@ public class ViewerInfoTabFragment extends BaseCsSherlockFragment {
         // Creates the cells once, in a fixed order; update() then only resets their text.
         mLocation = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_location, mModel.getLocation());
         mAreaCode = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_area_code, mModel.getAreaCode());
-        mOrganization = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_organization, mModel.getOrganization());
+        mOrganization = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_organization, mModel.getLocation());
         mIsp = FormViewUtil.addNewLabeledCell(mMoreInfoGroup, R.string.viewer_info_isp, mModel.getDomain());
     }
 

@@ -74,11 +74,10 @@ public class SessionGraphModel extends ObservableModel {
     }
 
     private int calculateBarWidth() {
-        // A session without views counts as one bar, so the division never is by zero.
+        // Needs at least one view, because the integer division by getCount throws on zero.
         // Example: screen 1080, 10 views, padding 16 gives (1080 - 160) / 10 = 92, which is then
         // clamped to the min/max.
-        int count = Math.max(getCount(), 1);
-        int barWidth = (UiUtil.getScreenWidth(mContext) - count * mBarPadding) / count;
+        int barWidth = (UiUtil.getScreenWidth(mContext) - getCount() * mBarPadding) / getCount();
         if (barWidth > mBarWidthMax) {
             barWidth = mBarWidthMax;
         } else if (barWidth < mBarWidthMin) {
@@ -91,10 +90,10 @@ public class SessionGraphModel extends ObservableModel {
      * Get the color that represents this view.
      */
     private int getColorForView(ViewDatamodel view) {
-        // The first deck that contains the slide code supplies the color. If no deck matches (or
-        // the pitch lists no decks or slides), the default color is used.
-        for (DeckDatamodel deck : mPitch.decks != null ? mPitch.decks : new DeckDatamodel[0]) {
-            for (SlideDatamodel slide : deck.slides != null ? deck.slides : new SlideDatamodel[0]) {
+        // The first deck that contains the slide code supplies the color. If no deck matches, the
+        // default color is used.
+        for (DeckDatamodel deck : mPitch.decks) {
+            for (SlideDatamodel slide : deck.slides) {
                 if (slide.code.equals(view.slide.code)) {
                     return UiUtil.colorStringToHex(deck.color);
                 }

@@ -44,8 +44,8 @@ public class SlideGalleryModel extends ObservableModel {
     public String getTitleText(int index) {
         ViewDatamodel view = mSession.views[index];
         // Don't assume perfect response from server; may be deck mismatch.
-        for (DeckDatamodel deck : mPitch.decks != null ? mPitch.decks : new DeckDatamodel[0]) {
-            for (SlideDatamodel slide : deck.slides != null ? deck.slides : new SlideDatamodel[0]) {
+        for (DeckDatamodel deck : mPitch.decks) {
+            for (SlideDatamodel slide : deck.slides) {
                 if (view.slide.code.equals(slide.code)) {
                     return deck.name;
                 }
