@@ -14,6 +14,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.service.SearchParams;
 import com.telriren.mail.cache.PendingActionModel;
+import com.telriren.mail.helper.ArchiveMessages;
 import com.telriren.mail.helper.SearchMessageEvent;
 
 import jakarta.mail.Flags;
@@ -203,5 +204,33 @@ public class ControllerTest extends EngineTestSupport {
 				attachments[0].mId).mContentUri;
 		assertEquals("q1,q2\n3,4", new String(Files.readAllBytes(
 				new File(Uri.parse(uri).getPath()).toPath()), StandardCharsets.UTF_8).replace("\r", ""));
+	}
+
+	@Test
+	public void anArchivedConversationLeavesTheInboxForAllMail() throws Exception {
+		sMailHost.deliver("alice@local.test", "carol@local.test", "Old news", "Done.");
+		serverFolder("alice@local.test", "alice-pw", "INBOX").getStore().getFolder("All Mail")
+				.create(Folder.HOLDS_MESSAGES);
+		Account account = addAccount("alice@local.test", "alice-pw");
+		RefreshManager refreshManager = RefreshManager.getInstance(mContext);
+		refreshManager.refreshMailboxList(account.mId);
+		awaitWorker();
+		Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
+		refreshManager.refreshMessageList(account.mId, inbox.mId, true);
+		awaitWorker();
+		long message = messageWithSubject("Old news");
+		android.database.Cursor c = mContext.getContentResolver().query(
+				EmailContent.Message.CONTENT_URI, new String[] {"conversationId"}, "_id=" + message,
+				null, null);
+		c.moveToFirst();
+		long conversation = c.getLong(0);
+		c.close();
+
+		new ArchiveMessages(mContext, account, new long[] {conversation}, inbox).execute().get();
+		awaitWorker();
+		assertEquals(0, onServer("alice@local.test", "alice-pw", "INBOX", "Old news").length);
+		assertEquals(1, onServer("alice@local.test", "alice-pw", "All Mail", "Old news").length);
+		assertEquals(Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_ALL_MAIL),
+				EmailContent.Message.restoreMessageWithId(mContext, message).mMailboxKey);
 	}
 }
