@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -12,6 +15,8 @@ import android.os.Looper;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.utility.Utility;
+import com.telriren.mail.R;
 import com.telriren.mail.eventbus.event.EmailSyncEvent;
 import com.zenlefen.email.service.MailService;
 
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,5 +178,33 @@ public class MailboxSyncTest extends EngineTestSupport {
 		Map<String, long[]> messages = inbox(Account.getInboxId(mContext, account.mId),
 				new HashMap<String, String>());
 		assertTrue(messages.containsKey("Welcome"));
+	}
+
+	@Test
+	public void newMailIsAnnouncedOnlyWhenNotSeenAndItsAccountIsNotOnScreen() throws Exception {
+		Account account = addAccount("bob@local.test", "bob-pw");
+		RefreshManager refreshManager = RefreshManager.getInstance(mContext);
+		refreshManager.refreshMailboxList(account.mId);
+		awaitWorker();
+		long inboxId = Account.getInboxId(mContext, account.mId);
+		NotificationController notifications = NotificationController.getInstance(mContext);
+		ShadowNotificationManager shadow = shadowOf((NotificationManager) mContext
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+
+		// the list of the account is on screen, and seen when it is left
+		notifications.suspendMessageNotification(true, account.mId);
+		sMailHost.deliver("bob@local.test", "carol@local.test", "First", "1");
+		refreshManager.refreshMessageList(account.mId, inboxId, true);
+		awaitWorker();
+		assertEquals(0, shadow.size());
+		Utility.updateLastSeenMessageKey(mContext, account.mId);
+		notifications.suspendMessageNotification(false, account.mId);
+
+		sMailHost.deliver("bob@local.test", "carol@local.test", "Second", "2");
+		refreshManager.refreshMessageList(account.mId, inboxId, true);
+		awaitWorker();
+		assertEquals(1, shadow.size());
+		assertEquals(mContext.getString(R.string.notification_new_mail_fmt, 1), shadow
+				.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 }
