@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.telriren.api.datamodel.NotificationDatamodel;
 import com.telriren.common.activity.ApiHostScreens;
 import com.telriren.common.appstate.Registry;
 import com.telriren.mail.activity.NotificationDetailsActivity;
@@ -60,10 +59,11 @@ public class GcmIntentServiceTest extends ApiHostScreens {
 		assertEquals("Carl Diaz viewed Product Tour", n.extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull(mManager.getNotificationChannel(n.getChannelId()));
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-		NotificationDatamodel details = (NotificationDatamodel) tap.getSerializableExtra(NotificationDetailsActivity.ARGS_NOTIFICATION);
-		assertEquals("OFFLINE_PITCH_VIEWED", details.type);
-		assertEquals("v1", details.jsonDatamodel.getViewerID());
-
+		// while the first one is not looked at
 		push("s2", CSNotificationListActivity.class);
+
+		NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, tap).setup().get();
+		// the viewer of that pitch
+		waitFor(() -> "Carl Diaz".equals(String.valueOf(details.getActionBar().getTitle())));
 	}
 }
