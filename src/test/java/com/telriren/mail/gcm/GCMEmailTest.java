@@ -31,6 +31,7 @@ import jakarta.mail.Session;
 import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +50,11 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class GCMEmailTest extends EngineTestSupport {
 
+	/** Each test's application has a database of its own: no test keeps another's open (MyDBHelper). */
 	@Before
-	public void emptyCaches() {
+	@After
+	public void forgetCacheAndDatabase() {
 		EmailNotificationCache.getInstance().clear();
-		// the database of this test's application
 		MyDBHelper.setInstance(null);
 	}
 
