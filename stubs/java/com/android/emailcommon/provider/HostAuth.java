@@ -3,7 +3,8 @@
  * serves it): the server settings of one direction of an account, a row of the app's own
  * EmailProvider. URIs read by setHostAuthFromString have the form
  * protocol[+ssl+|+tls+][trustallcerts+]://[login[:password]@]host:[port], e.g.
- * imap+ssl+://h:993, smtp+tls+://h:587, eas+ssl+trustallcerts+://h: or imap://h:143.
+ * imap+ssl+://h:993, smtp+tls+://h:587, eas+ssl+trustallcerts+://h: or imap://h:143; a host typed
+ * with its port keeps it, as in eas://h:8080: (the port left empty after it).
  */
 package com.android.emailcommon.provider;
 
@@ -56,6 +57,10 @@ public final class HostAuth extends EmailContent implements Parcelable {
     public static void setHostAuthFromString(HostAuth auth, String uriString)
             throws URISyntaxException {
         URI uri = new URI(uriString);
+        if (uri.getHost() == null && uriString.endsWith(":")) {
+            // a server typed with its port, before the empty port of the template: host:port:
+            uri = new URI(uriString.substring(0, uriString.length() - 1));
+        }
         if (uri.getScheme() == null || uri.getHost() == null) {
             throw new URISyntaxException(uriString, "no protocol or host");
         }

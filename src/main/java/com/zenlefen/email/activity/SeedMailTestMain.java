@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zenlefen.email.activity.setup.AccountSetupOptions;
 import com.zenlefen.email.activity.setup.SetupData;
@@ -25,11 +25,11 @@ public class SeedMailTestMain extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
-        final TextView tvId = new TextView(this); 
-        final TextView tvPass = new TextView(this);  
-        final TextView tvServer = new TextView(this); 
-        final TextView tvAddress = new TextView(this); 
-        final TextView tcProtocol = new TextView(this); 
+        final EditText tvId = new EditText(this); 
+        final EditText tvPass = new EditText(this);  
+        final EditText tvServer = new EditText(this); 
+        final EditText tvAddress = new EditText(this); 
+        final EditText tcProtocol = new EditText(this); 
         Button button = new Button(this);
         
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -53,13 +53,11 @@ public class SeedMailTestMain extends Activity {
 			
 			@Override
 			public void onClick(View view) {
-				// Each cast needs getText to return a String; styled text would give another
-				// CharSequence and throw ClassCastException.
-				String sId = (String) tvId.getText();
-				String sPasswd = (String) tvPass.getText();
-				String sServerAddress = (String) tvServer.getText();	
-				String sEmailAddress = (String) tvAddress.getText();
-				String sProtocol = (String) tcProtocol.getText();
+				String sId = tvId.getText().toString();
+				String sPasswd = tvPass.getText().toString();
+				String sServerAddress = tvServer.getText().toString();	
+				String sEmailAddress = tvAddress.getText().toString();
+				String sProtocol = tcProtocol.getText().toString();
 
 				
 				SeedMailInterface smi = new SeedMailInterface();

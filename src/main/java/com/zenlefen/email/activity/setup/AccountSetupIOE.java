@@ -42,7 +42,6 @@ import com.zenlefen.email.activity.Welcome;
 import com.zenlefen.email.provider.AccountBackupRestore;
 import com.zenlefen.email.service.EmailServiceUtils;
 import com.zenlefen.email.service.MailService;
-import com.telriren.Util.Util;
 import com.telriren.mail.R;
 import com.telriren.mail.oauth.OAuthService;
 import com.telriren.mail.provider.SDAccount;
@@ -275,9 +274,6 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 							mCurrentAccount.mHostAuthRecv.mDomain = "";
 						}
 						mCurrentAccount.mHostAuthRecv.mPort = Utils.getPortfromSSL( "eas", sw_eas_ssl.isChecked() );
-						// EAS sends and receives through one HostAuth object. After this line,
-						// changes to mHostAuthSend and mHostAuthRecv affect each other.
-						mCurrentAccount.mHostAuthSend = mCurrentAccount.mHostAuthRecv;
 						user_email = et_eas_username.getText().toString();
 						user_pswd = et_eas_pawd.getText().toString();
 					}else{
@@ -350,21 +346,20 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 			EditText et = (EditText) v;
 			if (!hasFocus) {
 				// imap_port_str holds the text of whichever port field changed last, so an empty
-				// value refills the field losing focus. The default follows sw_eas_ssl_v, the EAS
-				// switch value, not the IMAP or SMTP spinners.
+				// value refills the field losing focus, with the default of its spinner's security.
 				if ("".equals(imap_port_str)) {
 					if (et.getId() == R.id.ioe_imap_port) {
-						if (sw_eas_ssl_v.equals("ssl")) {
+						if (sw_imap_ssl_v.equals("ssl")) {
 							et.setText(Utils.getPortfromSSL("imap", true) + "");
-						} else if (sw_eas_ssl_v.equals("tls")) {
+						} else if (sw_imap_ssl_v.equals("tls")) {
 							et.setText(Utils.getPortfromTLS("imap", true) + "");
 						} else {
 							et.setText(Utils.getPortfromTLS("imap", false) + "");
 						}
 					} else if (et.getId() == R.id.ioe_smtp_port) {
-						if (sw_eas_ssl_v.equals("ssl")) {
+						if (sw_smtp_ssl_v.equals("ssl")) {
 							et.setText(Utils.getPortfromSSL("smtp", true) + "");
-						} else if (sw_eas_ssl_v.equals("tls")) {
+						} else if (sw_smtp_ssl_v.equals("tls")) {
 							et.setText(Utils.getPortfromTLS("smtp", true) + "");
 						} else {
 							et.setText(Utils.getPortfromTLS("smtp", false) + "");
@@ -554,6 +549,11 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 			HostAuth.setHostAuthFromString(sendAuth, mProvider.outgoingUri);
 
 			sendAuth.setLogin(mProvider.outgoingUsername, user_pswd);
+			if (isEas) {
+				// getMyProvider keeps the Exchange domain typed in as the provider's domain
+				recvAuth.mDomain = mProvider.domain;
+				sendAuth.mDomain = mProvider.domain;
+			}
 			// Setup the default data for the account
 			populateSetupData(getOwnerName(), user_email, false);
 
@@ -563,14 +563,8 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 		} catch (URISyntaxException e) {
 			MySharedPreferences.init_SP_Instance(this, "SeedMailConfig");
 			MySharedPreferences.put_String("isp_" + user_email, "");
-			Util.runOnMainThread(new Runnable() {
-				@Override
-				public void run() {
-					AccountSetupIOE.actionAccountSetupIOE(AccountSetupIOE.this, user_email, user_pswd);
-					mProgressDialog = Utils.createSimpleProgressDialog4cancel(mProgressDialog, AccountSetupIOE.this,
-							getResources().getString(R.string.account_setup_failed_ioerror), null);
-				}
-			});
+			// The screen stays, with what was typed, for the server to be mended.
+			showToastInThread(R.string.account_setup_failed_ioerror);
 		}
 	}
 
@@ -648,6 +642,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 
 		if (!isSettingMode && SeedMailContentProvider.getInstant().hasEmailAccount(this, user_email)) {
 			duplicateAlertDialog();
+			return;
 		}
 		
 		if (TextUtils.isEmpty(user_email)) {

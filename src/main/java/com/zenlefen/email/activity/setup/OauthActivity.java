@@ -124,7 +124,14 @@ public class OauthActivity extends AccountSetupActivity implements
 	 */
 	private void handleSignInResult(GoogleSignInResult result) {
 	    if (result.isSuccess()) {
-			processNewGoogleOauth(result.getSignInAccount());
+			final GoogleSignInAccount account = result.getSignInAccount();
+			// The config download is network work: off the main thread
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					processNewGoogleOauth(account);
+				}
+			}).start();
 	    } else {
 	    	UiUtil.showToast("Error :"+result.getStatus().getStatus());
 			AccountSetupBasics.actionNewAccount(this, true);
