@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.zenlefen.email.activity.setup.AccountSettingsUtils;
 
 import java.io.IOException;
@@ -68,6 +69,8 @@ public class LocalHosts {
 		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		settings.putString(AccountSettingsUtils.PREF_KEY_ISP_LOOKUP_URL, getLookupUrl());
 		settings.putString("pref_key_base_url", mApiHost.baseUrl());
+		// the phone's Google account, which its sign-in hands the app
+		settings.putString(GoogleSignInApi.PREF_ACCOUNT, "grace@gmail.test");
 		settings.commit();
 	}
 

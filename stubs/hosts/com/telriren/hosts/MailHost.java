@@ -1,5 +1,8 @@
 package com.telriren.hosts;
 
+import com.google.android.gms.auth.GoogleTokenEndpoint;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.user.UserImpl;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -9,7 +12,8 @@ import java.io.IOException;
 /**
  * The local mail server: GreenMail on 127.0.0.1 with SMTP, SMTPS, IMAP and IMAPS on ports that the
  * system picks (SMTPS and IMAPS with GreenMail's own certificate), and the users of mail_users.txt
- * (address, login, password a line).
+ * (address, login, password a line; a fourth word "google" marks a Google account, which signs in
+ * with XOAUTH2 and an access token of GoogleTokenEndpoint instead of the password).
  */
 public class MailHost {
 
@@ -29,7 +33,11 @@ public class MailHost {
 	public void start() throws IOException {
 		mGreenMail.start();
 		for (String[] user : LocalHosts.rows("mail_users.txt")) {
-			mGreenMail.setUser(user[0], user[1], user[2]);
+			GreenMailUser mailUser = mGreenMail.setUser(user[0], user[1], user[2]);
+			if (user.length > 3 && "google".equals(user[3])) {
+				// signed in with Google: XOAUTH2 with an access token of Google's token endpoint
+				((UserImpl) mailUser).setTokenValidator(GoogleTokenEndpoint::isAccessToken);
+			}
 		}
 	}
 

@@ -13,12 +13,15 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +103,8 @@ public class Phone {
 		mClock = System.nanoTime();
 		Application app = RuntimeEnvironment.getApplication();
 		hosts.applySettings(app);
+		URL exchange = new URL(hosts.getExchangeUrl());
+		System.out.println("-- the Exchange server: " + exchange.getHost() + ":" + exchange.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
 		if (found.isEmpty()) {
@@ -164,6 +170,11 @@ public class Phone {
 	private void launch(Intent intent, Screen caller, int requestCode) {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		if (info == null) {
+			if (GoogleSignInApi.ACTION_SIGN_IN.equals(intent.getAction()) && requestCode >= 0) {
+				// the phone's Google sign-in: it signs in the account that the intent names
+				shadowOf(caller.mActivity).callOnActivityResult(requestCode, Activity.RESULT_OK, intent);
+				return;
+			}
 			System.out.println("! No activity on the phone for " + intent);
 			return;
 		}
@@ -340,7 +351,10 @@ public class Phone {
 				return;
 			}
 		}
-		view.performClick();
+		// nothing to click: the finger's touches, for a view that listens to them
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	private void back() {

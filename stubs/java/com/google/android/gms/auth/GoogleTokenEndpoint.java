@@ -15,6 +15,7 @@ public class GoogleTokenEndpoint {
 
 	private static final Set<String> sUsedCodes = new HashSet<String>();
 	private static final Set<String> sRefreshTokens = new HashSet<String>();
+	private static final Set<String> sAccessTokens = new HashSet<String>();
 
 	public static class Tokens {
 		/** Null when the tokens answer a refresh. */
@@ -49,7 +50,17 @@ public class GoogleTokenEndpoint {
 		return new Tokens(null, newAccessToken());
 	}
 
+	/**
+	 * Whether the token is an access token that this endpoint issued (what a Google server asks
+	 * before it takes a token for a login).
+	 */
+	public static synchronized boolean isAccessToken(String token) {
+		return sAccessTokens.contains(token);
+	}
+
 	private static String newAccessToken() {
-		return "ya29." + UUID.randomUUID();
+		String accessToken = "ya29." + UUID.randomUUID();
+		sAccessTokens.add(accessToken);
+		return accessToken;
 	}
 }
