@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telriren.hosts.LocalHosts;
+import com.telriren.mail.provider.MyDBHelper;
 import com.zenlefen.email.EngineTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +23,11 @@ public class SetupJobs {
 
     private static LocalHosts sHosts;
 
-    /** Also makes the engine's singletons anew for the test's own application. */
+    /** Also makes the engine's singletons and the direct database helper anew for the test's own application. */
     public static LocalHosts startHosts() throws Exception {
         new EngineTestSupport() {
         }.resetEngine();
+        MyDBHelper.setInstance(null);
         if (sHosts == null) {
             sHosts = new LocalHosts().start();
         }
