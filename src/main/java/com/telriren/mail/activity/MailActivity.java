@@ -157,9 +157,9 @@ public class MailActivity extends BaseActivity implements
 		viewContext = MessageListContext.forIntent(this, intent);
 		long account = intent.getLongExtra(EXTRA_ACCOUNT_ID, -1);
 
-		// Only ids above 1 override the context's own account. A missing extra (-1), 0 and 1 keep
-		// the id chosen by MessageListContext.forIntent.
-		if (account > 1) {
+		// Only real ids (above 0) override the context's own account. A missing extra (-1) and 0
+		// keep the id chosen by MessageListContext.forIntent.
+		if (account > 0) {
 			viewContext.mAccountId = account;
 		}
 		
@@ -278,7 +278,9 @@ public class MailActivity extends BaseActivity implements
 
 			@Override
 			public void onDrawerOpened(View drawerView) {
-				mConversationListFragment.finishActionMode();
+				if (mConversationListFragment != null) {
+					mConversationListFragment.finishActionMode();
+				}
 				mDrawerToggle.onDrawerOpened(drawerView);
 				if (mOnDrawerStateChangeListener != null) {
 					mOnDrawerStateChangeListener.onDrawerLayoutOpened();

@@ -325,7 +325,7 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 							model.setOpenMailContent(oldItem.isOpenMailContent());
 						}
 						if (model.isOpenMailContent() && unreadIndex == -1) {
-							unreadIndex = maillistItems.size() - 1;
+							unreadIndex = maillistItems.indexOf(model);
 						}
 					}
 					if (cloned.size() > 0) {
@@ -342,11 +342,10 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 							unreadIndex = maillistItems.size() - 1;
 						}
 					}
-					mIsFirstLoad = false;
 					final Message msg = new Message();
 					msg.what = HANDLER_LOADFINISHED;
-					// mIsFirstLoad has already been cleared here.
 					msg.arg1 = mIsFirstLoad ? unreadIndex : -1;
+					mIsFirstLoad = false;
 					msg.arg2 = mMailbox == null ? 0 : mMailbox.mType;
 					msg.obj = maillistItems;
 					handler.sendMessage(msg);

@@ -82,6 +82,11 @@ public class MoveToActivity extends Activity implements AdapterView.OnItemClickL
 		mAccountId = getIntent().getLongExtra("accountId", 0);
 		mMessageIds = getIntent().getLongArrayExtra("messageIds");
 		mConversationIds = getIntent().getLongArrayExtra("conversationIds");
+		// The callers filter out sent and outbox messages: with none left there is nothing to move.
+		if (mMessageIds == null || mMessageIds.length == 0) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_move_to);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		mMailboxAdapter = new MailboxAdapter(mContext);

@@ -184,9 +184,9 @@ public class ContactRelationMailAdapter extends BaseAdapter implements MailListA
             }
         } else {
             snippet = data.getSnippet();
-            // Without the map, the icon is shown only when the item's attachment flag is 0.
+            // Without the map, the icon is shown when the item's attachment flag is set.
             int has_attachment = data.getFlagAttachment() ;
-            if(has_attachment == 0) {
+            if(has_attachment != 0) {
                 holder.ivAttachMent.setVisibility(View.VISIBLE);
             } else {
                 holder.ivAttachMent.setVisibility(View.INVISIBLE);

@@ -398,7 +398,6 @@ public class ConversationListAdapterMultiChoice extends MultiChoiceBaseAdapter i
             if (accountId != -1 && accountId != msgsAccountId) {
                 break;
             }
-            imprecateMsgIds = new ArrayList<Long>();
             for (MailListItem msg : messages) {
                 imprecateMsgIds.add(msg.getRecordId());
             }

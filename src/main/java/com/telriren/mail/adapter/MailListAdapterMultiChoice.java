@@ -204,13 +204,13 @@ public class MailListAdapterMultiChoice extends MultiChoiceBaseAdapter implement
 	}
 
 	/**
-	 * Returns null for a null or empty list. Otherwise it returns the item at index 0.
+	 * Returns null for a null or empty list. Otherwise it returns the newest item, the last one.
 	 */
 	public MailListItem getLastMailListItem() {
 		if (items == null || items.size() == 0)
 			return null;
 
-		return items.get(0);
+		return items.get(items.size() - 1);
 	}
 
 	/**

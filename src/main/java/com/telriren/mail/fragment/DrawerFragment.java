@@ -490,6 +490,10 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
       } else {
         account = EmailContentDao.getInstance().restoreAccountWithId(mContext, Account.getDefaultAccountId(mContext));
       }
+      // No account at all: MailActivity.onResume sends the user to Welcome.
+      if (account == null) {
+        return;
+      }
 
       mViewContext.mAccountId = account.mId;
       SDAccount.mCurrentAccountId = account.mId;

@@ -169,7 +169,7 @@ public class FindMailbox {
 				// No inbox yet; look it up
 				go();
 			} else {
-				postEvent(account, mMailboxId);
+				postEvent(account, inbox);
 			}
 		} else {
 			postEvent(mAccountId, mMailboxId);

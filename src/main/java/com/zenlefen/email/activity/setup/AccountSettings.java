@@ -1,0 +1,84 @@
+package com.zenlefen.email.activity.setup;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.android.emailcommon.provider.Account;
+import com.telriren.mail.R;
+
+/**
+ * The settings of one account: its name, its signature and how often it is checked for new mail,
+ * saved to the provider with "Save". The service's plugins are listed from here.
+ */
+public class AccountSettings extends Activity implements View.OnClickListener {
+
+	private static final String EXTRA_ACCOUNT_ID = "ACCOUNT_ID";
+
+	private Account mAccount;
+	private EditText mNameView;
+	private EditText mSignatureView;
+	private Spinner mCheckFrequencyView;
+	private int[] mCheckFrequencyValues;
+
+	public static void actionSettings(Activity fromActivity, long accountId) {
+		Intent i = new Intent(fromActivity, AccountSettings.class);
+		i.putExtra(EXTRA_ACCOUNT_ID, accountId);
+		fromActivity.startActivity(i);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mAccount = Account.restoreAccountWithId(this,
+				getIntent().getLongExtra(EXTRA_ACCOUNT_ID, Account.NO_ACCOUNT));
+		if (mAccount == null) {
+			finish();
+			return;
+		}
+		setContentView(R.layout.account_settings);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setTitle(mAccount.getEmailAddress());
+		mNameView = (EditText) findViewById(R.id.account_settings_name);
+		mSignatureView = (EditText) findViewById(R.id.account_settings_signature);
+		mCheckFrequencyView = (Spinner) findViewById(R.id.account_settings_check_frequency);
+		mCheckFrequencyValues = getResources().getIntArray(R.array.account_settings_check_frequency_values);
+		mNameView.setText(mAccount.getDisplayName());
+		mSignatureView.setText(mAccount.mSignature);
+		for (int i = 0; i < mCheckFrequencyValues.length; i++) {
+			if (mCheckFrequencyValues[i] == mAccount.mSyncInterval) {
+				mCheckFrequencyView.setSelection(i);
+			}
+		}
+		findViewById(R.id.account_settings_save).setOnClickListener(this);
+		findViewById(R.id.account_settings_plugins).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.account_settings_plugins) {
+			startActivity(new Intent(this, PluginList.class));
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("displayName", mNameView.getText().toString().trim());
+		values.put("signature", mSignatureView.getText().toString());
+		values.put("syncInterval", mCheckFrequencyValues[mCheckFrequencyView.getSelectedItemPosition()]);
+		mAccount.update(this, values);
+		finish();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
