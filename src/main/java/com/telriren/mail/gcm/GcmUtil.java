@@ -119,9 +119,9 @@ public class GcmUtil {
 	 *
 	 */
 	public static void clearRegistrationIdEmailFromServer(String email, String regId) {
-		Registry.sApi.runRequest(new RequestObserver<BaseRequest>() {
+		Registry.sApi.runRequest(new RequestObserver<BaseRequest<?>>() {
 			@Override
-			public void onComplete(BaseRequest request) {
+			public void onComplete(BaseRequest<?> request) {
 				request.getStatus();
 			}
 		}, new PushEmailRegisterDeleteRequest(regId, email));
