@@ -16,16 +16,20 @@ import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
+import com.telriren.mail.cache.PendingActionModel;
+import com.telriren.mail.provider.MyDBHelper;
 import com.zenlefen.email.EngineTestSupport;
 import com.zenlefen.email.RefreshManager;
 import com.zenlefen.email.activity.Welcome;
 
+import jakarta.mail.Flags;
 import jakarta.mail.Folder;
 import jakarta.mail.Message;
 import jakarta.mail.Session;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.search.SubjectTerm;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -40,6 +44,36 @@ import java.util.concurrent.Callable;
  * screens' loaders and the engine, and the rows of a list as the user reads them.
  */
 public abstract class MailScreensTestSupport extends EngineTestSupport {
+
+	/** Each test starts with no messages on the server, and with no actions pending and no database open from another. */
+	@Before
+	public void emptyTheServer() throws Exception {
+		java.lang.reflect.Field pending = PendingActionModel.class.getDeclaredField("sInstance");
+		pending.setAccessible(true);
+		pending.set(null, null);
+		MyDBHelper.setInstance(null);
+		for (String user : new String[] { "alice", "bob", "carol" }) {
+			Folder inbox = serverFolder(user + "@local.test", user + "-pw", "INBOX");
+			for (Folder folder : inbox.getStore().getDefaultFolder().list("*")) {
+				folder.open(Folder.READ_WRITE);
+				for (Message message : folder.getMessages()) {
+					message.setFlag(Flags.Flag.DELETED, true);
+				}
+				folder.close(true);
+			}
+		}
+	}
+
+	/** Until the engine's work makes the condition true on the server. */
+	protected void waitForServer(final Callable<Boolean> condition) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				awaitWorker();
+				return condition.call();
+			}
+		});
+	}
 
 	/** The account, with its folders and inbox synced from the server. */
 	protected Account syncedAccount(String email, String password) throws Exception {
@@ -64,7 +98,7 @@ public abstract class MailScreensTestSupport extends EngineTestSupport {
 		return message;
 	}
 
-	/** A plain text message; a reply names the message it answers. */
+	/** A plain text message (without text: its content is set later); a reply names the message it answers. */
 	protected static MimeMessage newMessage(String from, String to, String subject, String text,
 			MimeMessage inReplyTo) throws Exception {
 		MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
@@ -76,7 +110,9 @@ public abstract class MailScreensTestSupport extends EngineTestSupport {
 		if (inReplyTo != null) {
 			message.setHeader("In-Reply-To", inReplyTo.getMessageID());
 		}
-		message.setText(text);
+		if (text != null) {
+			message.setText(text);
+		}
 		return message;
 	}
 
