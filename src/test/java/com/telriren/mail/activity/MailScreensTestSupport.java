@@ -29,6 +29,7 @@ import jakarta.mail.Session;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.search.SubjectTerm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -45,13 +46,10 @@ import java.util.concurrent.Callable;
  */
 public abstract class MailScreensTestSupport extends EngineTestSupport {
 
-	/** Each test starts with no messages on the server, and with no actions pending and no database open from another. */
+	/** Each test starts with no messages on the server. */
 	@Before
 	public void emptyTheServer() throws Exception {
-		java.lang.reflect.Field pending = PendingActionModel.class.getDeclaredField("sInstance");
-		pending.setAccessible(true);
-		pending.set(null, null);
-		MyDBHelper.setInstance(null);
+		forgetOpenDatabase();
 		for (String user : new String[] { "alice", "bob", "carol" }) {
 			Folder inbox = serverFolder(user + "@local.test", user + "-pw", "INBOX");
 			for (Folder folder : inbox.getStore().getDefaultFolder().list("*")) {
@@ -62,6 +60,18 @@ public abstract class MailScreensTestSupport extends EngineTestSupport {
 				folder.close(true);
 			}
 		}
+	}
+
+	/**
+	 * Each test's application has a database of its own: no test keeps another's database open
+	 * (MyDBHelper) or its actions pending.
+	 */
+	@After
+	public void forgetOpenDatabase() throws Exception {
+		java.lang.reflect.Field pending = PendingActionModel.class.getDeclaredField("sInstance");
+		pending.setAccessible(true);
+		pending.set(null, null);
+		MyDBHelper.setInstance(null);
 	}
 
 	/** Until the engine's work makes the condition true on the server. */
