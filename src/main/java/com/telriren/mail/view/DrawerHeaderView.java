@@ -52,7 +52,10 @@ public class DrawerHeaderView extends LinearLayout implements ModelObserver {
 		String name = account == null ? null : account.getSenderName();
 		mDisplayName.setText(name == null || name.length() == 0 ? email : name);
 		mEmailAddress.setText(email);
-		ImageLoader.getInstance(getContext()).DisplayImageSeed(mDisplayName.getText().toString(), email, mIdentity, true);
+		// No account yet (the screen is on its way to setup): no picture to show.
+		if (email != null) {
+			ImageLoader.getInstance(getContext()).DisplayImageSeed(mDisplayName.getText().toString(), email, mIdentity, true);
+		}
 		mDropdown.setText(model.getShowingAccounts() ? R.string.drawer_dropdown_up : R.string.drawer_dropdown_down);
 	}
 }
