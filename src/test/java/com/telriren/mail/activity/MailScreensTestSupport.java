@@ -29,6 +29,8 @@ import jakarta.mail.Session;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.search.SubjectTerm;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -64,10 +66,13 @@ public abstract class MailScreensTestSupport extends EngineTestSupport {
 
 	/**
 	 * Each test's application has a database of its own: no test keeps another's database open
-	 * (MyDBHelper) or its actions pending.
+	 * (MyDBHelper), its actions pending, or its screens listening on the EventBus.
 	 */
 	@After
 	public void forgetOpenDatabase() throws Exception {
+		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		java.lang.reflect.Field pending = PendingActionModel.class.getDeclaredField("sInstance");
 		pending.setAccessible(true);
 		pending.set(null, null);
