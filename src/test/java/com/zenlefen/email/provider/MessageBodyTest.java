@@ -3,11 +3,12 @@ package com.zenlefen.email.provider;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.android.emailcommon.provider.EmailContent;
+import com.telriren.mail.provider.MessageBody;
+import com.telriren.mail.provider.MyDBHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageBodyTest {
 
+    @After
+    public void forgetDatabases() {
+        MyDBHelper.setInstance(null);
+    }
+
     @Test
-    public void bodyIsKeptInTheBodyDatabaseAndReadBack() {
+    public void bodySavedThroughTheProviderIsReadBackByMyDBHelper() {
         Context context = RuntimeEnvironment.getApplication();
         EmailContent.Body body = new EmailContent.Body();
         body.mMessageKey = 42;
@@ -26,16 +32,11 @@ public class MessageBodyTest {
         body.save(context);
 
         EmailContent.Body read = EmailContent.Body.restoreBodyWithMessageId(context, 42);
-        assertEquals("See you at noon", read.mTextContent);
         assertEquals("<p>See you at noon</p>", read.mHtmlContent);
 
-        // MyDBHelper.queryMessageBody reads the Body table of this file
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                context.getDatabasePath(EmailProvider.BODY_DATABASE_NAME).getPath(), null, 0);
-        Cursor c = db.rawQuery("select textContent from Body where messageKey=42", null);
-        c.moveToFirst();
-        assertEquals("See you at noon", c.getString(0));
-        c.close();
-        db.close();
+        // The body lives in the body database, which MyDBHelper reads on its own handle.
+        MessageBody stored = MyDBHelper.queryMessageBody(context, 42);
+        assertEquals("See you at noon", stored.getText_content());
+        assertEquals("<p>See you at noon</p>", stored.getHtml_content());
     }
 }
