@@ -270,8 +270,35 @@ public class Phone {
 			mClock = now;
 			Duration next = looper.getNextScheduledTaskTime();
 			boolean due = !next.isZero() && next.toMillis() < SystemClock.uptimeMillis() + 3000;
-			quiet = follow() | due | appBusy() ? 0 : quiet + 1;
+			quiet = follow() | due | appBusy() | frame() ? 0 : quiet + 1;
 		}
+	}
+
+	/**
+	 * Draws a frame of the top activity as a phone's screen does, so that views that scroll or
+	 * slide (a drawer opening) move on; true while something still moves.
+	 */
+	private boolean frame() {
+		if (mScreens.isEmpty()) {
+			return false;
+		}
+		View decor = top().getWindow().getDecorView();
+		int before = place(decor, false);
+		return before != place(decor, true);
+	}
+
+	/** The sum of the views' positions, each computing its scroll first when asked. */
+	private static int place(View view, boolean computeScroll) {
+		if (computeScroll) {
+			view.computeScroll();
+		}
+		int place = view.getLeft() + view.getTop() + view.getScrollX() + view.getScrollY();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				place = 31 * place + place(((ViewGroup) view).getChildAt(i), computeScroll);
+			}
+		}
+		return place;
 	}
 
 	private boolean appBusy() {
