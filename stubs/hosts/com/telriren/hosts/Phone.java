@@ -13,12 +13,15 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +103,8 @@ public class Phone {
 		mClock = System.nanoTime();
 		Application app = RuntimeEnvironment.getApplication();
 		hosts.applySettings(app);
+		URL exchange = new URL(hosts.getExchangeUrl());
+		System.out.println("-- the Exchange server: " + exchange.getHost() + ":" + exchange.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
 		if (found.isEmpty()) {
@@ -164,6 +170,11 @@ public class Phone {
 	private void launch(Intent intent, Screen caller, int requestCode) {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		if (info == null) {
+			if (GoogleSignInApi.ACTION_SIGN_IN.equals(intent.getAction()) && requestCode >= 0) {
+				// the phone's Google sign-in: it signs in the account that the intent names
+				shadowOf(caller.mActivity).callOnActivityResult(requestCode, Activity.RESULT_OK, intent);
+				return;
+			}
 			System.out.println("! No activity on the phone for " + intent);
 			return;
 		}
@@ -259,8 +270,35 @@ public class Phone {
 			mClock = now;
 			Duration next = looper.getNextScheduledTaskTime();
 			boolean due = !next.isZero() && next.toMillis() < SystemClock.uptimeMillis() + 3000;
-			quiet = follow() | due | appBusy() ? 0 : quiet + 1;
+			quiet = follow() | due | appBusy() | frame() ? 0 : quiet + 1;
 		}
+	}
+
+	/**
+	 * Draws a frame of the top activity as a phone's screen does, so that views that scroll or
+	 * slide (a drawer opening) move on; true while something still moves.
+	 */
+	private boolean frame() {
+		if (mScreens.isEmpty()) {
+			return false;
+		}
+		View decor = top().getWindow().getDecorView();
+		int before = place(decor, false);
+		return before != place(decor, true);
+	}
+
+	/** The sum of the views' positions, each computing its scroll first when asked. */
+	private static int place(View view, boolean computeScroll) {
+		if (computeScroll) {
+			view.computeScroll();
+		}
+		int place = view.getLeft() + view.getTop() + view.getScrollX() + view.getScrollY();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				place = 31 * place + place(((ViewGroup) view).getChildAt(i), computeScroll);
+			}
+		}
+		return place;
 	}
 
 	private boolean appBusy() {
@@ -340,7 +378,10 @@ public class Phone {
 				return;
 			}
 		}
-		view.performClick();
+		// nothing to click: the finger's touches, for a view that listens to them
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	private void back() {
