@@ -97,7 +97,7 @@ public class ApiHost {
 	}
 
 	/** The upload host's TLS, whose certificate the phone's https connections trust from now on. */
-	private static SSLContext tls() throws IOException {
+	static SSLContext tls() throws IOException {
 		try {
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			keys.load(ApiHost.class.getResourceAsStream("api-host.p12"), "apihost-pw".toCharArray());

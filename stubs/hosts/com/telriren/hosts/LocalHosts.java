@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.telriren.mail.manager.UpdateManager;
 import com.zenlefen.email.activity.setup.AccountSettingsUtils;
 
 import java.io.IOException;
@@ -15,8 +16,8 @@ import java.util.List;
 
 /**
  * Starts and stops the local hosts of the start and the tests together, all on 127.0.0.1 with
- * ports that the system picks: the mail server, the address lookup, the Exchange stand-in and
- * the API stand-in. It hands out what the app's settings point at.
+ * ports that the system picks: the mail server, the address lookup, the Exchange stand-in,
+ * the API stand-in and the update server. It hands out what the app's settings point at.
  */
 public class LocalHosts {
 
@@ -24,6 +25,7 @@ public class LocalHosts {
 	private final ExchangeHost mExchangeHost = new ExchangeHost();
 	private IspHost mIspHost;
 	private final ApiHost mApiHost = new ApiHost();
+	private final UpdateHost mUpdateHost = new UpdateHost();
 
 	public LocalHosts start() throws Exception {
 		mMailHost.start();
@@ -31,10 +33,12 @@ public class LocalHosts {
 		mIspHost = new IspHost(mMailHost);
 		mIspHost.start();
 		mApiHost.start();
+		mUpdateHost.start();
 		return this;
 	}
 
 	public void stop() {
+		mUpdateHost.stop();
 		mApiHost.stop();
 		mIspHost.stop();
 		mExchangeHost.stop();
@@ -69,6 +73,7 @@ public class LocalHosts {
 		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		settings.putString(AccountSettingsUtils.PREF_KEY_ISP_LOOKUP_URL, getLookupUrl());
 		settings.putString("pref_key_base_url", mApiHost.baseUrl());
+		settings.putString(UpdateManager.PREF_KEY_UPDATE_URL, mUpdateHost.getUrl());
 		// the phone's Google account, which its sign-in hands the app
 		settings.putString(GoogleSignInApi.PREF_ACCOUNT, "grace@gmail.test");
 		settings.commit();

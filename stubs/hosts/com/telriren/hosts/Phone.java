@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,8 @@ public class Phone {
 		mClock = System.nanoTime();
 		Application app = RuntimeEnvironment.getApplication();
 		hosts.applySettings(app);
+		// the phone's storage, where the app's downloads go
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		URL exchange = new URL(hosts.getExchangeUrl());
 		System.out.println("-- the Exchange server: " + exchange.getHost() + ":" + exchange.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -3,6 +3,7 @@ package com.telriren.mail.manager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,11 +13,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -34,11 +37,17 @@ import java.util.HashMap;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Checks a remote XML description for a higher versionCode and downloads the APK into the external
+ * Checks a remote XML description for a higher versionCode and downloads the APK into the app's own
  * Download directory while updating notification 0. It starts the installer only when the file's
  * package name and signatures match the installed app.
  */
 public class UpdateManager {
+	/** The setting that holds the update host's URL, under which the release feed and the APKs lie. */
+	public static final String PREF_KEY_UPDATE_URL = "pref_key_update_url";
+	private static final String DEFAULT_UPDATE_URL = "https://updates.example/";
+	/** The file provider that hands the downloaded APK to the installer. */
+	private static final String FILE_PROVIDER_AUTHORITY = "com.telriren.mail.updates";
+	private static final String CHANNEL_ID = "soft_update";
 	private Context mContext;
 	/**
 	 * Written by the download thread and read on the handler's thread when a DOWNLOAD message is
@@ -99,7 +108,7 @@ public class UpdateManager {
                     // pending intent, so tapping the notification always carries the newest
                     // progress.
                     PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notif.contentIntent = pendingIntent;
 					notif.contentView.setTextViewText(
 							R.id.content_view_text1,
@@ -119,7 +128,7 @@ public class UpdateManager {
                     bundle.putString("name", getAPKName());
                     intent.putExtra("bundle", bundle);
                     PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notif.contentIntent = pendingIntent;
 					notif.contentView.setTextViewText(R.id.content_view_text1,
 							mContext.getResources().getString(R.string.soft_update_down_done));
@@ -141,7 +150,7 @@ public class UpdateManager {
                     bundle.putInt("progress", -1);
                     intent.putExtra("bundle", bundle);
                     PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notif.contentIntent = pendingIntent;
                     notif.contentView.setTextViewText(
                               R.id.content_view_text1, 
@@ -185,12 +194,14 @@ public class UpdateManager {
 		// 获取当前软件版本
 		int versionCode = getVersionCode(mContext);
 		// 从服务器获取版本信息
-		String urlString = "https://updates.example/release/android.latest.xml";
+		String updateUrl = PreferenceManager.getDefaultSharedPreferences(mContext)
+				.getString(PREF_KEY_UPDATE_URL, DEFAULT_UPDATE_URL);
+		String urlString = updateUrl + "release/android.latest.xml";
 		InputStream inputStream = null;
         try {
     		inputStream = GetInternetData.getInputStreamWithHttps(urlString);
             // 解析
-        	UpdateParser updateParser = new UpdateParser();
+        	UpdateParser updateParser = new UpdateParser(updateUrl);
         	mHashMap = updateParser.readXML(inputStream, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,9 +234,15 @@ public class UpdateManager {
         bundle.putBoolean("isOpenApk", true);
         intent.putExtra("bundle", bundle);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        notif = new Notification();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    mContext.getString(R.string.soft_update_title), NotificationManager.IMPORTANCE_LOW));
+            notif = new Notification.Builder(mContext, CHANNEL_ID).build();
+        } else {
+            notif = new Notification();
+        }
         notif.icon = R.drawable.ic_launcher;
         notif.tickerText = mContext.getResources().getString(R.string.soft_update_down_start);
         notif.contentView = new RemoteViews(mContext.getPackageName(), R.layout.notification_view);
@@ -242,7 +259,9 @@ public class UpdateManager {
         }
         // 通过Intent安装APK文件
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+        i.setDataAndType(FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, apkfile),
+                "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(i);
     } 
 
@@ -289,8 +308,7 @@ public class UpdateManager {
 			    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			        // Without mounted external storage the thread ends without sending any
 			        // message, leaving the notification in its starting state.
-			        String sdpath = Environment.getExternalStorageDirectory()+ "/";
-			        mSavePath =  sdpath + "Download";
+			        mSavePath = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
 			        URL url = new URL(mHashMap.get(UpdateParser.Key_Url));
 			        // 创建连接
 			        HttpsURLConnection conn= (HttpsURLConnection) url.openConnection();
@@ -312,9 +330,12 @@ public class UpdateManager {
 		            // 写入到文件中
 		            do {
 		            	int numread = is.read(buf);
+		            	if (numread <= 0) {
+		                    break;
+		            	}
 		            	count += numread;
-		            	// 计算进度条位置
-		            	progress = (int) (((float) count / length) * 100);
+		            	// 计算进度条位置 (0 while the server gives no length)
+		            	progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 		            	// A message is sent only when the whole percent changes, so a large file
 		            	// posts about 100 DOWNLOAD messages instead of one per 1 KB read.
 		            	if (progress != old_progress) {
@@ -322,16 +343,13 @@ public class UpdateManager {
 		                    mHandler.sendEmptyMessage(DOWNLOAD);
 		                    old_progress = progress;
 						}
-		            	if (numread <= 0) {
-		                    // 下载完成
-		                    mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-		                    break;
-		            	}
 		            	// 写入文件
 		            	fos.write(buf, 0, numread);
 		            } while (!cancelUpdate);
 		            fos.close();
 		            is.close();
+		            // 下载完成: the file is whole and closed before the installer may read it
+		            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 			    }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -374,8 +392,9 @@ public class UpdateManager {
 		}
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+		i.setDataAndType(FileProvider.getUriForFile(mContext, FILE_PROVIDER_AUTHORITY, apkfile),
 					"application/vnd.android.package-archive");
+		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(i);
 	}
 

@@ -21,7 +21,12 @@ public class UpdateParser {
 	public static final String Key_Version_Name = "version_name";
 	public final static String Language_flag = "-----";
 	HashMap<String, String> result_map = null;
+	/** The update host's URL, ending in "/": the url text is relative to it. */
+	private final String mUpdateUrl;
 
+	public UpdateParser(String updateUrl) {
+		mUpdateUrl = updateUrl;
+	}
 
     /**
      * Parses the update description. The logs text holds the Chinese part before
@@ -62,21 +67,22 @@ public class UpdateParser {
                         } else if (Key_Name.equals(currentTag)) {
                             String temp = xmlPullParser.nextText();
                             // The name text is split at the first hyphen, so "App-2.1" gives name
-                            // "App" and version_name "2.1". Text without a hyphen throws
-                            // StringIndexOutOfBoundsException, which is not caught here.
-                            String name = temp.substring(0, temp.indexOf("-"));
-                            String version_name = temp.substring(temp.indexOf("-")+1, temp.length());
+                            // "App" and version_name "2.1"; text without a hyphen is all name.
+                            boolean hyphen = temp.indexOf("-") >= 0;
+                            String name = hyphen ? temp.substring(0, temp.indexOf("-")) : temp;
+                            String version_name = hyphen ? temp.substring(temp.indexOf("-")+1, temp.length()) : "";
                             result_map.put(Key_Name, name);
                             result_map.put(Key_Version_Name, version_name);
                         } else if (Key_Url.equals(currentTag)) {
-                            // The url text is a path relative to the fixed update host.
-                            result_map.put(Key_Url, "https://updates.example/" + xmlPullParser.nextText());
+                            // The url text is a path relative to the update host.
+                            result_map.put(Key_Url, mUpdateUrl + xmlPullParser.nextText());
                         } else if (Key_Log.equals(currentTag)) {
                             String tmpRes = xmlPullParser.nextText();
-                            // Logs "A-----B" give "A" for a CN locale and "B" otherwise. A missing
-                            // flag throws as above.
-                            String US = tmpRes.substring(tmpRes.indexOf(Language_flag)+Language_flag.length(), tmpRes.length());
-                            String CN = tmpRes.substring(0, tmpRes.indexOf(Language_flag));
+                            // Logs "A-----B" give "A" for a CN locale and "B" otherwise; logs
+                            // without the flag are the same text for both.
+                            boolean flag = tmpRes.indexOf(Language_flag) >= 0;
+                            String US = flag ? tmpRes.substring(tmpRes.indexOf(Language_flag)+Language_flag.length(), tmpRes.length()) : tmpRes;
+                            String CN = flag ? tmpRes.substring(0, tmpRes.indexOf(Language_flag)) : tmpRes;
                             if ("CN".equalsIgnoreCase(Locale.getDefault().getCountry())) {
                                 // Chinese
                                 result_map.put(Key_Log, CN);
