@@ -43,6 +43,7 @@ import com.telriren.mail.eventbus.event.CloseDrawerEvent;
 import com.telriren.mail.fragment.ConversationListFragment;
 import com.telriren.mail.fragment.DrawerFragment;
 import com.telriren.mail.interfaces.MessageListContextProvider;
+import com.telriren.mail.manager.UpdateManager;
 import com.telriren.mail.provider.SDAccount;
 import com.telriren.mail.provider.SeedMailContentProvider;
 import com.telriren.mail.utils.MyToast;
@@ -305,6 +306,7 @@ public class MailActivity extends BaseActivity implements
 		CSController cs = CSController.getInstance();
 		cs.refreshCSUploadHost(Email.getInstance().mCsApi,
 				this.getApplicationContext(), null);
+		new UpdateManager(this).checkUpdate(true);
 		// Registered for onEvent and onEventMainThread until onDestroy.
 		EventBus.getDefault().register(this);
 	}
