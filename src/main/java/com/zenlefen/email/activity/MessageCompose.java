@@ -1,14 +1,42 @@
 package com.zenlefen.email.activity;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.URLSpan;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.emailcommon.mail.Address;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.utility.Utility;
+import com.telriren.appcontext.CSController;
+import com.telriren.mail.R;
+import com.telriren.mail.utils.Utils;
+import com.zenlefen.email.Controller;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 /**
  * The composer: a new mail, a reply (to the sender or to all), a forward, or a draft edited again.
- * It is also opened for mailto: links.
+ * It is also opened for mailto: links. A sent mail is stored and handed to the outbox; a
+ * presentation link of the service can be put into the text.
  */
 public class MessageCompose extends Activity {
 
@@ -19,6 +47,19 @@ public class MessageCompose extends Activity {
 
 	private static final String EXTRA_ACCOUNT_ID = "account_id";
 	private static final String EXTRA_MESSAGE_ID = "message_id";
+
+	private ChipsAddressTextView mToView;
+	private ChipsAddressTextView mCcView;
+	private ChipsAddressTextView mBccView;
+	private EditText mSubjectView;
+	private EditText mMessageContentView;
+	private TextView mQuotedText;
+
+	private Account mAccount;
+	/** The message replied to or forwarded, with its text. */
+	private EmailContent.Message mSource;
+	/** The draft that is being edited, once there is one. */
+	private long mDraftId = EmailContent.NOT_SAVED;
 
 	public static void actionCompose(Context context, long accountId) {
 		actionCompose(context, accountId, null, null, null);
@@ -34,8 +75,7 @@ public class MessageCompose extends Activity {
 		Intent intent = new Intent(context, MessageCompose.class);
 		intent.putExtra(EXTRA_ACCOUNT_ID, accountId);
 		if (address != null) {
-			intent.putExtra(Intent.EXTRA_EMAIL, new String[] {
-					new Address(address, name).pack() });
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[] {new Address(address, name).pack()});
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		context.startActivity(intent);
@@ -58,5 +98,202 @@ public class MessageCompose extends Activity {
 		intent.setAction(action);
 		intent.putExtra(EXTRA_MESSAGE_ID, messageId);
 		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.message_compose);
+		mToView = (ChipsAddressTextView) findViewById(R.id.to);
+		mCcView = (ChipsAddressTextView) findViewById(R.id.cc);
+		mBccView = (ChipsAddressTextView) findViewById(R.id.bcc);
+		mSubjectView = (EditText) findViewById(R.id.subject);
+		mMessageContentView = (EditText) findViewById(R.id.body);
+		mQuotedText = (TextView) findViewById(R.id.quoted_text);
+
+		Intent intent = getIntent();
+		String action = intent.getAction();
+		long messageId = intent.getLongExtra(EXTRA_MESSAGE_ID, EmailContent.NOT_SAVED);
+		if (ACTION_EDIT_DRAFT.equals(action)) {
+			EmailContent.Message draft = loadMessage(messageId);
+			mDraftId = messageId;
+			mAccount = Account.restoreAccountWithId(this, draft.mAccountKey);
+			mToView.setText(draft.mTo);
+			mCcView.setText(draft.mCc);
+			mBccView.setText(draft.mBcc);
+			mSubjectView.setText(draft.mSubject);
+			mMessageContentView.setText(draft.mText);
+			return;
+		}
+		String text = null;
+		if (messageId != EmailContent.NOT_SAVED) {
+			mSource = loadMessage(messageId);
+			mAccount = Account.restoreAccountWithId(this, mSource.mAccountKey);
+			setupReplyOrForward(action);
+		} else {
+			mAccount = Account.restoreAccountWithId(this,
+					intent.getLongExtra(EXTRA_ACCOUNT_ID, Account.NO_ACCOUNT));
+			if (mAccount == null) {
+				mAccount = Account.restoreAccountWithId(this, Account.getDefaultAccountId(this));
+			}
+			if (intent.getData() != null && MailTo.isMailTo(intent.getData().toString())) {
+				MailTo mailTo = MailTo.parse(intent.getData().toString());
+				mToView.setText(mailTo.getTo());
+				mCcView.setText(mailTo.getCc());
+				mSubjectView.setText(mailTo.getSubject());
+				text = mailTo.getBody();
+			} else {
+				String[] to = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
+				mToView.setText(to != null ? TextUtils.join(", ", to) : null);
+				mSubjectView.setText(intent.getStringExtra(Intent.EXTRA_SUBJECT));
+			}
+		}
+		if (mAccount == null) {
+			// No account to send from
+			finish();
+			return;
+		}
+		if (!TextUtils.isEmpty(mAccount.mSignature)) {
+			text = (text != null ? text : "") + "\n\n" + mAccount.mSignature;
+		}
+		mMessageContentView.setText(text);
+	}
+
+	/** The message with its text; a message with HTML alone gets its text from the HTML. */
+	private EmailContent.Message loadMessage(long messageId) {
+		EmailContent.Message message = EmailContent.Message.restoreMessageWithId(this, messageId);
+		EmailContent.Body body = EmailContent.Body.restoreBodyWithMessageId(this, messageId);
+		if (body != null) {
+			message.mHtml = body.mHtmlContent;
+			message.mText = body.mTextContent != null || body.mHtmlContent == null
+					? body.mTextContent : Html.fromHtml(body.mHtmlContent).toString();
+		}
+		return message;
+	}
+
+	/** Subject, recipients and quoted text taken from the message replied to or forwarded. */
+	private void setupReplyOrForward(String action) {
+		String subject = mSource.mSubject != null ? mSource.mSubject : "";
+		if (ACTION_FORWARD.equals(action)) {
+			mSubjectView.setText(subject.toLowerCase().startsWith("fwd:") ? subject : "Fwd: " + subject);
+		} else {
+			mSubjectView.setText(subject.toLowerCase().startsWith("re:") ? subject : "Re: " + subject);
+			mToView.setText(mSource.mFrom);
+			if (ACTION_REPLY_ALL.equals(action)) {
+				// Everyone else the message went to, without this account and the sender
+				LinkedHashSet<Address> cc = new LinkedHashSet<Address>(
+						Arrays.asList(Address.parse(mSource.mTo)));
+				cc.addAll(Arrays.asList(Address.parse(mSource.mCc)));
+				cc.remove(new Address(mAccount.mEmailAddress, null));
+				cc.remove(Address.unpackFirst(mSource.mFrom));
+				mCcView.setText(Address.pack(cc.toArray(new Address[0])));
+			}
+		}
+		mQuotedText.setText(mSource.mText);
+		mQuotedText.setVisibility(View.VISIBLE);
+	}
+
+	/** The text as it is sent: plain text, each inserted link followed by its address. */
+	private String getBodyText() {
+		SpannableStringBuilder text = new SpannableStringBuilder(mMessageContentView.getText());
+		for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+			text.insert(text.getSpanEnd(link), " <" + link.getURL() + ">");
+		}
+		return text.toString();
+	}
+
+	private void sendMessage() {
+		String to = mToView.getText().toString();
+		String cc = mCcView.getText().toString();
+		String bcc = mBccView.getText().toString();
+		if (!Address.isAllValid(to + ", " + cc + ", " + bcc)) {
+			Toast.makeText(this, R.string.message_compose_error_no_recipients, Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (mDraftId != EmailContent.NOT_SAVED) {
+			// The mail is stored anew when it is sent
+			getContentResolver().delete(ContentUris.withAppendedId(
+					EmailContent.Message.CONTENT_URI, mDraftId), null, null);
+		}
+		// Stored in Drafts and then sent, as the send task of SeedMailContentProvider.sendMessage
+		// does once that provider is in the build (it waits for the setup screens)
+		EmailContent.Message message = fillMessage(new EmailContent.Message());
+		message.mMessageId = Utility.generateMessageId();
+		Controller.getInstance(this).saveToMailbox(message, Mailbox.TYPE_DRAFTS);
+		Controller.getInstance(this).sendMessage(message);
+		finish();
+	}
+
+	/** The message filled from the screen. */
+	private EmailContent.Message fillMessage(EmailContent.Message draft) {
+		draft.mAccountKey = mAccount.mId;
+		draft.mFrom = new Address(mAccount.getEmailAddress(), mAccount.getSenderName()).pack();
+		draft.mTo = mToView.getText().toString();
+		draft.mCc = mCcView.getText().toString();
+		draft.mBcc = mBccView.getText().toString();
+		draft.mSubject = mSubjectView.getText().toString();
+		draft.mText = getBodyText();
+		draft.mTimeStamp = System.currentTimeMillis();
+		draft.mFlagRead = true;
+		draft.mFlagLoaded = 1;
+		return draft;
+	}
+
+	/** Keeps the mail in the account's Drafts, as a new draft or over the one being edited. */
+	private void saveDraft() {
+		EmailContent.Message draft = fillMessage(mDraftId == EmailContent.NOT_SAVED
+				? new EmailContent.Message() : EmailContent.Message.restoreMessageWithId(this, mDraftId));
+		if (draft.isSaved()) {
+			draft.update(this, draft.toContentValues());
+			ContentValues body = new ContentValues();
+			body.put("textContent", draft.mText);
+			EmailContent.Body.updateBodyWithMessageId(this, draft.mId, body);
+		} else {
+			Controller.getInstance(this).saveToMailbox(draft, Mailbox.TYPE_DRAFTS);
+			mDraftId = draft.mId;
+		}
+		Toast.makeText(this, R.string.message_saved_toast, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == -10) {
+			// The service's token has expired: its screens ask for a new sign-in next time
+			CSController.getInstance().resetConfig();
+			Toast.makeText(this, R.string.cs_session_expired, Toast.LENGTH_LONG).show();
+			return;
+		} else if (resultCode != RESULT_OK) {
+			return;
+		}
+		switch (requestCode) {
+			case CSPresentationsActivity.RequestCode:
+				SpannableString link = new SpannableString(data.getStringExtra("linkName"));
+				link.setSpan(new URLSpan(data.getStringExtra("link")), 0, link.length(),
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				mMessageContentView.getText().insert(
+						Math.max(0, mMessageContentView.getSelectionStart()), link);
+				break;
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.message_compose_option, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int itemId = item.getItemId();
+		if (itemId == R.id.send) {
+			sendMessage();
+		} else if (itemId == R.id.save) {
+			saveDraft();
+		} else if (itemId == R.id.insert_presentation) {
+			CSPresentationsActivity.actionCSPresentationsActivity(this,
+					Utils.getFlurryServiceType(mAccount, this));
+		}
+		return true;
 	}
 }

@@ -1,0 +1,113 @@
+package com.zenlefen.email.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.telriren.api.datamodel.LoginDatamodel;
+import com.telriren.api.request.impl.LoginRequest;
+import com.telriren.appcontext.CSController;
+import com.telriren.common.appstate.Registry;
+import com.telriren.hosts.ApiHost;
+import com.telriren.mail.R;
+import com.zenlefen.email.Email;
+
+import jakarta.mail.Message;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The service's insertions reached from the composer, on the API stand-in: a presentation link
+ * and a template put into a mail that is then sent; the sign-in when logged out; an expired
+ * session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeInsertionsTest extends ComposeTestSupport {
+
+	private final ApiHost mApiHost = new ApiHost();
+	private MessageCompose mCompose;
+
+	@Before
+	public void startComposer() throws Exception {
+		mApiHost.start();
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+				.putString("pref_key_base_url", mApiHost.baseUrl()).commit();
+		mCompose = compose();
+		type(mCompose, R.id.to, "bob@local.test");
+	}
+
+	@After
+	public void stopApiHost() {
+		mApiHost.stop();
+	}
+
+	private void signIn() {
+		Email.getInstance().mCsApi.runRequestSynch(null, new LoginRequest("ann@telriren.test", "ann-pass"));
+	}
+
+	@Test
+	public void aPresentationLinkIsInsertedIntoAMailThatIsSent() throws Exception {
+		signIn();
+		type(mCompose, R.id.subject, "Tour");
+		type(mCompose, R.id.body, "Have a look: ");
+		((android.widget.EditText) mCompose.findViewById(R.id.body)).setSelection(13);
+		shadowOf(mCompose).clickMenuItem(R.id.insert_presentation);
+		CSPresentationsActivity list = openForResult(mCompose, CSPresentationsActivity.class);
+		final ListView decks = (ListView) list.findViewById(R.id.cs_presentation_list);
+		// the sections Product (Product Tour, Pricing) and Company (About Us)
+		waitFor(() -> decks.getAdapter().getCount() == 5);
+		((CheckBox) decks.getAdapter().getView(1, null, decks)).performClick();
+		shadowOf(list).clickMenuItem(R.id.action_next);
+
+		final CSPresentationsOptionsActivity options = openForResult(list, CSPresentationsOptionsActivity.class);
+		assertEquals("Product Tour", text(options, R.id.cs_filename));
+		shadowOf(options).clickMenuItem(R.id.action_next);
+		waitFor(options::isFinishing);
+		String link = shadowOf(options).getResultIntent().getStringExtra("link");
+		assertTrue(link.contains("decks=d1"));
+		returnResult(options, list);
+		returnResult(list, mCompose);
+		send(mCompose);
+
+		Message[] received = onServer("bob", "INBOX", "Tour");
+		assertEquals("Have a look: View the presentation <" + link + ">",
+				received[0].getContent().toString().trim());
+	}
+
+	@Test
+	public void signInIsAskedForAndAnExpiredSessionIsDropped() throws Exception {
+		shadowOf(mCompose).clickMenuItem(R.id.insert_presentation);
+		CSPresentationsActivity list = openForResult(mCompose, CSPresentationsActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult login = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(CSController.REQUEST_CODE_CS_LOGIN, login.requestCode);
+		assertEquals("com.zenlefen.email.activity.setup.CSLoginWebActivity", login.intent.getComponent().getClassName());
+
+		LoginDatamodel stale = new LoginDatamodel();
+		stale.auth_token = "stale";
+		stale.has_bookmarks = false;
+		Registry.sCsContext.getClient().setLoginDatamodel(stale);
+		shadowOf(mCompose).clickMenuItem(R.id.insert_presentation);
+		final CSPresentationsActivity expired = openForResult(mCompose, CSPresentationsActivity.class);
+		waitFor(expired::isFinishing);
+		assertEquals(-10, shadowOf(expired).getResultCode());
+		returnResult(expired, mCompose);
+		assertEquals(mCompose.getString(R.string.cs_session_expired), ShadowToast.getTextOfLatestToast());
+		assertFalse(CSController.getInstance().isCsLoggedIn());
+	}
+}
