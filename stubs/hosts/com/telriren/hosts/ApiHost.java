@@ -325,6 +325,9 @@ public class ApiHost {
 				String subject = template != null ? template.get("subject").getAsString() : orDefault(first(params, "subject"), first(params, "email_subject"));
 				String message = template != null ? template.get("message").getAsString() : orDefault(first(params, "message"), first(params, "email_body"));
 				message = orDefault(message, "").replace("{name}", recipient);
+				// a template's own text, which the app may replace with the user's (element cs-message)
+				if (name.equals("email/quicksend"))
+					message = "<div id=\"cs-message\">" + message + "</div>";
 				String layout = orDefault(first(params, "layout"), "original");
 				String link = link("1".equals(first(params, "preview")) ? "preview" : "p" + mIds.incrementAndGet(), deckVids, params);
 				for (String vid : deckVids) {

@@ -234,11 +234,14 @@ public class CSTemplateLayoutOptionsActivity extends Activity implements View.On
         if (resultCode == RESULT_OK) {
             // 105 is the request code of the preview screen
             if (requestCode == 105) {
-                // Only the message is passed on. The caller then falls back to position 0 and null
-                // layout and animation extras.
+                // The previewed message goes on with the chosen layout, as from Insert.
                 String previewMessage = data.getStringExtra(PREVIEW_MESSAGE);
                 Intent intent = new Intent();
                 intent.putExtra(PREVIEW_MESSAGE, previewMessage);
+                intent.putExtra("switchLayoutTypePosition", mDefaultLayoutTypePosition);
+                intent.putExtra("switchLayoutType", mLayoutType.val);
+                intent.putExtra("animationType", mAnimaType.val);
+                intent.putExtra(CSTemplatesActivity.STATUS, mStatus);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
