@@ -25,10 +25,13 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
+import com.telriren.api.datamodel.TemplateDatamodel;
 import com.telriren.appcontext.CSController;
 import com.telriren.mail.R;
 import com.telriren.mail.utils.Utils;
 import com.zenlefen.email.Controller;
+
+import org.jsoup.Jsoup;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -36,7 +39,7 @@ import java.util.LinkedHashSet;
 /**
  * The composer: a new mail, a reply (to the sender or to all), a forward, or a draft edited again.
  * It is also opened for mailto: links. A sent mail is stored and handed to the outbox; a
- * presentation link of the service can be put into the text.
+ * presentation link or a template of the service can be put into the text.
  */
 public class MessageCompose extends Activity {
 
@@ -60,6 +63,12 @@ public class MessageCompose extends Activity {
 	private EmailContent.Message mSource;
 	/** The draft that is being edited, once there is one. */
 	private long mDraftId = EmailContent.NOT_SAVED;
+
+	/** The inserted template, kept so that its layout or its text can be changed. */
+	private TemplateDatamodel mTemplateDatamodel;
+	private int mTemplateLayoutPosition;
+	private String mTemplateMessage;
+	private String mAlternateTemplateText;
 
 	public static void actionCompose(Context context, long accountId) {
 		actionCompose(context, accountId, null, null, null);
@@ -199,7 +208,8 @@ public class MessageCompose extends Activity {
 		for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
 			text.insert(text.getSpanEnd(link), " <" + link.getURL() + ">");
 		}
-		return text.toString();
+		// Images of an inserted template stand in the text as object characters
+		return text.toString().replace("\uFFFC", "");
 	}
 
 	private void sendMessage() {
@@ -255,6 +265,13 @@ public class MessageCompose extends Activity {
 		Toast.makeText(this, R.string.message_saved_toast, Toast.LENGTH_LONG).show();
 	}
 
+	/** The rendered template becomes the text of the mail. */
+	private void setTemplateMessage(String message) {
+		mTemplateMessage = message;
+		mMessageContentView.setText(Html.fromHtml(message));
+		invalidateOptionsMenu();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -274,12 +291,36 @@ public class MessageCompose extends Activity {
 				mMessageContentView.getText().insert(
 						Math.max(0, mMessageContentView.getSelectionStart()), link);
 				break;
+			case CSTemplatesActivity.RequestCode:
+				mTemplateDatamodel = (TemplateDatamodel) data.getSerializableExtra(
+						CSTemplatesActivity.TEMPLATE_DATAMODEL);
+				mAlternateTemplateText = null;
+				// fall through
+			case CSTemplateLayoutOptionsActivity.RequestCode:
+				mTemplateLayoutPosition = data.getIntExtra("switchLayoutTypePosition", 0);
+				// fall through
+			case CSTemplatesPreviewActivity.RequestCode:
+				setTemplateMessage(data.getStringExtra(CSTemplatesActivity.PREVIEW_MESSAGE));
+				break;
+			case CSTemplatesEditTextActivity.RequestCode:
+				// The new text is shown in the template before it goes into the mail
+				mAlternateTemplateText = data.getStringExtra(CSTemplatesActivity.ALTERNATE_TEMPLATE_TEXT);
+				CSTemplatesPreviewActivity.actionCSTemplatesPreviewActivity(this, mTemplateMessage,
+						mAlternateTemplateText);
+				break;
 		}
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.message_compose_option, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.findItem(R.id.edit_template_text).setVisible(mTemplateDatamodel != null);
+		menu.findItem(R.id.change_template_layout).setVisible(mTemplateDatamodel != null);
 		return true;
 	}
 
@@ -293,6 +334,16 @@ public class MessageCompose extends Activity {
 		} else if (itemId == R.id.insert_presentation) {
 			CSPresentationsActivity.actionCSPresentationsActivity(this,
 					Utils.getFlurryServiceType(mAccount, this));
+		} else if (itemId == R.id.insert_template) {
+			CSTemplatesActivity.actionCSTemplatesActivity(this);
+		} else if (itemId == R.id.edit_template_text) {
+			// The template's own text, element cs-message of the rendered template
+			CSTemplatesEditTextActivity.actionCSTemplatesEditTextActivity(this,
+					Jsoup.parse(mTemplateMessage).getElementById("cs-message").html());
+		} else if (itemId == R.id.change_template_layout) {
+			CSTemplateLayoutOptionsActivity.actionCSTemplatesOptionsActivity(this, mTemplateDatamodel,
+					mTemplateLayoutPosition, CSTemplateLayoutOptionsActivity.STATUS_CHANGE_LAYOUT,
+					mAlternateTemplateText);
 		}
 		return true;
 	}

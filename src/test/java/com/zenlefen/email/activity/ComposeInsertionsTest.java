@@ -88,6 +88,65 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 				received[0].getContent().toString().trim());
 	}
 
+	/** Inserts the template "First contact" with the layout screen's Insert. */
+	private void insertTemplate() throws Exception {
+		signIn();
+		shadowOf(mCompose).clickMenuItem(R.id.insert_template);
+		CSTemplatesActivity templates = openForResult(mCompose, CSTemplatesActivity.class);
+		final ListView list = (ListView) templates.findViewById(R.id.cs_templates_list);
+		// the owners Ann Lee (two templates) and Marketing (one)
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		list.performItemClick(null, 1, 0);
+		final CSTemplateLayoutOptionsActivity layout = openForResult(templates, CSTemplateLayoutOptionsActivity.class);
+		layout.findViewById(R.id.insert_options_layout).performClick();
+		waitFor(layout::isFinishing);
+		returnResult(layout, templates);
+		returnResult(templates, mCompose);
+	}
+
+	@Test
+	public void aTemplateIsInsertedIntoAMailThatIsSent() throws Exception {
+		type(mCompose, R.id.subject, "Welcome");
+		insertTemplate();
+		assertTrue(text(mCompose, R.id.body).startsWith("Hello ann,"));
+		send(mCompose);
+
+		String received = onServer("bob", "INBOX", "Welcome")[0].getContent().toString();
+		assertTrue(received.contains("Here is our product tour."));
+		assertTrue(received.contains("Product Tour <" + mApiHost.baseUrl() + "pitch/"));
+	}
+
+	@Test
+	public void theTemplatesLayoutAndTextAreChanged() throws Exception {
+		insertTemplate();
+		shadowOf(mCompose).clickMenuItem(R.id.change_template_layout);
+		final CSTemplateLayoutOptionsActivity layout = openForResult(mCompose, CSTemplateLayoutOptionsActivity.class);
+		// "No image", previewed, then Done
+		((ListView) layout.findViewById(R.id.template_options_list)).performItemClick(null, 3, 3);
+		layout.findViewById(R.id.preview_options_layout).performClick();
+		CSTemplatesPreviewActivity preview = openForResult(layout, CSTemplatesPreviewActivity.class);
+		shadowOf(preview).clickMenuItem(R.id.action_next);
+		returnResult(preview, layout);
+		returnResult(layout, mCompose);
+		assertFalse(text(mCompose, R.id.body).contains("\uFFFC"));
+
+		shadowOf(mCompose).clickMenuItem(R.id.edit_template_text);
+		CSTemplatesEditTextActivity edit = openForResult(mCompose, CSTemplatesEditTextActivity.class);
+		assertEquals("Hello ann,\n\nHere is our product tour.", text(edit, R.id.template_edittext).trim());
+		type(edit, R.id.template_edittext, "Dear Bob, see the tour.");
+		shadowOf(edit).clickMenuItem(R.id.action_next);
+		returnResult(edit, mCompose);
+		preview = openForResult(mCompose, CSTemplatesPreviewActivity.class);
+		shadowOf(preview).clickMenuItem(R.id.action_next);
+		returnResult(preview, mCompose);
+		assertTrue(text(mCompose, R.id.body).startsWith("Dear Bob, see the tour.\n\nProduct Tour"));
+
+		// the layout chosen with the preview is the one offered next
+		shadowOf(mCompose).clickMenuItem(R.id.change_template_layout);
+		assertEquals(3, shadowOf(mCompose).getNextStartedActivityForResult().intent
+				.getIntExtra(CSTemplatesActivity.DEFAULT_POSITION, -1));
+	}
+
 	@Test
 	public void signInIsAskedForAndAnExpiredSessionIsDropped() throws Exception {
 		shadowOf(mCompose).clickMenuItem(R.id.insert_presentation);

@@ -19,8 +19,9 @@ import jakarta.mail.Message;
 import jakarta.mail.search.SubjectTerm;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,9 +51,20 @@ public abstract class ComposeTestSupport extends EngineTestSupport {
 		return open(type, shadowOf(mScreen).getNextStartedActivity());
 	}
 
-	/** The screen that the activity started for a result; returnResult hands its answer back. */
-	protected static <T extends Activity> T openForResult(Activity starter, Class<T> type) {
-		return open(type, shadowOf(starter).peekNextStartedActivityForResult().intent);
+	private final Map<Activity, Intent> mRequests = new HashMap<Activity, Intent>();
+
+	/**
+	 * The screen that the activity started for a result (once it has); returnResult hands its
+	 * answer back.
+	 */
+	protected <T extends Activity> T openForResult(final Activity starter, final Class<T> type)
+			throws InterruptedException {
+		waitFor(() -> shadowOf(starter).peekNextStartedActivityForResult() != null && type.getName()
+				.equals(shadowOf(starter).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+		Intent request = shadowOf(starter).getNextStartedActivityForResult().intent;
+		T screen = open(type, request);
+		mRequests.put(screen, request);
+		return screen;
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -104,9 +116,8 @@ public abstract class ComposeTestSupport extends EngineTestSupport {
 	}
 
 	/** The result that the screen finished with, handed to the screen that started it. */
-	protected static void returnResult(Activity from, Activity starter) {
-		ShadowActivity.IntentForResult started = shadowOf(starter).getNextStartedActivityForResult();
-		shadowOf(starter).receiveResult(started.intent, shadowOf(from).getResultCode(),
+	protected void returnResult(Activity from, Activity starter) {
+		shadowOf(starter).receiveResult(mRequests.get(from), shadowOf(from).getResultCode(),
 				shadowOf(from).getResultIntent());
 	}
 }
