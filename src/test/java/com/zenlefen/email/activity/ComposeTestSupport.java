@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -37,9 +38,12 @@ public abstract class ComposeTestSupport extends EngineTestSupport {
 	/** A screen of the app, such as the mail list, from which the composer is started. */
 	protected final Activity mScreen = Robolectric.buildActivity(Activity.class).setup().get();
 
-	/** The composer started from mScreen for a new mail of alice's account, with its account. */
+	/** The composer started from mScreen for a new mail of alice's account (signed "Alice, Sales"). */
 	protected MessageCompose compose() throws Exception {
 		mAlice = addAccount("alice@local.test", "alice-pw");
+		ContentValues signature = new ContentValues();
+		signature.put("signature", "Alice, Sales");
+		mAlice.update(mContext, signature);
 		MessageCompose.actionCompose(mScreen, mAlice.mId);
 		return openNext(MessageCompose.class);
 	}

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
@@ -35,13 +39,25 @@ public class MessageComposeTest extends ComposeTestSupport {
 		MessageCompose compose = compose();
 		type(compose, R.id.to, "Bob <bob@local.test>");
 		type(compose, R.id.subject, "Lunch");
-		type(compose, R.id.body, "At noon?");
+		((EditText) compose.findViewById(R.id.body)).getText().insert(0, "At noon?");
 		send(compose);
 
 		Message[] received = onServer("bob", "INBOX", "Lunch");
 		assertEquals(1, received.length);
-		assertEquals("At noon?", received[0].getContent().toString().trim());
+		assertEquals("At noon?\r\n\r\nAlice, Sales", received[0].getContent().toString().trim());
 		assertEquals(1, onServer("alice", "Sent", "Lunch").length);
+	}
+
+	@Test
+	public void aMailtoLinkOpensTheComposerFilledIn() throws Exception {
+		addAccount("alice@local.test", "alice-pw");
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:bob@local.test?subject=Hi&body=Hello"));
+		assertEquals(MessageCompose.class.getName(),
+				mContext.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+		MessageCompose compose = open(MessageCompose.class, view.setClass(mContext, MessageCompose.class));
+		assertEquals("bob@local.test", text(compose, R.id.to));
+		assertEquals("Hi", text(compose, R.id.subject));
+		assertEquals("Hello", text(compose, R.id.body));
 	}
 
 	@Test
