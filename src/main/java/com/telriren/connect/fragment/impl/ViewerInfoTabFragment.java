@@ -251,7 +251,7 @@ public class ViewerInfoTabFragment extends BaseCsSherlockFragment {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mModel.getEmail()});
             intent.putExtra(Intent.EXTRA_SUBJECT, mModel.getEmailSubject());
-            intent.setType("plain/text");
+            intent.setType("text/plain");
             startActivity(Intent.createChooser(intent, getString(R.string.dialog_email_chooser_title)));
             EventLog.trackEvent(getString(R.string.flurry_event_compose_viewer_email));
         }
