@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -24,10 +26,10 @@ import com.android.emailcommon.mail.Address;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
-import com.android.emailcommon.utility.Utility;
 import com.telriren.api.datamodel.TemplateDatamodel;
 import com.telriren.appcontext.CSController;
 import com.telriren.mail.R;
+import com.telriren.mail.provider.SeedMailContentProvider;
 import com.telriren.mail.utils.Utils;
 import com.zenlefen.email.Controller;
 
@@ -38,8 +40,9 @@ import java.util.LinkedHashSet;
 
 /**
  * The composer: a new mail, a reply (to the sender or to all), a forward, or a draft edited again.
- * It is also opened for mailto: links. A sent mail is stored and handed to the outbox; a
- * presentation link or a template of the service can be put into the text.
+ * It is also opened for mailto: links. Sending goes through SeedMailContentProvider.sendMessage,
+ * which stores the mail and hands it to the outbox; a presentation link or a template of the
+ * service can be put into the text.
  */
 public class MessageCompose extends Activity {
 
@@ -50,6 +53,9 @@ public class MessageCompose extends Activity {
 
 	private static final String EXTRA_ACCOUNT_ID = "account_id";
 	private static final String EXTRA_MESSAGE_ID = "message_id";
+
+	/** What the send task answers once the mail is stored and waits in the outbox. */
+	private static final int MESSAGE_SAVED = 10;
 
 	private ChipsAddressTextView mToView;
 	private ChipsAddressTextView mCcView;
@@ -69,6 +75,15 @@ public class MessageCompose extends Activity {
 	private int mTemplateLayoutPosition;
 	private String mTemplateMessage;
 	private String mAlternateTemplateText;
+
+	private final Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MESSAGE_SAVED) {
+				finish();
+			}
+		}
+	};
 
 	public static void actionCompose(Context context, long accountId) {
 		actionCompose(context, accountId, null, null, null);
@@ -225,17 +240,15 @@ public class MessageCompose extends Activity {
 			getContentResolver().delete(ContentUris.withAppendedId(
 					EmailContent.Message.CONTENT_URI, mDraftId), null, null);
 		}
-		// Stored in Drafts and then sent, as the send task of SeedMailContentProvider.sendMessage
-		// does once that provider is in the build (it waits for the setup screens)
-		EmailContent.Message message = fillMessage(new EmailContent.Message());
-		message.mMessageId = Utility.generateMessageId();
-		Controller.getInstance(this).saveToMailbox(message, Mailbox.TYPE_DRAFTS);
-		Controller.getInstance(this).sendMessage(message);
-		finish();
+		SeedMailContentProvider.getInstant().sendMessage(mAccount.mId, this, mHandler, to, cc, bcc,
+				mSubjectView.getText().toString(), getBodyText(), mSource,
+				ACTION_FORWARD.equals(getIntent().getAction()), true, null);
 	}
 
-	/** The message filled from the screen. */
-	private EmailContent.Message fillMessage(EmailContent.Message draft) {
+	/** Keeps the mail in the account's Drafts, as a new draft or over the one being edited. */
+	private void saveDraft() {
+		EmailContent.Message draft = mDraftId == EmailContent.NOT_SAVED ? new EmailContent.Message()
+				: EmailContent.Message.restoreMessageWithId(this, mDraftId);
 		draft.mAccountKey = mAccount.mId;
 		draft.mFrom = new Address(mAccount.getEmailAddress(), mAccount.getSenderName()).pack();
 		draft.mTo = mToView.getText().toString();
@@ -246,13 +259,6 @@ public class MessageCompose extends Activity {
 		draft.mTimeStamp = System.currentTimeMillis();
 		draft.mFlagRead = true;
 		draft.mFlagLoaded = 1;
-		return draft;
-	}
-
-	/** Keeps the mail in the account's Drafts, as a new draft or over the one being edited. */
-	private void saveDraft() {
-		EmailContent.Message draft = fillMessage(mDraftId == EmailContent.NOT_SAVED
-				? new EmailContent.Message() : EmailContent.Message.restoreMessageWithId(this, mDraftId));
 		if (draft.isSaved()) {
 			draft.update(this, draft.toContentValues());
 			ContentValues body = new ContentValues();

@@ -19,8 +19,6 @@ import com.telriren.hosts.ApiHost;
 import com.telriren.mail.R;
 import com.zenlefen.email.Email;
 
-import jakarta.mail.Message;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,23 +67,22 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		CSPresentationsActivity list = openForResult(mCompose, CSPresentationsActivity.class);
 		final ListView decks = (ListView) list.findViewById(R.id.cs_presentation_list);
 		// the sections Product (Product Tour, Pricing) and Company (About Us)
-		waitFor(() -> decks.getAdapter().getCount() == 5);
+		waitUntil(() -> decks.getAdapter().getCount() == 5);
 		((CheckBox) decks.getAdapter().getView(1, null, decks)).performClick();
 		shadowOf(list).clickMenuItem(R.id.action_next);
 
 		final CSPresentationsOptionsActivity options = openForResult(list, CSPresentationsOptionsActivity.class);
 		assertEquals("Product Tour", text(options, R.id.cs_filename));
 		shadowOf(options).clickMenuItem(R.id.action_next);
-		waitFor(options::isFinishing);
+		waitUntil(options::isFinishing);
 		String link = shadowOf(options).getResultIntent().getStringExtra("link");
 		assertTrue(link.contains("decks=d1"));
 		returnResult(options, list);
 		returnResult(list, mCompose);
 		send(mCompose);
 
-		Message[] received = onServer("bob", "INBOX", "Tour");
 		assertEquals("Have a look: View the presentation <" + link + ">",
-				received[0].getContent().toString().trim());
+				receivedText("bob", "Tour").trim());
 	}
 
 	/** Inserts the template "First contact" with the layout screen's Insert. */
@@ -95,11 +92,11 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		CSTemplatesActivity templates = openForResult(mCompose, CSTemplatesActivity.class);
 		final ListView list = (ListView) templates.findViewById(R.id.cs_templates_list);
 		// the owners Ann Lee (two templates) and Marketing (one)
-		waitFor(() -> list.getAdapter().getCount() == 5);
+		waitUntil(() -> list.getAdapter().getCount() == 5);
 		list.performItemClick(null, 1, 0);
 		final CSTemplateLayoutOptionsActivity layout = openForResult(templates, CSTemplateLayoutOptionsActivity.class);
 		layout.findViewById(R.id.insert_options_layout).performClick();
-		waitFor(layout::isFinishing);
+		waitUntil(layout::isFinishing);
 		returnResult(layout, templates);
 		returnResult(templates, mCompose);
 	}
@@ -111,7 +108,7 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		assertTrue(text(mCompose, R.id.body).startsWith("Hello ann,"));
 		send(mCompose);
 
-		String received = onServer("bob", "INBOX", "Welcome")[0].getContent().toString();
+		String received = receivedText("bob", "Welcome");
 		assertTrue(received.contains("Here is our product tour."));
 		assertTrue(received.contains("Product Tour <" + mApiHost.baseUrl() + "pitch/"));
 	}
@@ -163,7 +160,7 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		Registry.sCsContext.getClient().setLoginDatamodel(stale);
 		shadowOf(mCompose).clickMenuItem(R.id.insert_presentation);
 		final CSPresentationsActivity expired = openForResult(mCompose, CSPresentationsActivity.class);
-		waitFor(expired::isFinishing);
+		waitUntil(expired::isFinishing);
 		assertEquals(-10, shadowOf(expired).getResultCode());
 		returnResult(expired, mCompose);
 		assertEquals(mCompose.getString(R.string.cs_session_expired), ShadowToast.getTextOfLatestToast());

@@ -2,22 +2,21 @@ package com.zenlefen.email.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
-import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.telriren.mail.R;
+import com.telriren.mail.activity.MailListActivity;
 
-import jakarta.mail.Folder;
 import jakarta.mail.Message;
-import jakarta.mail.Session;
-import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -25,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Properties;
-
 /**
- * Writing mail: a new mail sent to another user, replies and forwards, drafts, and a mail
- * without recipients.
+ * Writing mail from the main screen: a new mail sent to another user, replies and forwards from
+ * the thread view, drafts, a mail without recipients, and a mailto: link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageComposeTest extends ComposeTestSupport {
@@ -37,15 +34,102 @@ public class MessageComposeTest extends ComposeTestSupport {
 	@Test
 	public void aNewMailReachesTheRecipientAndIsInSent() throws Exception {
 		MessageCompose compose = compose();
+		assertEquals("\n\nAlice, Sales", text(compose, R.id.body));
 		type(compose, R.id.to, "Bob <bob@local.test>");
 		type(compose, R.id.subject, "Lunch");
 		((EditText) compose.findViewById(R.id.body)).getText().insert(0, "At noon?");
 		send(compose);
 
-		Message[] received = onServer("bob", "INBOX", "Lunch");
-		assertEquals(1, received.length);
-		assertEquals("At noon?\r\n\r\nAlice, Sales", received[0].getContent().toString().trim());
-		assertEquals(1, onServer("alice", "Sent", "Lunch").length);
+		assertEquals("At noon?\n\nAlice, Sales", receivedText("bob", "Lunch").trim());
+		assertEquals(1, received("alice", "Sent", "Lunch").length);
+	}
+
+	@Test
+	public void repliesAndForwardsCarryTheRecipientsAndTheQuotedText() throws Exception {
+		MimeMessage plans = append("alice@local.test", "alice-pw", "INBOX", newMessage(
+				"carol@local.test", "alice@local.test", "Plans", "Shall we?", null));
+		MimeMessage answer = newMessage("Bob <bob@local.test>", "alice@local.test, carol@local.test",
+				"Re: Plans", "See the plans.", plans);
+		answer.setRecipients(Message.RecipientType.CC, "dan@local.test");
+		append("alice@local.test", "alice-pw", "INBOX", answer);
+		startAsAlice();
+		ListView conversations = conversationList(mMain);
+		row(conversations, rowWith(conversations, "Plans")).findViewById(R.id.catch_all_click_events)
+				.performClick();
+		final MailListActivity thread = openNext(mMain, MailListActivity.class);
+		waitUntil(() -> conversationList(thread).getAdapter().getCount() >= 2 + 2);
+
+		// all three answer the last message of the thread
+		thread.findViewById(R.id.bottom_bar_reply).performClick();
+		MessageCompose reply = openNext(thread, MessageCompose.class);
+		assertEquals("\"Bob\" <bob@local.test>", text(reply, R.id.to));
+		assertEquals("", text(reply, R.id.cc));
+		assertEquals("Re: Plans", text(reply, R.id.subject));
+		assertEquals("See the plans.", text(reply, R.id.quoted_text).trim());
+
+		thread.findViewById(R.id.bottom_bar_forward).performClick();
+		MessageCompose forward = openNext(thread, MessageCompose.class);
+		assertEquals("", text(forward, R.id.to));
+		assertEquals("Fwd: Re: Plans", text(forward, R.id.subject));
+		type(forward, R.id.to, "bob@local.test");
+		send(forward);
+		String forwarded = receivedText("bob", "Fwd: Re: Plans");
+		assertTrue(forwarded.contains("Subject: Re: Plans\nFrom: Bob <bob@local.test>\n"
+				+ "To: alice@local.test, carol@local.test\nCc: dan@local.test"));
+		assertTrue(forwarded.contains("See the plans."));
+
+		thread.findViewById(R.id.bottom_bar_reply_all).performClick();
+		MessageCompose replyAll = openNext(thread, MessageCompose.class);
+		assertEquals("\"Bob\" <bob@local.test>", text(replyAll, R.id.to));
+		assertEquals("carol@local.test, dan@local.test", text(replyAll, R.id.cc));
+		type(replyAll, R.id.body, "Looks good.");
+		send(replyAll);
+		String replied = receivedText("carol", "Re: Plans");
+		assertTrue(replied.startsWith("Looks good.\n"));
+		assertTrue(replied.matches("(?s).*Bob <bob@local.test> wrote:\\s+See the plans.\\s*"));
+	}
+
+	@Test
+	public void aDraftIsSavedAndOpenedAgainFromDrafts() throws Exception {
+		MessageCompose compose = compose();
+		type(compose, R.id.to, "bob@local.test");
+		type(compose, R.id.subject, "Draft");
+		type(compose, R.id.body, "Not yet.");
+		shadowOf(compose).clickMenuItem(R.id.save);
+		long id = messageWithSubject("Draft");
+		assertEquals(Mailbox.findMailboxOfType(mContext, mAlice.mId, Mailbox.TYPE_DRAFTS),
+				EmailContent.Message.restoreMessageWithId(mContext, id).mMailboxKey);
+
+		final ListView drawer = (ListView) mMain.findViewById(R.id.drawer_pullout);
+		waitUntil(() -> rowWith(drawer, "Drafts") >= 0);
+		int drafts = rowWith(drawer, "Drafts");
+		drawer.performItemClick(row(drawer, drafts), drafts, drawer.getAdapter().getItemId(drafts));
+		final ListView conversations = conversationList(mMain);
+		waitUntil(() -> rowWith(conversations, "Draft") >= 0);
+		row(conversations, rowWith(conversations, "Draft")).findViewById(R.id.catch_all_click_events)
+				.performClick();
+		MessageCompose draft = openNext(mMain, MessageCompose.class);
+		assertEquals("bob@local.test", text(draft, R.id.to));
+		assertEquals("Draft", text(draft, R.id.subject));
+		assertEquals("Not yet.", text(draft, R.id.body));
+		type(draft, R.id.subject, "Final");
+		shadowOf(draft).clickMenuItem(R.id.save);
+		assertEquals("Final", EmailContent.Message.restoreMessageWithId(mContext, id).mSubject);
+
+		send(draft);
+		assertNull(EmailContent.Message.restoreMessageWithId(mContext, id));
+		assertEquals(1, received("bob", "INBOX", "Final").length);
+	}
+
+	@Test
+	public void aMailWithoutRecipientsIsRefused() throws Exception {
+		MessageCompose compose = compose();
+		type(compose, R.id.subject, "Nobody");
+		shadowOf(compose).clickMenuItem(R.id.send);
+		assertEquals(compose.getString(R.string.message_compose_error_no_recipients),
+				ShadowToast.getTextOfLatestToast());
+		assertFalse(compose.isFinishing());
+		assertEquals(-1, messageWithSubject("Nobody"));
 	}
 
 	@Test
@@ -58,79 +142,5 @@ public class MessageComposeTest extends ComposeTestSupport {
 		assertEquals("bob@local.test", text(compose, R.id.to));
 		assertEquals("Hi", text(compose, R.id.subject));
 		assertEquals("Hello", text(compose, R.id.body));
-	}
-
-	@Test
-	public void repliesAndForwardsCarryTheRecipientsAndTheQuotedText() throws Exception {
-		Account alice = addAccount("alice@local.test", "alice-pw");
-		MimeMessage plans = new MimeMessage(Session.getInstance(new Properties()));
-		plans.setFrom(new InternetAddress("Bob <bob@local.test>"));
-		plans.setRecipients(Message.RecipientType.TO, "alice@local.test, carol@local.test");
-		plans.setRecipients(Message.RecipientType.CC, "dan@local.test");
-		plans.setSubject("Plans");
-		plans.setText("See the plans.");
-		Folder inbox = serverFolder("alice@local.test", "alice-pw", "INBOX");
-		inbox.appendMessages(new Message[] {plans});
-		inbox.close(false);
-		long id = receive(alice, "Plans");
-
-		MessageCompose.actionReply(mScreen, id, false);
-		MessageCompose reply = openNext(MessageCompose.class);
-		assertEquals("\"Bob\" <bob@local.test>", text(reply, R.id.to));
-		assertEquals("", text(reply, R.id.cc));
-		assertEquals("Re: Plans", text(reply, R.id.subject));
-		assertEquals("See the plans.", text(reply, R.id.quoted_text).trim());
-
-		MessageCompose.actionForward(mScreen, id);
-		MessageCompose forward = openNext(MessageCompose.class);
-		assertEquals("", text(forward, R.id.to));
-		assertEquals("Fwd: Plans", text(forward, R.id.subject));
-		assertEquals("See the plans.", text(forward, R.id.quoted_text).trim());
-
-		MessageCompose.actionReply(mScreen, id, true);
-		MessageCompose replyAll = openNext(MessageCompose.class);
-		assertEquals("\"Bob\" <bob@local.test>", text(replyAll, R.id.to));
-		assertEquals("carol@local.test, dan@local.test", text(replyAll, R.id.cc));
-		type(replyAll, R.id.body, "Looks good.");
-		send(replyAll);
-		Message[] received = onServer("carol", "INBOX", "Re: Plans");
-		assertEquals(1, received.length);
-		assertTrue(received[0].getContent().toString().startsWith("Looks good."));
-	}
-
-	@Test
-	public void aDraftIsSavedAndOpenedAgain() throws Exception {
-		MessageCompose compose = compose();
-		type(compose, R.id.to, "bob@local.test");
-		type(compose, R.id.subject, "Draft");
-		type(compose, R.id.body, "Not yet.");
-		shadowOf(compose).clickMenuItem(R.id.save);
-		long id = messageWithSubject("Draft");
-		assertEquals(Mailbox.findMailboxOfType(mContext, mAlice.mId, Mailbox.TYPE_DRAFTS),
-				EmailContent.Message.restoreMessageWithId(mContext, id).mMailboxKey);
-
-		MessageCompose.actionEditDraft(mScreen, id);
-		MessageCompose draft = openNext(MessageCompose.class);
-		assertEquals("bob@local.test", text(draft, R.id.to));
-		assertEquals("Draft", text(draft, R.id.subject));
-		assertEquals("Not yet.", text(draft, R.id.body));
-		type(draft, R.id.subject, "Final");
-		shadowOf(draft).clickMenuItem(R.id.save);
-		assertEquals("Final", EmailContent.Message.restoreMessageWithId(mContext, id).mSubject);
-
-		send(draft);
-		assertEquals(null, EmailContent.Message.restoreMessageWithId(mContext, id));
-		assertEquals(1, onServer("bob", "INBOX", "Final").length);
-	}
-
-	@Test
-	public void aMailWithoutRecipientsIsRefused() throws Exception {
-		MessageCompose compose = compose();
-		type(compose, R.id.subject, "Nobody");
-		shadowOf(compose).clickMenuItem(R.id.send);
-		assertEquals(compose.getString(R.string.message_compose_error_no_recipients),
-				ShadowToast.getTextOfLatestToast());
-		assertFalse(compose.isFinishing());
-		assertEquals(0, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI));
 	}
 }
