@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -35,7 +36,7 @@ import javax.imageio.ImageIO;
  * file api-data.json beside this class. Login checks the password and issues tokens; every other
  * api/client/ call needs a token it issued and answers EXPIRED_TOKEN otherwise. It also serves the
  * web sign-in page (auth/login/mobile, which sets the JS global user_json), the password-reset
- * form, the visitor push registration and the slide images.
+ * form, the visitor push registration, the slide images and the app's recommendations (invite).
  */
 public class ApiHost {
 
@@ -46,6 +47,8 @@ public class ApiHost {
 	private final Map<String, JsonObject> mTokens = new ConcurrentHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> mRefreshTokens = new ConcurrentHashMap<String, JsonObject>();
 	private final AtomicInteger mIds = new AtomicInteger(100);
+	/** The recommendations posted to "invite": the sender's address and name, and "list" (JSON). */
+	private final List<Map<String, List<String>>> mInvites = new CopyOnWriteArrayList<Map<String, List<String>>>();
 	private HttpServer mServer;
 	// Live-control session: one presenter at a time.
 	private final JsonObject mLive = new JsonObject();
@@ -70,6 +73,10 @@ public class ApiHost {
 
 	public void stop() {
 		mServer.stop(0);
+	}
+
+	public List<Map<String, List<String>>> invites() {
+		return mInvites;
 	}
 
 	/** Ends in "/". */
@@ -105,6 +112,9 @@ public class ApiHost {
 				login.addProperty("email", first(params, "email"));
 				html(ex, "<script>var user_json = " + login + ";</script><p>Signed in.</p>");
 			}
+		} else if (path.equals("invite")) {
+			mInvites.add(params);
+			send(ex, 200, "application/json", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("rest/api/v1/visitor/pushservice/register")) {
 			send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals(API + "token/refresh")) {

@@ -65,6 +65,7 @@ public class LocalHosts {
 	public void applySettings(Context context) {
 		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		settings.putString("pref_key_base_url", mApiHost.baseUrl());
+		settings.putString("pref_key_invite_url", mApiHost.baseUrl() + "invite");
 		settings.commit();
 	}
 

@@ -99,6 +99,7 @@ public class Phone {
 		mClock = System.nanoTime();
 		Application app = RuntimeEnvironment.getApplication();
 		hosts.applySettings(app);
+		PhoneContacts.install(app);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
 		if (found.isEmpty()) {

@@ -82,7 +82,10 @@ public class MailContactsSectionActivity extends Activity implements AdapterView
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		mAdapter.save(outState);
+		super.onSaveInstanceState(outState);
+		if (mAdapter != null) {
+			mAdapter.save(outState);
+		}
 	}
 
 	@Override

@@ -300,6 +300,8 @@ public class MailContactsAdapter extends BaseAdapter implements
         // The divider is shown under the last row of a section and under the last row of the list.
         if (getHeaderId(position) != getHeaderId(pos) || position == count - 1) {
             holder.below_divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.below_divider.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -319,7 +321,7 @@ public class MailContactsAdapter extends BaseAdapter implements
     }
     
     public void restore(){
-        mSDContacts = getContacts(context);
+        setmSDContacts(getContacts(context));
         if(mSDContacts != null && !mSDContacts.isEmpty()) {
             sectionIndices = getSectionIndices();
             sectionsLetters = getStartingLetters();

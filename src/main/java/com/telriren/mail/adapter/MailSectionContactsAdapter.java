@@ -3,6 +3,7 @@ package com.telriren.mail.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -257,6 +258,8 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
         if(getHeaderId(position) != getHeaderId(position_next)
                 || position == (count-1)){
             holder.below_divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.below_divider.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -276,7 +279,7 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
     }
 
     public void restore(){
-        mSDContacts= getContacts(mContext);
+        setmSDContacts(getContacts(mContext));
         // All three tables are rebuilt before notifying, so headers and the index match the
         // reloaded rows.
         if (mSDContacts != null && !mSDContacts.isEmpty()) {
@@ -329,7 +332,8 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
                         // reaches the user.
                         InputStream is = GetInternetData.sendHttpsPOSTRequestWithParameters(
                                 mContext,
-                                "https://farm.mailapp.example/invite",
+                                PreferenceManager.getDefaultSharedPreferences(mContext).getString(
+                                        "pref_key_invite_url", mContext.getString(R.string.invite_url)),
                                 self,
                                 selectEmails);
                         String result = GetInternetData.convertStreamToString(is);

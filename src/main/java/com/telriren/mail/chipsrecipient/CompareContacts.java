@@ -52,6 +52,10 @@ public class CompareContacts implements Comparator<SDContacts> {
 	 * characters are kept as they are.
 	 */
     public static String getPingYin(String src) {  
+        // A contact without a name is filed under "#", as names starting with a digit are.
+        if (src == null || src.trim().isEmpty()) {
+            return "#";
+        }
         char[] chars = null;  
         chars = src.trim().toCharArray();  
         String[] pinyinArray = new String[chars.length];  
@@ -79,6 +83,9 @@ public class CompareContacts implements Comparator<SDContacts> {
 	public static synchronized List<SDContacts> loadLocalContacts(Context ctx){
 		List<SDContacts> contacts = new ArrayList<SDContacts>();
 		Cursor cursor = ctx.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null); 
+		if (cursor == null) {
+			return contacts;
+		}
 		int nameIndex = 0, phoneIndex = 0, idIndex = 0;
 		if(cursor.getCount() > 0){
 			idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
@@ -140,6 +147,7 @@ public class CompareContacts implements Comparator<SDContacts> {
 				contacts.add(sdcontactitem);
 			}
 		}
+		cursor.close();
 		return contacts;
 	}
 	

@@ -36,7 +36,7 @@ public class ContactTouchService {
 		}
 
 		//newer timestamps sort first
-		return ts1 <= ts2 ? 1:-1;
+		return Long.compare(ts2, ts1);
 	}
 
 	/**

@@ -277,7 +277,9 @@ public class MailContactsFragment2 extends Fragment implements
         imm.hideSoftInputFromWindow(mSearchView.getWindowToken(),0);
 		
 		mContext.getActionBar().setDisplayShowCustomEnabled(false);
-		searchItem.setVisible(true);
+		if (searchItem != null) {
+			searchItem.setVisible(true);
+		}
 	}
 
 	@Override

@@ -58,15 +58,16 @@ public class PeopleDetailInfoFragment extends Fragment {
     private long   mContactId;
     ListView otherInfo_list;
     /**
-     * Sets the fields directly on the new instance. The Context c is used for resources, adapters
-     * and starting activities, and the add-to-contacts click casts it to Activity.
+     * Keeps the person in the arguments, so a recreated fragment shows it again. The hosting
+     * activity is used for resources, adapters and starting activities.
      */
     public static Fragment newInstance(Context c, String mEmailAddress, long mContactId, String mDisplayName) {
         PeopleDetailInfoFragment fragment = new PeopleDetailInfoFragment();
-        fragment.mContext = c;
-        fragment.mContactEmail = mEmailAddress;
-        fragment.mContactId = mContactId;
-        fragment.mContactDisplayName = mDisplayName;
+        Bundle args = new Bundle();
+        args.putString("email", mEmailAddress);
+        args.putLong("contactId", mContactId);
+        args.putString("displayName", mDisplayName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,7 +88,7 @@ public class PeopleDetailInfoFragment extends Fragment {
     TextView people_info;
     
     /**
-     * Precondition: mContact is non-null. Also sets mobilePhone1 and CompanyName, which initViews
+     * Precondition: mContact is non-null. Also fills phone_info_list and sets CompanyName, which initViews
      * reads to show or hide the phone and company sections, so this must run before initViews.
      */
     public void initContactsViews() {
@@ -289,8 +290,8 @@ public class PeopleDetailInfoFragment extends Fragment {
         other_info_layout = (LinearLayout) rel.findViewById(R.id.people_info_detail_other_info_layout);
         addressbookLayout = rel.findViewById(R.id.people_info_detail_addressbook_layout);
         
-        // The address-book section is shown only when mContactId is exactly 0.
-        addressbookLayout.setVisibility(mContactId == 0L ? View.VISIBLE : View.GONE);
+        // The address-book section is shown when there is no contact id (0 or -1).
+        addressbookLayout.setVisibility(mContactId == 0L || mContactId == -1 ? View.VISIBLE : View.GONE);
         
         addToContactsLayout = (LinearLayout) rel.findViewById(R.id.people_detail_addtocontact_layout);
         addToContactsLayout.setOnClickListener(new OnClickListener() {
@@ -310,9 +311,8 @@ public class PeopleDetailInfoFragment extends Fragment {
                 
             }
         });
-        // The phone section's visibility depends only on the mobile number, not on the other phone
-        // rows.
-        if (!"".equals(mobilePhone1) && mobilePhone1 != null) {
+        // The phone section is shown when the contact has any number.
+        if (!phone_info_list.isEmpty()) {
         	
             phone_layout.setVisibility(View.VISIBLE);
         } else {
@@ -430,6 +430,10 @@ public class PeopleDetailInfoFragment extends Fragment {
             Bundle savedInstanceState) {
         RelativeLayout rel = (RelativeLayout) inflater.inflate(
                 R.layout.activity_people_detail2_info_layout, null);
+        mContext = getActivity();
+        mContactEmail = getArguments().getString("email");
+        mContactId = getArguments().getLong("contactId");
+        mContactDisplayName = getArguments().getString("displayName");
 
         // Both 0 and -1 mean there is no contact id, so the contact is looked up by email instead.
         if(mContactId == 0L || mContactId == -1){ // no contact id: look the contact up by email
@@ -461,7 +465,7 @@ public class PeopleDetailInfoFragment extends Fragment {
         showInfo.clear();
         showInfo.add("Twitter");
         showInfo.add("Facebook");
-        showInfo.add("Linkedln");
+        showInfo.add("LinkedIn");
 
         // Must come after the lists and email_adapter are prepared above, since initViews attaches
         // them to the list views.

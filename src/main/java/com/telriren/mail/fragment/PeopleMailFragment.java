@@ -65,7 +65,9 @@ public class PeopleMailFragment extends Fragment {
     
     public static Fragment newInstance(String email) {
         instance = new PeopleMailFragment();
-        instance.mEmailAddress = email;
+        Bundle args = new Bundle();
+        args.putString("email", email);
+        instance.setArguments(args);
         return instance;
     }
     
@@ -158,6 +160,7 @@ public class PeopleMailFragment extends Fragment {
         // Used as PeopleDetailActivity2 in MessageOpenTask.onSuccess, so this fragment must be
         // hosted by that activity.
         mContext = getActivity();
+        mEmailAddress = getArguments().getString("email");
     }
 
     /**

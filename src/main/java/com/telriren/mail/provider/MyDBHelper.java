@@ -2886,6 +2886,22 @@ public class MyDBHelper {
             if (!"".equals(picture) && picture != null)
                 values.put(KEY_SDCONTACTS_PICTURE, picture);
 
+            // A contact stored before under the same account, name and first address keeps its
+            // row: its id is reused, so the replace below overwrites it instead of adding a copy.
+            String[] same = { values.getAsString(KEY_SDCONTACTS_ACCOUNT_KEY), fileAs,
+                    values.getAsString(KEY_SDCONTACTS_EMAIL1_ADDRESS) };
+            for (int k = 0; k < same.length; k++) {
+                same[k] = same[k] == null ? "" : same[k];
+            }
+            Cursor stored = db.query(TABLE_CONTACTS, new String[] { "_id" }, "ifnull("
+                    + KEY_SDCONTACTS_ACCOUNT_KEY + ",'')=? AND ifnull(" + KEY_SDCONTACTS_FILEAS
+                    + ",'')=? AND ifnull(" + KEY_SDCONTACTS_EMAIL1_ADDRESS + ",'')=?", same, null,
+                    null, null);
+            if (stored.moveToFirst()) {
+                values.put("_id", stored.getLong(0));
+            }
+            stored.close();
+
             // Insert or replace the contact row.
             result = db.replace(TABLE_CONTACTS, null, values);
         }
