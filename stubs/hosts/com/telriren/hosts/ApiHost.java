@@ -113,8 +113,8 @@ public class ApiHost {
 				html(ex, "<script>var user_json = " + login + ";</script><p>Signed in.</p>");
 			}
 		} else if (path.equals("invite")) {
-			mInvites.add(params);
 			send(ex, 200, "application/json", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+			mInvites.add(params);
 		} else if (path.startsWith("rest/api/v1/visitor/pushservice/register")) {
 			send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals(API + "token/refresh")) {
