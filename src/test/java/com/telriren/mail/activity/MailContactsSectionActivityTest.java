@@ -1,0 +1,50 @@
+package com.telriren.mail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.telriren.mail.ContactsTestSupport;
+import com.telriren.mail.R;
+import com.telriren.mail.stickylistheaders.StickyListHeadersListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Recommending the app: the contacts checked in the picker are posted to the invitation address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailContactsSectionActivityTest extends ContactsTestSupport {
+
+	@Test
+	public void recommendingToTwoContactsPostsThem() throws Exception {
+		openContacts();
+		MailContactsSectionActivity picker = Robolectric.setupActivity(MailContactsSectionActivity.class);
+		StickyListHeadersListView list = (StickyListHeadersListView) picker.findViewById(R.id.list);
+		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
+		picker.getWindow().getDecorView().findViewById(R.id.recommend).performClick();
+		for (int i = 0; i < 250 && mApiHost.invites().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+
+		assertEquals(1, mApiHost.invites().size());
+		Map<String, List<String>> invite = mApiHost.invites().get(0);
+		assertEquals("[alice@local.test]", invite.get("address").toString());
+		assertTrue(invite.get("list").get(0), invite.get("list").get(0).matches(".*bob@local.test.*carol@local.test.*"));
+		assertTrue(picker.isFinishing());
+	}
+}
