@@ -14,8 +14,10 @@ import com.zenlefen.email.MessageListContext;
 import com.zenlefen.email.activity.UIControllerBase;
 import com.zenlefen.email.activity.UIControllerOnePane;
 import com.telriren.mail.R;
+import com.telriren.mail.contacts.ContactTouchService;
 import com.telriren.mail.fragment.PeopleDetailInfoFragment;
 import com.telriren.mail.fragment.PeopleMailFragment;
+import com.telriren.mail.provider.SDAccount;
 
 /**
  * One person, in two tabs: the info (PeopleDetailInfoFragment: addresses, numbers, company) and
@@ -61,6 +63,11 @@ public class PeopleDetailActivity2 extends FragmentActivity {
 		if (viewContext != null) {
 			mUIController.setListContext(viewContext);
 		}
+
+		// The person counts as looked at now, for the recent contacts that recipient fields suggest.
+		ContactTouchService touches = new ContactTouchService(this);
+		touches.updateLastLooked(email, mDisplayName, SDAccount.mCurrentAccountId, System.currentTimeMillis());
+		touches.onDestroy();
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setTitle(TextUtils.isEmpty(mDisplayName) ? email : mDisplayName);
