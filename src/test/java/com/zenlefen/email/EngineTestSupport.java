@@ -46,7 +46,8 @@ public abstract class EngineTestSupport {
 	@Before
 	public void resetEngine() throws Exception {
 		for (Class<?> type : new Class<?>[] {Controller.class, RefreshManager.class,
-				NotificationController.class, Preferences.class, FolderProperties.class}) {
+				NotificationController.class, Preferences.class, FolderProperties.class,
+				com.telriren.mail.provider.MyDBHelper.class}) {
 			java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
 			instance.setAccessible(true);
 			instance.set(null, null);

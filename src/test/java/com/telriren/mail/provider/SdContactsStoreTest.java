@@ -30,6 +30,7 @@ public class SdContactsStoreTest {
 
 	@Test
 	public void aContactStoredAgainIsNotCopied() {
+		MyDBHelper.setInstance(null);
 		Email app = Email.getInstance();
 		List<SDContacts> synced = Arrays.asList(contact("Eve Stone", "eve@ex.test"), contact("Finn Hale", "finn@ex.test"));
 		MyDBHelper.insert_SDContacts0(app, "EmailProvider.db", 103, synced, 3);
