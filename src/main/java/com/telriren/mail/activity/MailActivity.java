@@ -42,6 +42,7 @@ import com.telriren.mail.R;
 import com.telriren.mail.eventbus.event.CloseDrawerEvent;
 import com.telriren.mail.fragment.ConversationListFragment;
 import com.telriren.mail.fragment.DrawerFragment;
+import com.telriren.mail.fragment.MailContactsFragment2;
 import com.telriren.mail.interfaces.MessageListContextProvider;
 import com.telriren.mail.provider.SDAccount;
 import com.telriren.mail.provider.SeedMailContentProvider;
@@ -311,6 +312,8 @@ public class MailActivity extends BaseActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.mail_activity, menu);
 		searchItem = menu.findItem(R.id.action_search);
+		contactsItem = menu.add(Menu.NONE, R.id.action_contacts, Menu.NONE,
+				R.string.slidingmenu_function_Contacts);
 
 		return true;
 	}
@@ -337,6 +340,12 @@ public class MailActivity extends BaseActivity implements
 			fragTx.add(R.id.fragment_container, mConversationListFragment,
 					"ConversationList");
 			fragTx.commitAllowingStateLoss();
+		}
+		// A mailbox chosen while the contacts are shown brings the conversation list back.
+		if (mLastFragment != null && mLastFragment != mConversationListFragment) {
+			mFragmentManager.beginTransaction().remove(mLastFragment)
+					.show(mConversationListFragment).commitAllowingStateLoss();
+			setmOnDrawerStateChangeListener(null);
 		}
 		mLastFragment = mConversationListFragment;
 		mDrawerContainer.closeDrawer(mDrawerPullout);
@@ -393,6 +402,19 @@ public class MailActivity extends BaseActivity implements
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
+		// The contacts take the conversation list's place, with its search.
+		if (item.getItemId() == R.id.action_contacts && !(mLastFragment instanceof MailContactsFragment2)) {
+			MailContactsFragment2 contacts = (MailContactsFragment2) MailContactsFragment2.newInstance();
+			contacts.setmViewContext(viewContext);
+			setmOnDrawerStateChangeListener(contacts);
+			FragmentTransaction fragTx = mFragmentManager.beginTransaction();
+			if (mLastFragment != null) {
+				fragTx.hide(mLastFragment);
+			}
+			fragTx.add(R.id.fragment_container, contacts).commit();
+			mLastFragment = contacts;
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -419,6 +441,7 @@ public class MailActivity extends BaseActivity implements
 		boolean drawerOpen = mDrawerContainer.isDrawerOpen(mDrawerPullout);
 		// searchItem is set in onCreateOptionsMenu, which runs before this.
 		searchItem.setVisible(!drawerOpen);
+		contactsItem.setVisible(!drawerOpen);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
