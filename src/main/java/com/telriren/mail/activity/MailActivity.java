@@ -342,7 +342,7 @@ public class MailActivity extends BaseActivity implements
 			fragTx.commitAllowingStateLoss();
 		}
 		// A mailbox chosen while the contacts are shown brings the conversation list back.
-		if (mLastFragment != null && mLastFragment != mConversationListFragment) {
+		if (mLastFragment instanceof MailContactsFragment2) {
 			mFragmentManager.beginTransaction().remove(mLastFragment)
 					.show(mConversationListFragment).commitAllowingStateLoss();
 			setmOnDrawerStateChangeListener(null);
