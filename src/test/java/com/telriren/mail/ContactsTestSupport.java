@@ -2,6 +2,7 @@ package com.telriren.mail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.android.emailcommon.provider.Account;
 import com.telriren.hosts.ApiHost;
 import com.telriren.hosts.PhoneContacts;
 import com.telriren.mail.activity.MailActivity;
+import com.telriren.mail.provider.MyDBHelper;
 import com.telriren.mail.stickylistheaders.StickyListHeadersListView;
 import com.zenlefen.email.EngineTestSupport;
 
@@ -20,6 +22,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The base of the contacts tests: the mail server and the API stand-in, an account of alice, the
@@ -40,15 +43,24 @@ public abstract class ContactsTestSupport extends EngineTestSupport {
 		PhoneContacts.install((android.app.Application) mContext);
 	}
 
+	/** The main screen, its engine work and its database end with the test. */
 	@After
-	public void stopApiHost() {
+	public void stopApiHost() throws Exception {
+		if (mMainScreen != null) {
+			mMainScreen.pause().stop().destroy();
+		}
+		awaitWorker();
+		MyDBHelper.setInstance(null);
 		mApiHost.stop();
 	}
 
+	private ActivityController<MailActivity> mMainScreen;
+
 	/** The main screen, with its contacts opened from the menu and loaded. */
 	protected MailActivity openContacts() throws Exception {
-		MailActivity activity = Robolectric.buildActivity(MailActivity.class,
-				new android.content.Intent(mContext, MailActivity.class).putExtra(MailActivity.EXTRA_ACCOUNT_ID, mAccount.mId)).setup().get();
+		mMainScreen = Robolectric.buildActivity(MailActivity.class, new Intent(mContext, MailActivity.class)
+				.putExtra(MailActivity.EXTRA_ACCOUNT_ID, mAccount.mId)).setup();
+		MailActivity activity = mMainScreen.get();
 		shadowOf(activity).clickMenuItem(R.id.action_contacts);
 		StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(R.id.list);
 		for (int i = 0; i < 300 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 4); i++) {

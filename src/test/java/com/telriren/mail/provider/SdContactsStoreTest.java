@@ -38,5 +38,6 @@ public class SdContactsStoreTest {
 		MyDBHelper.insert_SDContacts0(app, "EmailProvider.db", 103, Arrays.asList(contact("Eve Stone", "eve@new.test")), 3);
 
 		assertEquals(3, MyDBHelper.query_SDContacts_simple(app, "EmailProvider.db", 103, 3).size());
+		MyDBHelper.setInstance(null);
 	}
 }
