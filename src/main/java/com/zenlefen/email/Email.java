@@ -17,6 +17,7 @@ import com.telriren.common.dao.greendao.wrapper.BaseGreenDaoWrapper;
 import com.telriren.common.passcode.PasscodeManager;
 import com.telriren.common.security.Encrypter;
 import com.telriren.common.util.BackgroundStateTracker;
+import com.telriren.mail.activity.MailActivity;
 import com.zenlefen.email.service.MailService;
 
 /**
@@ -47,7 +48,7 @@ public class Email extends Application {
 
 		Registry.sApp = this;
 		Registry.sResources = getResources();
-		Registry.sMainActivityClass = mainActivityClass();
+		Registry.sMainActivityClass = MailActivity.class;
 		Registry.sEncrypter = new Encrypter(this);
 		// AppState asks for location updates, which needs this (the main) thread's looper.
 		Registry.sAppState = new AppState(this);
@@ -79,17 +80,6 @@ public class Email extends Application {
 			context.startService(mailService);
 		} else {
 			context.stopService(mailService);
-		}
-	}
-
-	/**
-	 * The mail main screen, which the shared screens start after sign-in.
-	 */
-	private static Class<?> mainActivityClass() {
-		try {
-			return Class.forName("com.telriren.mail.activity.MailActivity");
-		} catch (ClassNotFoundException e) {
-			return null;
 		}
 	}
 }
