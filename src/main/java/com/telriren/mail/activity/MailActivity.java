@@ -44,6 +44,7 @@ import com.telriren.mail.fragment.ConversationListFragment;
 import com.telriren.mail.fragment.DrawerFragment;
 import com.telriren.mail.fragment.MailContactsFragment2;
 import com.telriren.mail.interfaces.MessageListContextProvider;
+import com.telriren.mail.manager.UpdateManager;
 import com.telriren.mail.provider.SDAccount;
 import com.telriren.mail.provider.SeedMailContentProvider;
 import com.telriren.mail.utils.MyToast;
@@ -306,6 +307,7 @@ public class MailActivity extends BaseActivity implements
 		CSController cs = CSController.getInstance();
 		cs.refreshCSUploadHost(Email.getInstance().mCsApi,
 				this.getApplicationContext(), null);
+		new UpdateManager(this).checkUpdate(true);
 		// Registered for onEvent and onEventMainThread until onDestroy.
 		EventBus.getDefault().register(this);
 	}
