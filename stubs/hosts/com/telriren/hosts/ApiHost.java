@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,7 +50,7 @@ import javax.net.ssl.TrustManagerFactory;
  * web sign-in page (auth/login/mobile, which sets the JS global user_json), the password-reset
  * form, the visitor push registration and the slide images. The deck upload host is a second
  * server on https (the client names no other scheme for it), with the certificate of api-host.p12,
- * which the phone is made to trust.
+ * which the phone is made to trust. It also records the app's recommendations (invite).
  */
 public class ApiHost {
 
@@ -60,6 +61,8 @@ public class ApiHost {
 	private final Map<String, JsonObject> mTokens = new ConcurrentHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> mRefreshTokens = new ConcurrentHashMap<String, JsonObject>();
 	private final AtomicInteger mIds = new AtomicInteger(100);
+	/** The recommendations posted to "invite": the sender's address and name, and "list" (JSON). */
+	private final List<Map<String, List<String>>> mInvites = new CopyOnWriteArrayList<Map<String, List<String>>>();
 	private HttpServer mServer;
 	private HttpsServer mUploadServer;
 	// Uploads by the client's uploadID, and the sync batches not yet confirmed.
@@ -94,6 +97,10 @@ public class ApiHost {
 	public void stop() {
 		mUploadServer.stop(0);
 		mServer.stop(0);
+	}
+
+	public List<Map<String, List<String>>> invites() {
+		return mInvites;
 	}
 
 	/** The upload host's TLS, whose certificate the phone's https connections trust from now on. */
@@ -149,6 +156,9 @@ public class ApiHost {
 				login.addProperty("email", first(params, "email"));
 				html(ex, "<script>var user_json = " + login + ";</script><p>Signed in.</p>");
 			}
+		} else if (path.equals("invite")) {
+			send(ex, 200, "application/json", "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+			mInvites.add(params);
 		} else if (path.startsWith("rest/api/v1/visitor/pushservice/register")) {
 			send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals(API + "token/refresh")) {

@@ -73,6 +73,7 @@ public class LocalHosts {
 		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		settings.putString(AccountSettingsUtils.PREF_KEY_ISP_LOOKUP_URL, getLookupUrl());
 		settings.putString("pref_key_base_url", mApiHost.baseUrl());
+		settings.putString("pref_key_invite_url", mApiHost.baseUrl() + "invite");
 		settings.putString(UpdateManager.PREF_KEY_UPDATE_URL, mUpdateHost.getUrl());
 		// the phone's Google account, which its sign-in hands the app
 		settings.putString(GoogleSignInApi.PREF_ACCOUNT, "grace@gmail.test");

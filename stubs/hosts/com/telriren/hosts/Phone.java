@@ -105,6 +105,7 @@ public class Phone {
 		mClock = System.nanoTime();
 		Application app = RuntimeEnvironment.getApplication();
 		hosts.applySettings(app);
+		PhoneContacts.install(app);
 		// the phone's storage, where the app's downloads go
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		URL exchange = new URL(hosts.getExchangeUrl());

@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.util.Rfc822Tokenizer;
 import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,6 +30,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.telriren.api.datamodel.TemplateDatamodel;
 import com.telriren.appcontext.CSController;
 import com.telriren.mail.R;
+import com.telriren.mail.chipsrecipient.RecipientAdapter;
 import com.telriren.mail.provider.SeedMailContentProvider;
 import com.telriren.mail.utils.Utils;
 import com.zenlefen.email.Controller;
@@ -131,6 +133,11 @@ public class MessageCompose extends Activity {
 		mToView = (ChipsAddressTextView) findViewById(R.id.to);
 		mCcView = (ChipsAddressTextView) findViewById(R.id.cc);
 		mBccView = (ChipsAddressTextView) findViewById(R.id.bcc);
+		// Each recipient field suggests the recent contacts, the service's people and the phone's.
+		for (ChipsAddressTextView field : new ChipsAddressTextView[] { mToView, mCcView, mBccView }) {
+			field.setTokenizer(new Rfc822Tokenizer());
+			field.setAdapter(new RecipientAdapter(this));
+		}
 		mSubjectView = (EditText) findViewById(R.id.subject);
 		mMessageContentView = (EditText) findViewById(R.id.body);
 		mQuotedText = (TextView) findViewById(R.id.quoted_text);
