@@ -16,10 +16,18 @@ public class CSClient implements TelrirenClient {
 
 	private final Context mContext;
 	private final AppState mAppState;
+	private final String mAppVersion;
 
 	public CSClient(Context context, AppState appState) {
 		mContext = context;
 		mAppState = appState;
+		String appVersion;
+		try {
+			appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			appVersion = "";
+		}
+		mAppVersion = appVersion;
 	}
 
 	@Override
@@ -66,11 +74,7 @@ public class CSClient implements TelrirenClient {
 
 	@Override
 	public String getAppVersion() {
-		try {
-			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return mAppVersion;
 	}
 
 	@Override

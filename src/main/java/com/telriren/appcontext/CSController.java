@@ -5,11 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.telriren.api.context.TelrirenApi;
-import com.telriren.api.datamodel.GetUploadConfigDatamodel;
 import com.telriren.api.request.impl.GetUploadConfigRequest;
 import com.telriren.api.request.impl.NotificationListRequest;
 import com.telriren.api.request.impl.PitchOptionsRequest;
@@ -20,9 +18,9 @@ import com.telriren.api.request.impl.TemplateInfoRequest;
 import com.telriren.api.request.impl.TemplateListRequest;
 import com.telriren.api.request.infra.BaseRequest;
 import com.telriren.api.request.infra.RequestObserver;
-import com.telriren.api.request.infra.RequestStatus;
 import com.telriren.common.appstate.Registry;
 import com.telriren.mail.R;
+import com.zenlefen.email.activity.setup.CSLoginWebActivity;
 
 /**
  * The mail screens' way to the service: its login state and the requests they run. Each request
@@ -34,7 +32,6 @@ public class CSController {
 	 * The request code the service sign-in screen answers on.
 	 */
 	public static final int REQUEST_CODE_CS_LOGIN = 1357;
-	private static final String PREF_KEY_UPLOAD_HOST = "pref_key_upload_host";
 
 	private static CSController sInstance;
 
@@ -59,7 +56,7 @@ public class CSController {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent().setClassName(activity, "com.zenlefen.email.activity.setup.CSLoginWebActivity");
+						Intent intent = new Intent(activity, CSLoginWebActivity.class);
 						activity.startActivityForResult(intent, REQUEST_CODE_CS_LOGIN);
 					}
 				})
@@ -81,21 +78,10 @@ public class CSController {
 	}
 
 	/**
-	 * Fetches the configuration and keeps its upload host for deck uploads.
+	 * Fetches the upload configuration; the observer gets its upload host.
 	 */
-	public void refreshCSUploadHost(TelrirenApi api, final Context context, final RequestObserver<BaseRequest<?>> observer) {
-		api.runRequest(new RequestObserver<BaseRequest<?>>() {
-			@Override
-			public void onComplete(BaseRequest<?> request) {
-				if (request.getStatus() == RequestStatus.SUCCESS) {
-					PreferenceManager.getDefaultSharedPreferences(context).edit()
-							.putString(PREF_KEY_UPLOAD_HOST, ((GetUploadConfigDatamodel) request.getDatamodel()).upload_hosts)
-							.apply();
-				}
-				if (observer != null)
-					observer.onComplete(request);
-			}
-		}, new GetUploadConfigRequest());
+	public void refreshCSUploadHost(TelrirenApi api, Context context, RequestObserver<BaseRequest<?>> observer) {
+		api.runRequest(observer, new GetUploadConfigRequest());
 	}
 
 	public void requestPresentationList(TelrirenApi api, RequestObserver<BaseRequest<?>> observer) {

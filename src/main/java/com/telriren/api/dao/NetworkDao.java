@@ -73,8 +73,9 @@ public class NetworkDao implements Dao {
 			request.getTimers().addTimestamp(DebugTimerType.REQUEST_NETWORK_START);
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod(request.getVerb().name());
-			if (!Util.isEmpty(client.getAuthToken()))
-				connection.setRequestProperty("auth-token", client.getAuthToken());
+			String authToken = client.getAuthToken();
+			if (!Util.isEmpty(authToken))
+				connection.setRequestProperty("auth-token", authToken);
 			if (upload != null) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", upload.getEntity().getContentType().getValue());

@@ -34,7 +34,6 @@ public class LogoutCompleter {
      */
     public void completeLocalLogout() {
         Registry.sCsContext.getClient().setLoginDatamodel(null);
-        Registry.sAppState.setLoginDatamodel(null);
 
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Registry.sApp).edit();
         editor.putBoolean(Registry.sResources.getString(R.string.pref_key_passcode_enabled), false);

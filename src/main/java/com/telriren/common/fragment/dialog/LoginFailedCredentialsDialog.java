@@ -6,16 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.telriren.common.R;
+import com.telriren.common.activity.ForgotPasswordActivity;
 
 /**
  * Tells that the sign-in was refused for bad credentials, and offers the forgot-password form.
  */
 public class LoginFailedCredentialsDialog extends BasicDialog {
-
-    /**
-     * Named rather than referenced, so that this dialog package builds on its own.
-     */
-    private static final String FORGOT_PASSWORD_ACTIVITY = "com.telriren.common.activity.ForgotPasswordActivity";
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -24,7 +20,7 @@ public class LoginFailedCredentialsDialog extends BasicDialog {
                 .setNeutralButton(R.string.dialog_btn_forgot_password, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent().setClassName(getActivity(), FORGOT_PASSWORD_ACTIVITY));
+                        startActivity(new Intent(getActivity(), ForgotPasswordActivity.class));
                     }
                 })
                 .create();

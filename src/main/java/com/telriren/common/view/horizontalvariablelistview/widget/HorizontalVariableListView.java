@@ -31,7 +31,6 @@ public class HorizontalVariableListView extends HorizontalScrollView {
 
     private final LinearLayout mRow;
     private ListAdapter mAdapter;
-    private SelectionMode mSelectionMode = SelectionMode.Single;
     private OnItemClickedListener mListener;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
@@ -65,8 +64,10 @@ public class HorizontalVariableListView extends HorizontalScrollView {
         populate();
     }
 
+    /**
+     * Single is the only mode, and the one a tap keeps.
+     */
     public void setSelectionMode(SelectionMode mode) {
-        mSelectionMode = mode;
     }
 
     public void setGravity(int gravity) {
