@@ -5,20 +5,16 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Stands in for the app's update server (UpdateManager, setting pref_key_update_url): an https
  * server on 127.0.0.1 (the app names no other scheme for it) with the certificate of api-host.p12,
  * serving the files under update/ beside this class: the release feed release/android.latest.xml
  * and the APK that it names, a small file that is no package of the app, so the app's signature
- * check refuses to install it. The phone's trust store becomes that certificate, so that the
- * app's own TLS contexts trust the host too.
+ * check refuses to install it. The phone's https connections trust that certificate (ApiHost.tls).
  */
 public class UpdateHost implements HttpHandler {
 
@@ -29,14 +25,6 @@ public class UpdateHost implements HttpHandler {
 		mServer.setHttpsConfigurator(new HttpsConfigurator(ApiHost.tls()));
 		mServer.createContext("/", this);
 		mServer.start();
-		File trust = File.createTempFile("update-host", ".p12");
-		trust.deleteOnExit();
-		try (InputStream in = UpdateHost.class.getResourceAsStream("api-host.p12")) {
-			Files.copy(in, trust.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		System.setProperty("javax.net.ssl.trustStore", trust.getPath());
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		System.setProperty("javax.net.ssl.trustStorePassword", "apihost-pw");
 	}
 
 	public void stop() {

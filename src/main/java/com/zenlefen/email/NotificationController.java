@@ -18,7 +18,8 @@ import com.telriren.mail.R;
  */
 public class NotificationController {
 
-	private static final String CHANNEL_ID = "new_mail";
+	/** The channel of the new-mail notices, the pushes' too (GCMEmail). */
+	public static final String CHANNEL_ID = "new_mail";
 
 	private static NotificationController sInstance;
 

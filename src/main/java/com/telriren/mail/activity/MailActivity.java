@@ -206,7 +206,10 @@ public class MailActivity extends BaseActivity implements
 			}
 		}
 		mActivtyList.add(this);
-		PushNotificationHelper.registerToken(this);
+		// A screen recreated (e.g. turned) has registered and checked for an update already.
+		if (savedInstanceState == null) {
+			PushNotificationHelper.registerToken(this);
+		}
 
 		// Updates contacts off the main thread so onCreate is not blocked.
 		new Thread(new Runnable() {
@@ -309,7 +312,9 @@ public class MailActivity extends BaseActivity implements
 		CSController cs = CSController.getInstance();
 		cs.refreshCSUploadHost(Email.getInstance().mCsApi,
 				this.getApplicationContext(), null);
-		new UpdateManager(this).checkUpdate(true);
+		if (savedInstanceState == null) {
+			new UpdateManager(this).checkUpdate(true);
+		}
 		// Registered for onEvent and onEventMainThread until onDestroy.
 		EventBus.getDefault().register(this);
 	}
@@ -318,8 +323,7 @@ public class MailActivity extends BaseActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.mail_activity, menu);
 		searchItem = menu.findItem(R.id.action_search);
-		contactsItem = menu.add(Menu.NONE, R.id.action_contacts, Menu.NONE,
-				R.string.slidingmenu_function_Contacts);
+		contactsItem = menu.findItem(R.id.action_contacts);
 
 		return true;
 	}

@@ -1,19 +1,18 @@
 package com.telriren.mail.gcm;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
+import com.zenlefen.email.NotificationController;
 import com.zenlefen.email.RefreshManager;
 import com.zenlefen.email.activity.Welcome;
 import com.telriren.Util.Util;
@@ -50,8 +49,6 @@ public class GCMEmail {
 
     // Group key to group the Notifications
     private String GROUP_NOTIFICATIONS = "group_notifications";
-    // The channel of the new-mail notices (NotificationController posts to it too)
-    private static final String CHANNEL_ID = "new_mail";
     // Temporary GCM Object
     GcmEmailData tempGCMEMailData = null;
 
@@ -161,11 +158,9 @@ public class GCMEmail {
         // postSingleNotification and showNotification both use this manager, so it must be set
         // before they run.
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    mContext.getString(R.string.notification_channel_new_mail), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
+        // NotificationController makes the channel of the new-mail notices.
+        NotificationController.getInstance(mContext);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, NotificationController.CHANNEL_ID);
         // HashMap order is unspecified, so this keeps whichever cached entry iterates last. Its
         // subject becomes the content text.
         for (Map.Entry<String, GcmEmailData> EntrySet : dataHashMap.entrySet()) {

@@ -386,16 +386,7 @@ public class UpdateManager {
 	 * 安装apk文件
 	 */
 	public void installApk() {
-	    File apkfile = new File(mSavePath, getAPKName());
-		if (!apkfile.exists() || !isSignedLikeInstalled(mContext, apkfile)) {
-			return;
-		}
-		// 通过Intent安装APK文件
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(FileProvider.getUriForFile(mContext, FILE_PROVIDER_AUTHORITY, apkfile),
-					"application/vnd.android.package-archive");
-		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		mContext.startActivity(i);
+		installApk(mContext, mSavePath, getAPKName());
 	}
 
 	  /** 

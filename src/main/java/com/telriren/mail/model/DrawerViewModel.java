@@ -1,7 +1,6 @@
 package com.telriren.mail.model;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +18,13 @@ import com.telriren.mail.imageutils.ImageLoader;
  */
 public class DrawerViewModel extends ObservableModel {
 
-	private final ImageLoader mImageLoader;
 	private Account mCurrentAccount;
 	private boolean mShowingAccounts;
 
+	/**
+	 * @param imageLoader not kept: the header views show the pictures through their own loader
+	 */
 	public DrawerViewModel(ImageLoader imageLoader) {
-		mImageLoader = imageLoader;
 	}
 
 	public long getCurrentAccountId() {
@@ -33,6 +33,10 @@ public class DrawerViewModel extends ObservableModel {
 
 	public String getCurrentAccountEmail() {
 		return mCurrentAccount == null ? null : mCurrentAccount.getEmailAddress();
+	}
+
+	public String getCurrentAccountSenderName() {
+		return mCurrentAccount == null ? null : mCurrentAccount.getSenderName();
 	}
 
 	public void setCurrentAccount(Account account) {
@@ -78,13 +82,8 @@ public class DrawerViewModel extends ObservableModel {
 			@Override
 			public void run() {
 				long inboxId = Mailbox.findMailboxOfType(activity, account.mId, Mailbox.TYPE_INBOX);
-				Cursor cursor = activity.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-						new String[] { "_id" }, "mailboxKey=? AND flagRead=0",
-						new String[] { String.valueOf(inboxId) }, null);
-				final int count = cursor == null ? 0 : cursor.getCount();
-				if (cursor != null) {
-					cursor.close();
-				}
+				final int count = EmailContent.count(activity, EmailContent.Message.CONTENT_URI,
+						"mailboxKey=? AND flagRead=0", new String[] { String.valueOf(inboxId) });
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

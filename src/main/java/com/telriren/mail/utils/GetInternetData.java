@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +28,7 @@ public class GetInternetData {
 	private static final int TIMEOUT_MILLIS = 15000;
 
 	/**
-	 * GET of the URL. HTTPS connections use a TLS context with the system's trusted certificates.
+	 * GET of the URL. HTTPS connections trust what the system trusts.
 	 * Returns the body, or null when the server answers with a status other than 200.
 	 */
 	public static InputStream getInputStreamWithHttps(String url)
@@ -89,14 +87,8 @@ public class GetInternetData {
 		}
 	}
 
-	private static HttpURLConnection open(String url)
-			throws KeyManagementException, NoSuchAlgorithmException, IOException {
+	private static HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (connection instanceof HttpsURLConnection) {
-			SSLContext sslContext = SSLContext.getInstance("TLS");
-			sslContext.init(null, null, null);
-			((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
-		}
 		connection.setConnectTimeout(TIMEOUT_MILLIS);
 		connection.setReadTimeout(TIMEOUT_MILLIS);
 		return connection;

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.emailcommon.provider.Account;
 import com.telriren.common.model.infra.ModelObserver;
 import com.telriren.common.model.infra.ObservableModel;
 import com.telriren.mail.R;
@@ -48,8 +47,7 @@ public class DrawerHeaderView extends LinearLayout implements ModelObserver {
 	public void onUpdate(ObservableModel observableModel) {
 		DrawerViewModel model = (DrawerViewModel) observableModel;
 		String email = model.getCurrentAccountEmail();
-		Account account = Account.restoreAccountWithId(getContext(), model.getCurrentAccountId());
-		String name = account == null ? null : account.getSenderName();
+		String name = model.getCurrentAccountSenderName();
 		mDisplayName.setText(name == null || name.length() == 0 ? email : name);
 		mEmailAddress.setText(email);
 		// No account yet (the screen is on its way to setup): no picture to show.
