@@ -105,8 +105,9 @@ public class PhoneContacts extends ContentProvider {
 		throw new UnsupportedOperationException();
 	}
 
+	/** Usage feedback (how often a contact is mailed) is taken and not kept. */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
+		return 0;
 	}
 }
