@@ -13,49 +13,30 @@ import android.preference.PreferenceManager;
 
 import com.telriren.api.context.TelrirenApi;
 import com.telriren.api.datamodel.LoginDatamodel;
-import com.telriren.api.datamodel.NotificationsDatamodel;
 import com.telriren.api.datamodel.UserDatamodel;
 import com.telriren.api.request.impl.LoginRequest;
 import com.telriren.api.request.infra.BaseRequest;
 import com.telriren.api.request.infra.RequestError;
 import com.telriren.api.request.infra.RequestObserver;
 import com.telriren.api.request.infra.RequestStatus;
+import com.telriren.common.activity.ApiHostScreens;
 import com.telriren.common.appstate.Registry;
-import com.telriren.hosts.ApiHost;
 import com.zenlefen.email.Email;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Requests run through the application's API client reach the API stand-in and come back parsed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CsApiTest {
+public class CsApiTest extends ApiHostScreens {
 
-	private final ApiHost mHost = new ApiHost();
-	private TelrirenApi mApi;
-
-	@Before
-	public void setUp() throws Exception {
-		mHost.start();
-		setBaseUrl(mHost.baseUrl());
-		mApi = Email.getInstance().mCsApi;
-	}
-
-	@After
-	public void tearDown() {
-		mHost.stop();
-	}
+	private final TelrirenApi mApi = Email.getInstance().mCsApi;
 
 	static BaseRequest<?> await(Consumer<RequestObserver<BaseRequest<?>>> call) throws InterruptedException {
 		final BaseRequest<?>[] done = new BaseRequest<?>[1];
@@ -105,32 +86,16 @@ public class CsApiTest {
 	}
 
 	@Test
-	public void notificationsAreListed() throws Exception {
-		login("ann-pass");
-		BaseRequest<?> request = await(observer -> CSController.getInstance().requestNotificationList(1, mApi, observer));
-		assertEquals(RequestStatus.SUCCESS, request.getStatus());
-		NotificationsDatamodel list = (NotificationsDatamodel) request.getDatamodel();
-		assertEquals(2, list.notificationDatamodels.length);
-		assertEquals("carl@acme.test", list.notificationDatamodels[0].jsonDatamodel.getRecipients().get(0).getEmail());
-	}
-
-	@Test
-	public void templatesAreListed() throws Exception {
+	public void templateListIsReadFromTheCacheAfterTheNetwork() throws Exception {
 		login("ann-pass");
 		BaseRequest<?> request = await(observer -> CSController.getInstance().requestTemplateList("ann@telriren.test", mApi, observer));
 		assertEquals(RequestStatus.SUCCESS, request.getStatus());
 		UserDatamodel user = (UserDatamodel) request.getDatamodel();
 		assertEquals("Ann Lee", user.template_owners[0].name);
 		assertEquals("Pricing follow-up", user.template_owners[0].templates[1].name);
-	}
-
-	@Test
-	public void templateListIsReadFromTheCacheAfterTheNetwork() throws Exception {
-		login("ann-pass");
-		await(observer -> CSController.getInstance().requestTemplateList("ann@telriren.test", mApi, observer));
 		// Nothing answers on the network now: the list comes from SQLite.
 		setBaseUrl("http://127.0.0.1:1/");
-		BaseRequest<?> request = await(observer -> CSController.getInstance().requestTemplateList("ann@telriren.test", mApi, observer));
+		request = await(observer -> CSController.getInstance().requestTemplateList("ann@telriren.test", mApi, observer));
 		assertEquals(RequestStatus.SUCCESS, request.getStatus());
 		assertEquals("Marketing", ((UserDatamodel) request.getDatamodel()).template_owners[1].name);
 	}

@@ -1,9 +1,9 @@
 package com.telriren.mail;
 
+import static com.zenlefen.email.activity.setup.SetupJobs.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +12,6 @@ import com.android.emailcommon.provider.Account;
 import com.telriren.hosts.ApiHost;
 import com.telriren.hosts.PhoneContacts;
 import com.telriren.mail.activity.MailActivity;
-import com.telriren.mail.provider.MyDBHelper;
 import com.telriren.mail.stickylistheaders.StickyListHeadersListView;
 import com.zenlefen.email.EngineTestSupport;
 
@@ -43,14 +42,13 @@ public abstract class ContactsTestSupport extends EngineTestSupport {
 		PhoneContacts.install((android.app.Application) mContext);
 	}
 
-	/** The main screen, its engine work and its database end with the test. */
+	/** The main screen and its engine work end with the test (and its database: EngineTestSupport). */
 	@After
 	public void stopApiHost() throws Exception {
 		if (mMainScreen != null) {
 			mMainScreen.pause().stop().destroy();
 		}
 		awaitWorker();
-		MyDBHelper.setInstance(null);
 		mApiHost.stop();
 	}
 
@@ -62,12 +60,10 @@ public abstract class ContactsTestSupport extends EngineTestSupport {
 				.putExtra(MailActivity.EXTRA_ACCOUNT_ID, mAccount.mId)).setup();
 		MailActivity activity = mMainScreen.get();
 		shadowOf(activity).clickMenuItem(R.id.action_contacts);
-		StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(R.id.list);
-		for (int i = 0; i < 300 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 4); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			list = (StickyListHeadersListView) activity.findViewById(R.id.list);
-		}
+		waitUntil(() -> {
+			StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(R.id.list);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 4;
+		});
 		return activity;
 	}
 

@@ -25,7 +25,6 @@ import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeBodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
-import jakarta.mail.search.SubjectTerm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,28 +46,10 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest extends EngineTestSupport {
 
-
-	private Message[] onServer(String email, String password, String folder, String subject)
-			throws Exception {
-		Folder found = serverFolder(email, password, folder);
-		return found.search(new SubjectTerm(subject));
-	}
-
 	private final List<SearchMessageEvent> mSearchEvents = new ArrayList<SearchMessageEvent>();
 
 	public void onEvent(SearchMessageEvent event) {
 		mSearchEvents.add(event);
-	}
-
-	private long messageWithSubject(String subject) {
-		android.database.Cursor c = mContext.getContentResolver().query(
-				EmailContent.Message.CONTENT_URI, new String[] {"_id"}, "subject=?",
-				new String[] {subject}, null);
-		try {
-			return c.moveToFirst() ? c.getLong(0) : -1;
-		} finally {
-			c.close();
-		}
 	}
 
 	@Test
@@ -79,14 +60,7 @@ public class ControllerTest extends EngineTestSupport {
 		Folder archive = serverFolder("bob@local.test", "bob-pw",
 				"INBOX").getStore().getFolder("Archive");
 		archive.create(Folder.HOLDS_MESSAGES);
-		Account account = addAccount("bob@local.test",
-				"bob-pw");
-		RefreshManager refreshManager = RefreshManager.getInstance(mContext);
-		refreshManager.refreshMailboxList(account.mId);
-		awaitWorker();
-		refreshManager.refreshMessageList(account.mId, Account.getInboxId(mContext, account.mId),
-				true);
-		awaitWorker();
+		Account account = syncedAccount("bob@local.test", "bob-pw");
 		Controller controller = Controller.getInstance(mContext);
 
 		long one = messageWithSubject("One");
@@ -95,7 +69,7 @@ public class ControllerTest extends EngineTestSupport {
 		assertTrue(PendingActionModel.getInstance().isActionPending(one,
 				PendingActionModel.Action.STAR));
 		awaitWorker();
-		Message serverOne = onServer("bob@local.test", "bob-pw", "INBOX", "One")[0];
+		Message serverOne = received("bob", "INBOX", "One")[0];
 		assertTrue(serverOne.isSet(Flags.Flag.SEEN));
 		assertTrue(serverOne.isSet(Flags.Flag.FLAGGED));
 		assertFalse(PendingActionModel.getInstance().isActionPending(one,
@@ -105,8 +79,8 @@ public class ControllerTest extends EngineTestSupport {
 		long two = messageWithSubject("Two");
 		controller.moveMessages(new long[] {two}, archiveId);
 		awaitWorker();
-		assertEquals(0, onServer("bob@local.test", "bob-pw", "INBOX", "Two").length);
-		Message[] moved = onServer("bob@local.test", "bob-pw", "Archive", "Two");
+		assertEquals(0, received("bob", "INBOX", "Two").length);
+		Message[] moved = received("bob", "Archive", "Two");
 		assertEquals(1, moved.length);
 		EmailContent.Message local = EmailContent.Message.restoreMessageWithId(mContext, two);
 		assertEquals(archiveId, local.mMailboxKey);
@@ -117,13 +91,13 @@ public class ControllerTest extends EngineTestSupport {
 		long three = messageWithSubject("Three");
 		controller.deleteMessage(three);
 		awaitWorker();
-		assertEquals(0, onServer("bob@local.test", "bob-pw", "INBOX", "Three").length);
-		assertEquals(1, onServer("bob@local.test", "bob-pw", "Trash", "Three").length);
+		assertEquals(0, received("bob", "INBOX", "Three").length);
+		assertEquals(1, received("bob", "Trash", "Three").length);
 		assertEquals(Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_TRASH),
 				EmailContent.Message.restoreMessageWithId(mContext, three).mMailboxKey);
 		controller.deleteMessage(three);
 		awaitWorker();
-		assertEquals(0, onServer("bob@local.test", "bob-pw", "Trash", "Three").length);
+		assertEquals(0, received("bob", "Trash", "Three").length);
 		assertNull(EmailContent.Message.restoreMessageWithId(mContext, three));
 	}
 
@@ -145,11 +119,11 @@ public class ControllerTest extends EngineTestSupport {
 		controller.sendMessage(message);
 		awaitWorker();
 
-		Message[] received = onServer("bob@local.test", "bob-pw", "INBOX", "Hello");
+		Message[] received = received("bob", "INBOX", "Hello");
 		assertEquals(1, received.length);
 		assertEquals("Hi Bob", received[0].getContent().toString().trim());
 		assertEquals("<hello@local.test>", received[0].getHeader("Message-ID")[0]);
-		assertEquals(1, onServer("alice@local.test", "alice-pw", "Sent", "Hello").length);
+		assertEquals(1, received("alice", "Sent", "Hello").length);
 		EmailContent.Message sent = EmailContent.Message.restoreMessageWithId(mContext,
 				message.mId);
 		assertEquals(Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_SENT),
@@ -211,13 +185,8 @@ public class ControllerTest extends EngineTestSupport {
 		sMailHost.deliver("alice@local.test", "carol@local.test", "Old news", "Done.");
 		serverFolder("alice@local.test", "alice-pw", "INBOX").getStore().getFolder("All Mail")
 				.create(Folder.HOLDS_MESSAGES);
-		Account account = addAccount("alice@local.test", "alice-pw");
-		RefreshManager refreshManager = RefreshManager.getInstance(mContext);
-		refreshManager.refreshMailboxList(account.mId);
-		awaitWorker();
+		Account account = syncedAccount("alice@local.test", "alice-pw");
 		Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
-		refreshManager.refreshMessageList(account.mId, inbox.mId, true);
-		awaitWorker();
 		long message = messageWithSubject("Old news");
 		android.database.Cursor c = mContext.getContentResolver().query(
 				EmailContent.Message.CONTENT_URI, new String[] {"conversationId"}, "_id=" + message,
@@ -228,8 +197,8 @@ public class ControllerTest extends EngineTestSupport {
 
 		new ArchiveMessages(mContext, account, new long[] {conversation}, inbox).execute().get();
 		awaitWorker();
-		assertEquals(0, onServer("alice@local.test", "alice-pw", "INBOX", "Old news").length);
-		assertEquals(1, onServer("alice@local.test", "alice-pw", "All Mail", "Old news").length);
+		assertEquals(0, received("alice", "INBOX", "Old news").length);
+		assertEquals(1, received("alice", "All Mail", "Old news").length);
 		assertEquals(Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_ALL_MAIL),
 				EmailContent.Message.restoreMessageWithId(mContext, message).mMailboxKey);
 	}

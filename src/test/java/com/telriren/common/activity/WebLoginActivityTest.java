@@ -7,50 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.telriren.appcontext.CSController;
-import com.telriren.common.R;
 import com.telriren.common.appstate.Registry;
 import com.zenlefen.email.activity.setup.CSLoginWebActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowWebView;
 
 public class WebLoginActivityTest extends ApiHostScreens {
-
-	/**
-	 * Robolectric's WebView runs no script: the page's form is posted here, and what its script
-	 * does (hand user_json to the Android bridge) is done for it.
-	 */
-	private void signInOnThePage(WebLoginActivity activity, String email, String password) throws Exception {
-		ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
-		assertTrue(web.getLastLoadedUrl().startsWith(mHost.baseUrl() + "auth/login/mobile?device_type="));
-
-		HttpURLConnection post = (HttpURLConnection) new URL(mHost.baseUrl() + "auth/do_login").openConnection();
-		post.setDoOutput(true);
-		try (OutputStream out = post.getOutputStream()) {
-			out.write(("email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-		}
-		String page;
-		try (InputStream in = post.getInputStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		String userJson = page.substring(page.indexOf('{'), page.lastIndexOf('}') + 1);
-
-		WebView view = (WebView) activity.findViewById(R.id.webview);
-		web.getWebViewClient().onPageStarted(view, mHost.baseUrl() + "auth/do_login", null);
-		web.getWebViewClient().onPageFinished(view, mHost.baseUrl() + "auth/do_login");
-		assertEquals("javascript: Android.setLoginData(JSON.stringify(user_json));", web.getLastLoadedUrl());
-		((WebLoginActivity.WebAppInterface) web.getJavascriptInterface("Android")).setLoginData(userJson);
-	}
 
 	@Test
 	public void splashOpensWebSignInThenTheMainScreen() throws Exception {

@@ -20,7 +20,6 @@ import jakarta.mail.Flags;
 import jakarta.mail.Folder;
 import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
-import jakarta.mail.search.SubjectTerm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,9 +127,9 @@ public class MailActivityTest extends MailScreensTestSupport {
 		});
 	}
 
-	private static boolean flagged(String email, String password, String folder, String subject,
-			Flags.Flag flag) throws Exception {
-		Message[] found = serverFolder(email, password, folder).search(new SubjectTerm(subject));
+	private static boolean flagged(String user, String folder, String subject, Flags.Flag flag)
+			throws Exception {
+		Message[] found = received(user, folder, subject);
 		return found.length == 1 && found[0].isSet(flag);
 	}
 
@@ -159,8 +158,8 @@ public class MailActivityTest extends MailScreensTestSupport {
 			}
 		});
 		awaitWorker();
-		assertTrue(flagged("alice@local.test", "alice-pw", "INBOX", "Star me", Flags.Flag.FLAGGED));
-		assertTrue(flagged("alice@local.test", "alice-pw", "INBOX", "Read me", Flags.Flag.SEEN));
+		assertTrue(flagged("alice", "INBOX", "Star me", Flags.Flag.FLAGGED));
+		assertTrue(flagged("alice", "INBOX", "Read me", Flags.Flag.SEEN));
 		assertEquals(1, onServer("alice@local.test", "alice-pw", "Trash", "Drop me"));
 		assertEquals(1, onServer("alice@local.test", "alice-pw", "All Mail", "File me"));
 		assertEquals(0, onServer("alice@local.test", "alice-pw", "INBOX", "File me"));
@@ -175,13 +174,7 @@ public class MailActivityTest extends MailScreensTestSupport {
 			}
 		});
 		row(list, rowWith(list, "Read me")).findViewById(R.id.read).performClick();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				awaitWorker();
-				return !flagged("alice@local.test", "alice-pw", "INBOX", "Read me", Flags.Flag.SEEN);
-			}
-		});
+		waitForServer(() -> !flagged("alice", "INBOX", "Read me", Flags.Flag.SEEN));
 	}
 
 	@Test

@@ -1,11 +1,8 @@
 package com.telriren.mail.activity;
 
+import static com.zenlefen.email.activity.setup.SetupJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
 
 import com.telriren.mail.ContactsTestSupport;
 import com.telriren.mail.R;
@@ -30,16 +27,11 @@ public class MailContactsSectionActivityTest extends ContactsTestSupport {
 		openContacts();
 		MailContactsSectionActivity picker = Robolectric.setupActivity(MailContactsSectionActivity.class);
 		StickyListHeadersListView list = (StickyListHeadersListView) picker.findViewById(R.id.list);
-		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> list.getAdapter() != null);
 		list.performItemClick(null, 1, 1);
 		list.performItemClick(null, 2, 2);
 		picker.getWindow().getDecorView().findViewById(R.id.recommend).performClick();
-		for (int i = 0; i < 250 && mApiHost.invites().isEmpty(); i++) {
-			Thread.sleep(20);
-		}
+		waitUntil(() -> !mApiHost.invites().isEmpty());
 
 		assertEquals(1, mApiHost.invites().size());
 		Map<String, List<String>> invite = mApiHost.invites().get(0);

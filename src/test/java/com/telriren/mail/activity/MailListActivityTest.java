@@ -37,24 +37,6 @@ public class MailListActivityTest extends MailScreensTestSupport {
 				"alice@local.test", "Re: " + subject, "Count me in.", question));
 	}
 
-	/** The thread view, as a tap on the conversation's row opens it. */
-	private MailListActivity openThread(MailActivity main, String subject) throws Exception {
-		ListView conversations = conversationList(main);
-		row(conversations, rowWith(conversations, subject)).findViewById(R.id.catch_all_click_events)
-				.performClick();
-		Intent thread = shadowOf(main).getNextStartedActivity();
-		assertEquals(MailListActivity.class.getName(), thread.getComponent().getClassName());
-		final MailListActivity activity = Robolectric.buildActivity(MailListActivity.class, thread)
-				.setup().get();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return conversationList(activity).getAdapter().getCount() >= 2 + 2;
-			}
-		});
-		return activity;
-	}
-
 	private static String body(ListView list, int position) {
 		WebView content = (WebView) row(list, position).findViewById(R.id.email_content);
 		return shadowOf(content).getLastLoadDataWithBaseURL().data;

@@ -14,12 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.Mailbox;
-import com.telriren.mail.cache.PendingActionModel;
-import com.telriren.mail.provider.MyDBHelper;
 import com.zenlefen.email.EngineTestSupport;
-import com.zenlefen.email.RefreshManager;
 import com.zenlefen.email.activity.Welcome;
 
 import jakarta.mail.Flags;
@@ -42,16 +37,16 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 
 /**
- * The base of the mail screens' tests: accounts on the local mail server whose folders and inbox
- * are synced as setup leaves them, the main screen started from the launcher, waiting for the
- * screens' loaders and the engine, and the rows of a list as the user reads them.
+ * The base of the mail screens' tests: an empty mail server for each test, the main screen started
+ * from the launcher and a thread opened from its list, waiting for the screens' loaders and the
+ * engine, and the rows of a list as the user reads them.
  */
 public abstract class MailScreensTestSupport extends EngineTestSupport {
 
 	/** Each test starts with no messages on the server. */
 	@Before
 	public void emptyTheServer() throws Exception {
-		forgetOpenDatabase();
+		forgetEventBus();
 		for (String user : new String[] { "alice", "bob", "carol" }) {
 			Folder inbox = serverFolder(user + "@local.test", user + "-pw", "INBOX");
 			for (Folder folder : inbox.getStore().getDefaultFolder().list("*")) {
@@ -64,19 +59,12 @@ public abstract class MailScreensTestSupport extends EngineTestSupport {
 		}
 	}
 
-	/**
-	 * Each test's application has a database of its own: no test keeps another's database open
-	 * (MyDBHelper), its actions pending, or its screens listening on the EventBus.
-	 */
+	/** No test keeps another's screens listening on the EventBus. */
 	@After
-	public void forgetOpenDatabase() throws Exception {
+	public void forgetEventBus() throws Exception {
 		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
-		java.lang.reflect.Field pending = PendingActionModel.class.getDeclaredField("sInstance");
-		pending.setAccessible(true);
-		pending.set(null, null);
-		MyDBHelper.setInstance(null);
 	}
 
 	/** Until the engine's work makes the condition true on the server. */
@@ -88,21 +76,6 @@ public abstract class MailScreensTestSupport extends EngineTestSupport {
 				return condition.call();
 			}
 		});
-	}
-
-	/** The account, with its folders and inbox synced from the server. */
-	protected Account syncedAccount(String email, String password) throws Exception {
-		Account account = addAccount(email, password);
-		RefreshManager refreshManager = RefreshManager.getInstance(mContext);
-		refreshManager.refreshMailboxList(account.mId);
-		awaitWorker();
-		refreshManager.refreshMessageList(account.mId, inboxId(account), true);
-		awaitWorker();
-		return account;
-	}
-
-	protected long inboxId(Account account) {
-		return Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
 	}
 
 	/** Puts a message into the user's server folder. */
@@ -155,6 +128,24 @@ public abstract class MailScreensTestSupport extends EngineTestSupport {
 
 	protected static ListView conversationList(Activity activity) {
 		return (ListView) activity.findViewById(com.telriren.mail.R.id.list);
+	}
+
+	/** The thread view, as a tap on the conversation's row opens it. */
+	protected MailListActivity openThread(MailActivity main, String subject) throws Exception {
+		ListView conversations = conversationList(main);
+		row(conversations, rowWith(conversations, subject))
+				.findViewById(com.telriren.mail.R.id.catch_all_click_events).performClick();
+		Intent thread = shadowOf(main).getNextStartedActivity();
+		assertEquals(MailListActivity.class.getName(), thread.getComponent().getClassName());
+		final MailListActivity activity = Robolectric.buildActivity(MailListActivity.class, thread)
+				.setup().get();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return conversationList(activity).getAdapter().getCount() >= 2 + 2;
+			}
+		});
+		return activity;
 	}
 
 	/** Runs the main thread and lets the loaders and the engine work until the condition holds. */

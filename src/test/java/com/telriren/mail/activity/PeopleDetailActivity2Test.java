@@ -1,9 +1,9 @@
 package com.telriren.mail.activity;
 
+import static com.zenlefen.email.activity.setup.SetupJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,10 +54,7 @@ public class PeopleDetailActivity2Test extends ContactsTestSupport {
 		PeopleDetailActivity2 detail = Robolectric.buildActivity(PeopleDetailActivity2.class,
 				shadowOf(contacts).getNextStartedActivity()).setup().get();
 		ListView mails = (ListView) detail.findViewById(R.id.list);
-		for (int i = 0; i < 500 && mails.getAdapter().getCount() < 2; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> mails.getAdapter().getCount() >= 2);
 
 		assertEquals("Bob Brown", detail.getActionBar().getTitle());
 		assertEquals("[bob@local.test, bob.brown@work.test]", texts((ListView) detail.findViewById(R.id.people_info_detail_email_list), R.id.people_info_detail_list_item_1).toString());

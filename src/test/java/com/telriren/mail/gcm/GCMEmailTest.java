@@ -1,5 +1,6 @@
 package com.telriren.mail.gcm;
 
+import static com.zenlefen.email.activity.setup.SetupJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,11 +17,9 @@ import android.os.Looper;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
-import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.telriren.mail.activity.MailActivity;
 import com.telriren.mail.activity.SimpleMailDetailActivity;
 import com.telriren.mail.cache.EmailNotificationCache;
-import com.telriren.mail.provider.MyDBHelper;
 import com.zenlefen.email.EngineTestSupport;
 import com.zenlefen.email.RefreshManager;
 import com.zenlefen.email.activity.Welcome;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Properties;
@@ -50,12 +48,11 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class GCMEmailTest extends EngineTestSupport {
 
-	/** Each test's application has a database of its own: no test keeps another's open (MyDBHelper). */
+	/** No test sees another's notified messages. */
 	@Before
 	@After
-	public void forgetCacheAndDatabase() {
+	public void forgetNotificationCache() {
 		EmailNotificationCache.getInstance().clear();
-		MyDBHelper.setInstance(null);
 	}
 
 	/** The account with its folders, and the Message-IDs (without brackets) of its latest server messages. */
@@ -73,32 +70,23 @@ public class GCMEmailTest extends EngineTestSupport {
 		return account;
 	}
 
-	/** A push delivered as the platform does, then handled by the service the receiver starts. */
 	private void push(String messageId, String email, String subject, String from) {
 		Bundle data = new Bundle();
 		data.putString("id", messageId);
 		data.putString("email", email);
 		data.putString("subject", subject);
 		data.putString("senderEmail", from);
-		GoogleCloudMessaging.deliverMessage(mContext, data);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+		GcmIntentServiceTest.deliver(data);
 	}
 
-	private Notification notification(Account account, String title) throws InterruptedException {
+	private Notification notification(Account account, String title) throws Exception {
 		NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		// the notification is built after a wait of 5 s for the inbox's refresh
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> {
 			Notification n = shadowOf(manager).getNotification((int) account.mId);
-			if (n != null && title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
-				return n;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no notification " + title);
+			return n != null && title.equals(n.extras.getString(Notification.EXTRA_TITLE));
+		});
+		return shadowOf(manager).getNotification((int) account.mId);
 	}
 
 	/** The activities that the launcher starts for a notification's tap. */

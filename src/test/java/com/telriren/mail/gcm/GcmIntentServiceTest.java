@@ -30,6 +30,15 @@ public class GcmIntentServiceTest extends ApiHostScreens {
 
 	private final NotificationManager mManager = (NotificationManager) Registry.sApp.getSystemService(Context.NOTIFICATION_SERVICE);
 
+	/** A push delivered as the platform does, then handled by the service that the receiver starts. */
+	static void deliver(Bundle data) {
+		GoogleCloudMessaging.deliverMessage(RuntimeEnvironment.getApplication(), data);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+	}
+
 	/** A pitch-viewed push for the session, and its notification once that opens the given screen. */
 	private Notification push(String sessionId, Class<?> opens) throws Exception {
 		Bundle data = new Bundle();
@@ -38,11 +47,8 @@ public class GcmIntentServiceTest extends ApiHostScreens {
 		data.putString("vid", "v1");
 		data.putString("sid", sessionId);
 		data.putString("t", "o");
-		GoogleCloudMessaging.deliverMessage(Registry.sApp, data);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		// waits 5 s before it asks the service's list
-		Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+		deliver(data);
 		waitFor(() -> {
 			Notification n = shadowOf(mManager).getNotification(999);
 			return n != null && opens.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -61,6 +61,7 @@ public class CSNotificationListActivityTest extends ApiHostScreens {
 		CSNotificationListActivity list = open();
 		CSNotificationAdapter rows = rows(list);
 		assertEquals(2, rows.getCount());
+		assertEquals("carl@acme.test", rows.getItem(0).jsonDatamodel.getRecipients().get(0).getEmail());
 
 		list.getActionBar().setSelectedNavigationItem(2);
 		assertEquals(1, rows.getCount());

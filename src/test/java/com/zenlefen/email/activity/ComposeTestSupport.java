@@ -5,17 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent;
 import com.telriren.mail.R;
 import com.telriren.mail.activity.MailActivity;
 import com.telriren.mail.activity.MailScreensTestSupport;
-
-import jakarta.mail.Message;
-import jakarta.mail.search.SubjectTerm;
 
 import org.robolectric.Robolectric;
 
@@ -94,21 +89,6 @@ public abstract class ComposeTestSupport extends MailScreensTestSupport {
 		shadowOf(compose).clickMenuItem(R.id.send);
 		waitUntil(compose::isFinishing);
 		awaitWorker();
-	}
-
-	protected long messageWithSubject(String subject) {
-		Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-				new String[] {"_id"}, "subject=?", new String[] {subject}, null);
-		try {
-			return c.moveToFirst() ? c.getLong(0) : EmailContent.NOT_SAVED;
-		} finally {
-			c.close();
-		}
-	}
-
-	/** The messages with the subject in the user's server folder. */
-	protected static Message[] received(String user, String folder, String subject) throws Exception {
-		return serverFolder(user + "@local.test", user + "-pw", folder).search(new SubjectTerm(subject));
 	}
 
 	/** The text of the first message with the subject in the user's inbox, lines ending in \n. */

@@ -53,11 +53,7 @@ public class MessageComposeTest extends ComposeTestSupport {
 		answer.setRecipients(Message.RecipientType.CC, "dan@local.test");
 		append("alice@local.test", "alice-pw", "INBOX", answer);
 		startAsAlice();
-		ListView conversations = conversationList(mMain);
-		row(conversations, rowWith(conversations, "Plans")).findViewById(R.id.catch_all_click_events)
-				.performClick();
-		final MailListActivity thread = openNext(mMain, MailListActivity.class);
-		waitUntil(() -> conversationList(thread).getAdapter().getCount() >= 2 + 2);
+		final MailListActivity thread = openThread(mMain, "Plans");
 
 		// all three answer the last message of the thread
 		thread.findViewById(R.id.bottom_bar_reply).performClick();

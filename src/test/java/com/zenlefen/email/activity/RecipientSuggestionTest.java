@@ -1,11 +1,11 @@
 package com.zenlefen.email.activity;
 
+import static com.zenlefen.email.activity.setup.SetupJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.ListAdapter;
 
 import com.android.emailcommon.provider.Account;
@@ -41,10 +41,7 @@ public class RecipientSuggestionTest extends EngineTestSupport {
 		to.requestFocus();
 		to.getText().append("arch");
 		ListAdapter suggestions = to.getAdapter();
-		for (int i = 0; i < 500 && suggestions.getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> suggestions.getCount() > 0);
 
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < suggestions.getCount(); i++) {

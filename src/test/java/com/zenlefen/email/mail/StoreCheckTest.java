@@ -8,11 +8,11 @@ import android.content.Context;
 import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
-import com.telriren.hosts.ExchangeHost;
+import com.telriren.hosts.LocalHosts;
 import com.telriren.hosts.MailHost;
+import com.zenlefen.email.activity.setup.SetupJobs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +28,15 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class StoreCheckTest {
 
-	private static final MailHost sMailHost = new MailHost();
-	private static final ExchangeHost sExchangeHost = new ExchangeHost();
-
 	private final Context mContext = RuntimeEnvironment.getApplication();
+	private MailHost mMailHost;
+	private String mExchangeUrl;
 
-	@BeforeClass
-	public static void startHosts() throws Exception {
-		sMailHost.start();
-		sExchangeHost.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		sExchangeHost.stop();
-		sMailHost.stop();
+	@Before
+	public void startHosts() throws Exception {
+		LocalHosts hosts = SetupJobs.startHosts();
+		mMailHost = hosts.getMailHost();
+		mExchangeUrl = hosts.getExchangeUrl();
 	}
 
 	private Account account(String incoming, String outgoing, String login, String password)
@@ -58,7 +52,7 @@ public class StoreCheckTest {
 
 	private Account imap(String security, int imapPort, String password) throws Exception {
 		return account("imap" + security + "://127.0.0.1:" + imapPort,
-				"smtp://127.0.0.1:" + sMailHost.getSmtpPort(), "alice@local.test", password);
+				"smtp://127.0.0.1:" + mMailHost.getSmtpPort(), "alice@local.test", password);
 	}
 
 	private int check(Account account) throws MessagingException {
@@ -67,15 +61,15 @@ public class StoreCheckTest {
 
 	@Test
 	public void theRightPasswordSignsInAndAWrongOneIsRefused() throws Exception {
-		assertEquals(-1, check(imap("", sMailHost.getImapPort(), "alice-pw")));
+		assertEquals(-1, check(imap("", mMailHost.getImapPort(), "alice-pw")));
 		assertEquals(MessagingException.AUTHENTICATION_FAILED,
-				check(imap("", sMailHost.getImapPort(), "wrong")));
+				check(imap("", mMailHost.getImapPort(), "wrong")));
 
-		Sender sender = Sender.getInstance(mContext, imap("", sMailHost.getImapPort(), "alice-pw"));
+		Sender sender = Sender.getInstance(mContext, imap("", mMailHost.getImapPort(), "alice-pw"));
 		sender.open();
 		sender.close();
 		try {
-			Sender.getInstance(mContext, imap("", sMailHost.getImapPort(), "wrong")).open();
+			Sender.getInstance(mContext, imap("", mMailHost.getImapPort(), "wrong")).open();
 			fail("a wrong SMTP password signed in");
 		} catch (MessagingException e) {
 			assertEquals(MessagingException.AUTHENTICATION_FAILED, e.getExceptionType());
@@ -85,8 +79,8 @@ public class StoreCheckTest {
 	@Test
 	public void sslTakesTheServersOwnCertificateOnlyWithTrustAllCerts() throws Exception {
 		assertEquals(MessagingException.CERTIFICATE_VALIDATION_ERROR,
-				check(imap("+ssl+", sMailHost.getImapsPort(), "alice-pw")));
-		assertEquals(-1, check(imap("+ssl+trustallcerts+", sMailHost.getImapsPort(), "alice-pw")));
+				check(imap("+ssl+", mMailHost.getImapsPort(), "alice-pw")));
+		assertEquals(-1, check(imap("+ssl+trustallcerts+", mMailHost.getImapsPort(), "alice-pw")));
 	}
 
 	@Test
@@ -99,7 +93,7 @@ public class StoreCheckTest {
 
 	@Test
 	public void exchangeChecksTheDomainLoginOnTheActiveSyncPath() throws Exception {
-		URL url = new URL(sExchangeHost.getUrl());
+		URL url = new URL(mExchangeUrl);
 		String eas = "eas://127.0.0.1:" + url.getPort();
 		Account account = account(eas, eas, "dave@exchange.test", "dave-pw");
 		account.mHostAuthRecv.mDomain = "EXCH";

@@ -21,9 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The address screen refuses what it must: an address that is not one, a sixth account; a
- * lookup answer without servers leads to manual setup; three taps on its headline open the debug
- * settings.
+ * The address screen refuses what it must: an address that is not one, a sixth account; three
+ * taps on its headline open the debug settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupBasicsTest {
@@ -60,13 +59,6 @@ public class AccountSetupBasicsTest {
         next("carol@local.test");
         assertEquals(mApp.getString(R.string.account_settings2_dialog_accountcount), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mBasics).getNextStartedActivity());
-    }
-
-    @Test
-    public void unusableLookupAnswerGoesToManualSetup() throws Exception {
-        next("dan@unusable.test");
-        assertEquals(AccountSetupIOE.class.getName(),
-                SetupJobs.nextStarted(mBasics).getComponent().getClassName());
     }
 
     @Test

@@ -68,11 +68,9 @@ public class AccountSetupIOETest {
 
     /** An address that the lookup doesn't know leads from the address screen to manual setup. */
     private AccountSetupIOE manualSetup() throws Exception {
-        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
-                new Intent().putExtra(AccountSetupBasics.EXTRA_FLOW_MODE, 0)).setup().get();
-        type(basics, R.id.account_email, "dan@unusable.test");
-        basics.findViewById(R.id.next).performClick();
-        return open(nextStarted(basics));
+        Intent manual = nextStarted(SetupJobs.enterAddress("dan@unusable.test"));
+        assertEquals(AccountSetupIOE.class.getName(), manual.getComponent().getClassName());
+        return open(manual);
     }
 
     private static void type(Activity activity, int id, String text) {

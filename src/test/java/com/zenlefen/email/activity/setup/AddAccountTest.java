@@ -43,11 +43,7 @@ public class AddAccountTest {
 
     /** From the address screen to the password screen, with the password typed and sent. */
     private LoginPassword typePassword(String email, String password) throws Exception {
-        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
-                new Intent().putExtra(AccountSetupBasics.EXTRA_FLOW_MODE, 0)).setup().get();
-        ((TextView) basics.findViewById(R.id.account_email)).setText(email);
-        basics.findViewById(R.id.next).performClick();
-        Intent passwordScreen = nextStarted(basics);
+        Intent passwordScreen = nextStarted(SetupJobs.enterAddress(email));
         assertEquals(LoginPassword.class.getName(), passwordScreen.getComponent().getClassName());
         LoginPassword login = Robolectric.buildActivity(LoginPassword.class, passwordScreen).setup().get();
         ((TextView) login.findViewById(R.id.account_password)).setText(password);

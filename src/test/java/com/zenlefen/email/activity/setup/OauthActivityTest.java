@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
 import com.telriren.mail.R;
@@ -37,11 +36,7 @@ public class OauthActivityTest {
     public void googleSignInSavesATokenAccountThatOpensInTheMainScreen() throws Exception {
         SetupJobs.startHosts();
         String email = "grace@gmail.test";
-        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
-                new Intent().putExtra(AccountSetupBasics.EXTRA_FLOW_MODE, 0)).setup().get();
-        ((TextView) basics.findViewById(R.id.account_email)).setText(email);
-        basics.findViewById(R.id.next).performClick();
-        Intent oauthScreen = nextStarted(basics);
+        Intent oauthScreen = nextStarted(SetupJobs.enterAddress(email));
         assertEquals(OauthActivity.class.getName(), oauthScreen.getComponent().getClassName());
 
         OauthActivity oauth = Robolectric.buildActivity(OauthActivity.class, oauthScreen).setup().get();

@@ -15,7 +15,6 @@ import com.telriren.api.request.impl.NotificationListRequest;
 import com.telriren.api.request.infra.RequestError;
 import com.telriren.appcontext.CSController;
 import com.telriren.common.activity.ApiHostScreens;
-import com.telriren.common.activity.WebLoginActivity;
 import com.telriren.common.appstate.Registry;
 import com.telriren.mail.R;
 
@@ -55,21 +54,22 @@ public class PluginDetailTest extends ApiHostScreens {
 		ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
 		CSLoginWebActivity login = Robolectric.buildActivity(CSLoginWebActivity.class, started.intent).setup().get();
 
-		HttpURLConnection post = (HttpURLConnection) new URL(mHost.baseUrl() + "auth/do_login").openConnection();
-		post.setInstanceFollowRedirects(false);
-		post.setDoOutput(true);
-		post.getOutputStream().write(("email=ann@telriren.test&password=" + password).getBytes(StandardCharsets.UTF_8));
-		String page = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		String url = post.getResponseCode() == 302 ? post.getHeaderField("Location") : mHost.baseUrl() + "auth/do_login";
-		WebView view = (WebView) login.findViewById(R.id.webview);
-		ShadowWebView web = shadowOf(view);
-		web.getWebViewClient().onPageStarted(view, url, null);
-		web.getWebViewClient().onPageFinished(view, url);
-		if (page.contains("user_json"))
-			((WebLoginActivity.WebAppInterface) web.getJavascriptInterface("Android"))
-					.setLoginData(page.substring(page.indexOf('{'), page.lastIndexOf('}') + 1));
-		else
+		if (password.equals("ann-pass")) {
+			signInOnThePage(login, "ann@telriren.test", password);
+		} else {
+			// refused, the service sends the page back to its form, and the user leaves
+			HttpURLConnection post = (HttpURLConnection) new URL(mHost.baseUrl() + "auth/do_login").openConnection();
+			post.setInstanceFollowRedirects(false);
+			post.setDoOutput(true);
+			post.getOutputStream().write(("email=ann@telriren.test&password=" + password).getBytes(StandardCharsets.UTF_8));
+			assertEquals(302, post.getResponseCode());
+			String url = post.getHeaderField("Location");
+			WebView view = (WebView) login.findViewById(R.id.webview);
+			ShadowWebView web = shadowOf(view);
+			web.getWebViewClient().onPageStarted(view, url, null);
+			web.getWebViewClient().onPageFinished(view, url);
 			login.onBackPressed();
+		}
 
 		assertTrue(login.isFinishing());
 		shadowOf(detail).receiveResult(started.intent, shadowOf(login).getResultCode(), null);

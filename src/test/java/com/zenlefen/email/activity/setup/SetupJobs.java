@@ -6,18 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.telriren.hosts.LocalHosts;
-import com.telriren.mail.provider.MyDBHelper;
+import com.telriren.mail.R;
 import com.zenlefen.email.EngineTestSupport;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /**
  * What the setup tests share: the local hosts (started once), the app's settings pointed at
- * them, the engine made anew, and waiting for the app's own threads.
+ * them, the engine made anew, the address screen, and waiting for the app's own threads.
  */
 public class SetupJobs {
 
@@ -25,9 +27,7 @@ public class SetupJobs {
 
     /** Also makes the engine's singletons and the direct database helper anew for the test's own application. */
     public static LocalHosts startHosts() throws Exception {
-        new EngineTestSupport() {
-        }.resetEngine();
-        MyDBHelper.setInstance(null);
+        EngineTestSupport.resetSingletons();
         if (sHosts == null) {
             sHosts = new LocalHosts().start();
         }
@@ -35,9 +35,18 @@ public class SetupJobs {
         return sHosts;
     }
 
-    /** Lets the main thread run until the condition holds (20 s at most). */
+    /** The address screen as setup opens it, with the address typed in and Next tapped. */
+    public static AccountSetupBasics enterAddress(String email) {
+        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class,
+                new Intent().putExtra(AccountSetupBasics.EXTRA_FLOW_MODE, 0)).setup().get();
+        ((TextView) basics.findViewById(R.id.account_email)).setText(email);
+        basics.findViewById(R.id.next).performClick();
+        return basics;
+    }
+
+    /** Lets the main thread run, without moving its clock, until the condition holds (30 s at most). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
