@@ -6,19 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -40,6 +33,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import static com.telriren.hosts.HttpHost.send;
 
 /**
  * Stand-in for the sales-content service's HTTP API (the app's base URL, pref_key_base_url): a
@@ -63,8 +58,8 @@ public class ApiHost {
 	private final AtomicInteger mIds = new AtomicInteger(100);
 	/** The recommendations posted to "invite": the sender's address and name, and "list" (JSON). */
 	private final List<Map<String, List<String>>> mInvites = new CopyOnWriteArrayList<Map<String, List<String>>>();
-	private HttpServer mServer;
-	private HttpsServer mUploadServer;
+	private final HttpHost mServer = host("/", false);
+	private final HttpHost mUploadServer = host("/upload/", true);
 	// Uploads by the client's uploadID, and the sync batches not yet confirmed.
 	private final Map<String, JsonObject> mUploads = new ConcurrentHashMap<String, JsonObject>();
 	private final List<String> mBatches = new ArrayList<String>();
@@ -72,38 +67,43 @@ public class ApiHost {
 	private final JsonObject mLive = new JsonObject();
 
 	public ApiHost() {
-		mData = JsonParser.parseReader(new InputStreamReader(
-				ApiHost.class.getResourceAsStream("api-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		try {
+			mData = JsonParser.parseString(LocalHosts.resource("api-data.json")).getAsJsonObject();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** A server of this host on path, whose failures answer 500. */
+	private HttpHost host(String path, boolean https) {
+		return new HttpHost(path, https) {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					ApiHost.this.handle(exchange);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+				}
+			}
+		};
 	}
 
 	public void start() throws IOException {
-		HttpHandler handler = exchange -> {
-			try {
-				handle(exchange);
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-				send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-			}
-		};
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		mServer.createContext("/", handler);
 		mServer.start();
-		mUploadServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		mUploadServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
-		mUploadServer.createContext("/upload/", handler);
 		mUploadServer.start();
 	}
 
 	public void stop() {
-		mUploadServer.stop(0);
-		mServer.stop(0);
+		mUploadServer.stop();
+		mServer.stop();
 	}
 
 	public List<Map<String, List<String>>> invites() {
 		return mInvites;
 	}
 
-	/** The upload host's TLS, whose certificate the phone's https connections trust from now on. */
+	/** The TLS of the https hosts (HttpHost), whose certificate the phone's https connections trust from now on. */
 	static SSLContext tls() throws IOException {
 		try {
 			KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -123,7 +123,7 @@ public class ApiHost {
 
 	/** Ends in "/". */
 	public String baseUrl() {
-		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+		return mServer.getUrl();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -202,7 +202,6 @@ public class ApiHost {
 			return;
 		}
 
-		JsonObject pitch = findBy("pitches", "pitch_id", first(params, "pitch_id"));
 		switch (name) {
 			case "logout":
 				mTokens.remove(token);
@@ -231,7 +230,7 @@ public class ApiHost {
 				break;
 			case "configuration":
 				JsonObject config = new JsonObject();
-				config.addProperty("upload_hosts", "127.0.0.1:" + mUploadServer.getAddress().getPort());
+				config.addProperty("upload_hosts", mUploadServer.getHostAndPort());
 				config.add("supported_upload_types", mData.get("upload_types"));
 				toXml(body, "configuration", config);
 				break;
@@ -324,37 +323,27 @@ public class ApiHost {
 				break;
 			}
 			case "email/pitch_list":
-			case "email/pitch_search": {
-				String query = orDefault(first(params, "query"), "").toLowerCase();
-				JsonArray list = new JsonArray();
-				for (JsonElement p : mData.getAsJsonArray("pitches"))
-					if ((p.getAsJsonObject().get("recipient") + " " + p.getAsJsonObject().get("company")).toLowerCase().contains(query))
-						list.add(p);
-				JsonObject u = new JsonObject();
-				u.add("email", user.get("email"));
-				u.add("pitches", list);
-				toXml(body, "user", u);
+			case "email/pitch_search":
+				userXml(body, user, "pitches", matching(mData.getAsJsonArray("pitches"), "recipient", "company", first(params, "query")));
 				break;
-			}
 			case "email/pitch_info":
 			case "email/pitch_settings":
 			case "email/pitch_update":
 			case "email/sessions_info":
 			case "email/slide_info":
-			case "email/viewer_info":
+			case "email/viewer_info": {
+				JsonObject pitch = findBy("pitches", "pitch_id", first(params, "pitch_id"));
 				if (pitch == null) {
 					xml(ex, "NOT_FOUND", "No such pitch", "");
 					return;
 				}
 				pitchCall(body, name, pitch, params);
 				break;
+			}
 			case "email/pitch_options": {
 				JsonObject options = new JsonObject();
 				options.add("leadform_options", mData.get("leadform_options"));
-				JsonObject u = new JsonObject();
-				u.add("email", user.get("email"));
-				u.add("pitch_options", options);
-				toXml(body, "user", u);
+				userXml(body, user, "pitch_options", options);
 				break;
 			}
 			case "email/template_list": {
@@ -368,10 +357,7 @@ public class ApiHost {
 					}
 					owners.add(owner);
 				}
-				JsonObject u = new JsonObject();
-				u.add("email", user.get("email"));
-				u.add("template_owners", owners);
-				toXml(body, "user", u);
+				userXml(body, user, "template_owners", owners);
 				break;
 			}
 			case "email/template": {
@@ -459,15 +445,8 @@ public class ApiHost {
 					if (name.endsWith("update"))
 						break;
 				}
-				String search = "search".equals(first(params, "type")) ? orDefault(first(params, "searchtext"), "").toLowerCase() : "";
-				JsonArray list = new JsonArray();
-				for (JsonElement l : leads)
-					if ((l.getAsJsonObject().get("lead_name") + " " + l.getAsJsonObject().get("company")).toLowerCase().contains(search))
-						list.add(l);
-				JsonObject u = new JsonObject();
-				u.add("email", user.get("email"));
-				u.add("leads", list);
-				toXml(body, "user", u);
+				String search = "search".equals(first(params, "type")) ? first(params, "searchtext") : null;
+				userXml(body, user, "leads", matching(leads, "lead_name", "company", search));
 				break;
 			}
 			default:
@@ -634,6 +613,24 @@ public class ApiHost {
 		return slide;
 	}
 
+	/** The user's email and one more field, as the element user. */
+	private void userXml(StringBuilder body, JsonObject user, String key, JsonElement value) {
+		JsonObject u = new JsonObject();
+		u.add("email", user.get("email"));
+		u.add(key, value);
+		toXml(body, "user", u);
+	}
+
+	/** The items whose fields a and b hold the query, in any case; all items if it is null. */
+	private static JsonArray matching(JsonArray items, String a, String b, String query) {
+		String lower = orDefault(query, "").toLowerCase();
+		JsonArray list = new JsonArray();
+		for (JsonElement item : items)
+			if ((item.getAsJsonObject().get(a) + " " + item.getAsJsonObject().get(b)).toLowerCase().contains(lower))
+				list.add(item);
+		return list;
+	}
+
 	private JsonObject findBy(String list, String key, String value) {
 		for (JsonElement e : mData.getAsJsonArray(list))
 			if (e.getAsJsonObject().get(key).getAsString().equals(value))
@@ -694,14 +691,6 @@ public class ApiHost {
 	private void html(HttpExchange ex, String content) throws IOException {
 		String page = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Sign in</title></head><body>" + content + "</body></html>";
 		send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(bytes);
-		}
 	}
 
 	/** A solid placeholder picture whose colour follows the slide code; thumbnails are smaller. */

@@ -33,14 +33,7 @@ public class IspHost extends HttpHost {
 	public void handle(HttpExchange exchange) throws IOException {
 		String email = exchange.getRequestURI().getPath().substring(PATH.length());
 		JSONObject domain = mDomains.optJSONObject(email.substring(email.lastIndexOf('@') + 1).toLowerCase(Locale.ROOT));
-		if (domain == null) {
-			exchange.sendResponseHeaders(404, -1);
-		} else {
-			byte[] body = domain.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-		}
-		exchange.close();
+		send(exchange, domain == null ? 404 : 200, "application/json",
+				domain == null ? new byte[0] : domain.toString().getBytes(StandardCharsets.UTF_8));
 	}
 }

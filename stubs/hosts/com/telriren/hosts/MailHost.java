@@ -10,8 +10,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.io.IOException;
 
 /**
- * The local mail server: GreenMail on 127.0.0.1 with SMTP, SMTPS, IMAP and IMAPS on ports that the
- * system picks (SMTPS and IMAPS with GreenMail's own certificate), and the users of mail_users.txt
+ * The local mail server: GreenMail on 127.0.0.1 with SMTP, IMAP and IMAPS on ports that the
+ * system picks (IMAPS with GreenMail's own certificate), and the users of mail_users.txt
  * (address, login, password a line; a fourth word "google" marks a Google account, which signs in
  * with XOAUTH2 and an access token of GoogleTokenEndpoint instead of the password).
  */
@@ -20,8 +20,7 @@ public class MailHost {
 	public static final String HOST = "127.0.0.1";
 
 	private final GreenMail mGreenMail = new GreenMail(new ServerSetup[] {
-			setup(ServerSetup.PROTOCOL_SMTP), setup(ServerSetup.PROTOCOL_SMTPS),
-			setup(ServerSetup.PROTOCOL_IMAP), setup(ServerSetup.PROTOCOL_IMAPS) });
+			setup(ServerSetup.PROTOCOL_SMTP), setup(ServerSetup.PROTOCOL_IMAP), setup(ServerSetup.PROTOCOL_IMAPS) });
 
 	/** Port 0: the system picks a free one. The first start under Robolectric is slow. */
 	private static ServerSetup setup(String protocol) {
@@ -51,10 +50,6 @@ public class MailHost {
 
 	public int getSmtpPort() {
 		return mGreenMail.getSmtp().getPort();
-	}
-
-	public int getSmtpsPort() {
-		return mGreenMail.getSmtps().getPort();
 	}
 
 	public int getImapPort() {

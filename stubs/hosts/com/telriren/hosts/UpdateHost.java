@@ -1,13 +1,9 @@
 package com.telriren.hosts;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 
 /**
  * Stands in for the app's update server (UpdateManager, setting pref_key_update_url): an https
@@ -16,37 +12,16 @@ import java.net.InetSocketAddress;
  * and the APK that it names, a small file that is no package of the app, so the app's signature
  * check refuses to install it. The phone's https connections trust that certificate (ApiHost.tls).
  */
-public class UpdateHost implements HttpHandler {
+public class UpdateHost extends HttpHost {
 
-	private HttpsServer mServer;
-
-	public void start() throws IOException {
-		mServer = HttpsServer.create(new InetSocketAddress(MailHost.HOST, 0), 0);
-		mServer.setHttpsConfigurator(new HttpsConfigurator(ApiHost.tls()));
-		mServer.createContext("/", this);
-		mServer.start();
-	}
-
-	public void stop() {
-		mServer.stop(0);
-	}
-
-	/** Ends in "/". */
-	public String getUrl() {
-		return "https://" + MailHost.HOST + ":" + mServer.getAddress().getPort() + "/";
+	public UpdateHost() {
+		super("/", true);
 	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try (InputStream file = UpdateHost.class.getResourceAsStream("update" + exchange.getRequestURI().getPath())) {
-			if (file == null) {
-				exchange.sendResponseHeaders(404, -1);
-			} else {
-				byte[] body = file.readAllBytes();
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-			}
+			send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file.readAllBytes());
 		}
-		exchange.close();
 	}
 }
