@@ -53,10 +53,6 @@ public class SwipeLayout extends FrameLayout {
 		mListeners.add(listener);
 	}
 
-	public boolean isOpen() {
-		return mOpen;
-	}
-
 	public void open(DragEdge edge) {
 		View drag = mDragViews.get(edge);
 		int width = drag == null ? 0 : drag.getWidth();

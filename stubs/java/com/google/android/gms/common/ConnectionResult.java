@@ -7,14 +7,4 @@ package com.google.android.gms.common;
 public class ConnectionResult {
 
 	public static final int SUCCESS = 0;
-
-	private final int mStatusCode;
-
-	public ConnectionResult(int statusCode) {
-		mStatusCode = statusCode;
-	}
-
-	public int getErrorCode() {
-		return mStatusCode;
-	}
 }

@@ -3,15 +3,11 @@
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
 
-	final LatLng target;
 	final float zoom;
 
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
+	CameraUpdate(float zoom) {
 		this.zoom = zoom;
 	}
 }

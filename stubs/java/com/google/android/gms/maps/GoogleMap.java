@@ -55,10 +55,7 @@ public class GoogleMap {
 	}
 
 	public static final class UiSettings {
-		private boolean mAllGesturesEnabled = true;
-
 		public void setAllGesturesEnabled(boolean enabled) {
-			mAllGesturesEnabled = enabled;
 		}
 	}
 }

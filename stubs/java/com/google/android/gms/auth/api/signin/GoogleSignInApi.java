@@ -20,8 +20,6 @@ public class GoogleSignInApi {
 	public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 	public static final String PREF_ACCOUNT = "gms_signin_account";
 	public static final String EXTRA_ACCOUNT_NAME = "authAccount";
-	public static final String EXTRA_GIVEN_NAME = "givenName";
-	public static final String EXTRA_PHOTO_URL = "photoUrl";
 	private static final String EXTRA_AUTH_CODE = "serverAuthCode";
 
 	public Intent getSignInIntent(GoogleApiClient client) {
@@ -40,8 +38,8 @@ public class GoogleSignInApi {
 		if (email == null || email.length() == 0) {
 			return new GoogleSignInResult(null, new Status(Status.SIGN_IN_CANCELLED));
 		}
-		GoogleSignInAccount account = new GoogleSignInAccount(email, data.getStringExtra(EXTRA_GIVEN_NAME),
-				data.getStringExtra(EXTRA_PHOTO_URL), data.getStringExtra(EXTRA_AUTH_CODE));
+		// the sign-in answers no given name or photo
+		GoogleSignInAccount account = new GoogleSignInAccount(email, null, null, data.getStringExtra(EXTRA_AUTH_CODE));
 		return new GoogleSignInResult(account, new Status(Status.SUCCESS));
 	}
 

@@ -6,29 +6,21 @@ package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class GoogleSignInOptions {
 
-	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, new ArrayList<Scope>());
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
 	final String mServerClientId;
-	final List<Scope> mScopes;
 
-	private GoogleSignInOptions(String serverClientId, List<Scope> scopes) {
+	private GoogleSignInOptions(String serverClientId) {
 		mServerClientId = serverClientId;
-		mScopes = scopes;
 	}
 
 	public static final class Builder {
 		private String mServerClientId;
-		private final List<Scope> mScopes;
 
 		public Builder(GoogleSignInOptions options) {
 			mServerClientId = options.mServerClientId;
-			mScopes = new ArrayList<Scope>(options.mScopes);
 		}
 
 		public Builder requestEmail() {
@@ -49,13 +41,11 @@ public class GoogleSignInOptions {
 		}
 
 		public Builder requestScopes(Scope scope, Scope... scopes) {
-			mScopes.add(scope);
-			mScopes.addAll(Arrays.asList(scopes));
 			return this;
 		}
 
 		public GoogleSignInOptions build() {
-			return new GoogleSignInOptions(mServerClientId, mScopes);
+			return new GoogleSignInOptions(mServerClientId);
 		}
 	}
 }
