@@ -238,13 +238,9 @@ public class MessagingController {
 		} finally {
 			c.close();
 		}
-		int newMessages = 0;
-		int total;
-		Store store = Store.getInstance(account, mContext);
-		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(mailbox.mServerId);
-			folder.open(Folder.READ_ONLY);
-			total = folder.getMessageCount();
+		int[] counts = inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
+			int newMessages = 0;
+			int total = folder.getMessageCount();
 			Message[] messages = total == 0 ? new Message[0]
 					: folder.getMessages(Math.max(1, total - getVisibleLimit(mailboxId) + 1),
 							total);
@@ -277,12 +273,10 @@ public class MessagingController {
 					deleteLocalMessage(gone.getValue()[0]);
 				}
 			}
-			folder.close(false);
-		} catch (jakarta.mail.MessagingException | IOException e) {
-			throw new MessagingException(MessagingException.IOERROR, e.getMessage());
-		} finally {
-			store.close();
-		}
+			return new int[] {newMessages, total};
+		});
+		int newMessages = counts[0];
+		int total = counts[1];
 		mServerCounts.put(mailboxId, total);
 		EventBus.getDefault().post(new EmailSyncEvent(accountId, mailboxId, total));
 		ILoadMessagesResult result = mLoadMessageResults.get(mailboxId);
@@ -429,21 +423,13 @@ public class MessagingController {
 		if (where == null || where.mMessage.mServerId == null) {
 			return;
 		}
-		Store store = Store.getInstance(where.mAccount, mContext);
-		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mFolderServerId);
-			folder.open(Folder.READ_WRITE);
-			Message message = folder.getMessageByUID(
-					Long.parseLong(where.mMessage.mServerId));
+		inFolder(where.mAccount, where.mFolderServerId, Folder.READ_WRITE, (store, folder) -> {
+			Message message = messageByUid(folder, where.mMessage.mServerId);
 			if (message != null) {
 				message.setFlag(flag, value);
 			}
-			folder.close(false);
-		} catch (jakarta.mail.MessagingException e) {
-			throw new MessagingException(MessagingException.IOERROR, e.getMessage());
-		} finally {
-			store.close();
-		}
+			return null;
+		});
 	}
 
 	/**
@@ -458,11 +444,8 @@ public class MessagingController {
 			return;
 		}
 		Mailbox target = where.mMailbox;
-		Store store = Store.getInstance(where.mAccount, mContext);
-		try {
-			IMAPFolder source = (IMAPFolder) store.getFolder(sourceServerId);
-			source.open(Folder.READ_WRITE);
-			Message message = source.getMessageByUID(Long.parseLong(uid));
+		inFolder(where.mAccount, sourceServerId, Folder.READ_WRITE, (store, source) -> {
+			Message message = messageByUid(source, uid);
 			if (message != null) {
 				Folder folder = serverFolder(store, target);
 				AppendUID[] moved = source.copyUIDMessages(new Message[] {message}, folder);
@@ -471,12 +454,8 @@ public class MessagingController {
 				setServerId(messageId, moved != null && moved[0] != null
 						? String.valueOf(moved[0].uid) : null);
 			}
-			source.close(false);
-		} catch (jakarta.mail.MessagingException e) {
-			throw new MessagingException(MessagingException.IOERROR, e.getMessage());
-		} finally {
-			store.close();
-		}
+			return null;
+		});
 	}
 
 	/** The mailbox's folder on the server, made there (and named in the row) when missing. */
@@ -514,21 +493,14 @@ public class MessagingController {
 		if (!syncsWithImap(mContext, account) || folderServerId == null || uid == null) {
 			return;
 		}
-		Store store = Store.getInstance(account, mContext);
-		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(folderServerId);
-			folder.open(Folder.READ_WRITE);
-			Message message = folder.getMessageByUID(Long.parseLong(uid));
+		inFolder(account, folderServerId, Folder.READ_WRITE, (store, folder) -> {
+			Message message = messageByUid(folder, uid);
 			if (message != null) {
 				message.setFlag(Flags.Flag.DELETED, true);
 				folder.expunge(new Message[] {message});
 			}
-			folder.close(false);
-		} catch (jakarta.mail.MessagingException e) {
-			throw new MessagingException(MessagingException.IOERROR, e.getMessage());
-		} finally {
-			store.close();
-		}
+			return null;
+		});
 	}
 
 	/** The message row with its body and attachment rows. */
@@ -691,10 +663,7 @@ public class MessagingController {
 				c.close();
 			}
 		}
-		Store store = Store.getInstance(account, mContext);
-		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(mailbox.mServerId);
-			folder.open(Folder.READ_ONLY);
+		return inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
 			String filter = params.mFilter;
 			Message[] hits = folder.search(new OrTerm(new jakarta.mail.search.SearchTerm[] {
 					new SubjectTerm(filter), new FromStringTerm(filter),
@@ -709,13 +678,8 @@ public class MessagingController {
 				event.message = EmailContent.Message.restoreMessageWithId(mContext, id);
 				EventBus.getDefault().post(event);
 			}
-			folder.close(false);
 			return hits.length;
-		} catch (jakarta.mail.MessagingException | IOException e) {
-			throw new MessagingException(MessagingException.IOERROR, e.getMessage());
-		} finally {
-			store.close();
-		}
+		});
 	}
 
 	/**
@@ -733,20 +697,17 @@ public class MessagingController {
 		while (index < attachments.length && attachments[index].mId != attachmentId) {
 			index++;
 		}
-		Store store = Store.getInstance(where.mAccount, mContext);
-		try {
-			IMAPFolder folder = (IMAPFolder) store.getFolder(where.mFolderServerId);
-			folder.open(Folder.READ_ONLY);
-			Message message = folder.getMessageByUID(
-					Long.parseLong(where.mMessage.mServerId));
+		final int found = index;
+		inFolder(where.mAccount, where.mFolderServerId, Folder.READ_ONLY, (store, folder) -> {
+			Message message = messageByUid(folder, where.mMessage.mServerId);
 			BodyParts parts = new BodyParts();
 			if (message != null) {
 				parts.collect(message);
 			}
-			if (index < parts.mAttachments.size()) {
+			if (found < parts.mAttachments.size()) {
 				File file = new File(mContext.getDir("attachments", Context.MODE_PRIVATE),
 						String.valueOf(attachmentId));
-				try (InputStream in = parts.mAttachments.get(index).getInputStream();
+				try (InputStream in = parts.mAttachments.get(found).getInputStream();
 						OutputStream out = new FileOutputStream(file)) {
 					in.transferTo(out);
 				}
@@ -755,11 +716,38 @@ public class MessagingController {
 				mContext.getContentResolver().update(ContentUris.withAppendedId(
 						EmailContent.Attachment.CONTENT_URI, attachmentId), values, null, null);
 			}
+			return null;
+		});
+	}
+
+	/** Work on an open folder of the server, with the store it is of. */
+	private interface FolderWork<T> {
+		T run(Store store, IMAPFolder folder)
+				throws MessagingException, jakarta.mail.MessagingException, IOException;
+	}
+
+	/**
+	 * Opens the account's server folder in the mode, runs the work on it, closes it and the
+	 * store; a fault of the server comes out as an IOERROR with its message.
+	 */
+	private <T> T inFolder(Account account, String folderServerId, int mode, FolderWork<T> work)
+			throws MessagingException {
+		Store store = Store.getInstance(account, mContext);
+		try {
+			IMAPFolder folder = (IMAPFolder) store.getFolder(folderServerId);
+			folder.open(mode);
+			T result = work.run(store, folder);
 			folder.close(false);
+			return result;
 		} catch (jakarta.mail.MessagingException | IOException e) {
 			throw new MessagingException(MessagingException.IOERROR, e.getMessage());
 		} finally {
 			store.close();
 		}
+	}
+
+	private static Message messageByUid(IMAPFolder folder, String uid)
+			throws jakarta.mail.MessagingException {
+		return folder.getMessageByUID(Long.parseLong(uid));
 	}
 }
