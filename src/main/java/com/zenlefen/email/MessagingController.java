@@ -167,7 +167,7 @@ public class MessagingController {
 			store.close();
 		}
 		for (long gone : local.values()) {
-			resolver.delete(EmailContent.Message.CONTENT_URI, "mailboxKey=" + gone, null);
+			deleteLocalMessages(gone);
 			resolver.delete(ContentUris.withAppendedId(Mailbox.CONTENT_URI, gone), null, null);
 		}
 		findOrCreateMailbox(accountId, Mailbox.TYPE_DRAFTS);
@@ -512,6 +512,20 @@ public class MessagingController {
 				null, null);
 	}
 
+	/** Each message of the mailbox, with its body and attachment rows. */
+	private void deleteLocalMessages(long mailboxId) {
+		Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+				new String[] {"_id"}, "mailboxKey=?", new String[] {String.valueOf(mailboxId)},
+				null);
+		try {
+			while (c.moveToNext()) {
+				deleteLocalMessage(c.getLong(0));
+			}
+		} finally {
+			c.close();
+		}
+	}
+
 	/**
 	 * Sends each message of the account's Outbox over SMTP, then puts it into Sent: on the server
 	 * (but for Gmail, whose server keeps its own copy) and locally.
@@ -652,16 +666,7 @@ public class MessagingController {
 		mContext.getContentResolver().update(ContentUris.withAppendedId(Mailbox.CONTENT_URI,
 				searchId), searched, null, null);
 		if (params.mOffset == 0) {
-			Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
-					new String[] {"_id"}, "mailboxKey=?", new String[] {String.valueOf(searchId)},
-					null);
-			try {
-				while (c.moveToNext()) {
-					deleteLocalMessage(c.getLong(0));
-				}
-			} finally {
-				c.close();
-			}
+			deleteLocalMessages(searchId);
 		}
 		return inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
 			String filter = params.mFilter;
