@@ -50,6 +50,14 @@ public class OAuthService {
 	}
 
 	/**
+	 * The stored access token of the address, or "" when none is stored.
+	 */
+	public static String getAccessToken(Context context, String email) {
+		return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
+				.getString(KEY_ACCESS_TOKEN + email, "");
+	}
+
+	/**
 	 * Signs a Gmail account in again after its server refused it: a new access token.
 	 */
 	public static void relogin(Context context, String email) {

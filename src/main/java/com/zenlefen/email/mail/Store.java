@@ -178,15 +178,14 @@ public class Store {
 
 	/**
 	 * The password, or for an account signed in with Google a new access token (traded for its
-	 * refresh token by OAuthService, which keeps it in the SeedMailConfig preferences).
+	 * refresh token by OAuthService, which keeps it).
 	 */
 	static String password(Context context, Account account, HostAuth hostAuth) {
 		if (!isOAuth(context, account, hostAuth)) {
 			return hostAuth.mPassword;
 		}
 		OAuthService.generateAccessToken(context, account.mEmailAddress);
-		return context.getSharedPreferences("SeedMailConfig", Context.MODE_PRIVATE)
-				.getString("gmailAccessToken_" + account.mEmailAddress, "");
+		return OAuthService.getAccessToken(context, account.mEmailAddress);
 	}
 
 	/** The MessagingException type that the setup screens tell the user. */
