@@ -125,8 +125,8 @@ public class Controller {
 			submit(new ServerWork() {
 				@Override
 				public void run() throws MessagingException {
-					mLegacyController.moveMessage(messageId,
-							source == null ? null : source.mServerId, uid);
+					mLegacyController.moveMessage(messageId, source == null ? null
+							: MessagingController.serverFolderOf(source), uid);
 				}
 			}, null);
 		}
@@ -174,8 +174,8 @@ public class Controller {
 				submit(new ServerWork() {
 					@Override
 					public void run() throws MessagingException {
-						mLegacyController.expungeMessage(account,
-								mailbox == null ? null : mailbox.mServerId, uid);
+						mLegacyController.expungeMessage(account, mailbox == null ? null
+								: MessagingController.serverFolderOf(mailbox), uid);
 					}
 				}, null);
 			} else {

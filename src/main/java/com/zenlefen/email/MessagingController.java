@@ -409,12 +409,15 @@ public class MessagingController {
 		located.mMailbox = Mailbox.restoreMailboxWithId(mContext, located.mMessage.mMailboxKey);
 		located.mAccount = Account.restoreAccountWithId(mContext, located.mMessage.mAccountKey);
 		if (located.mMailbox != null) {
-			// search results stay in the folder that was searched
-			located.mFolderServerId = located.mMailbox.mType == Mailbox.TYPE_SEARCH
-					? located.mMailbox.mParentServerId : located.mMailbox.mServerId;
+			located.mFolderServerId = serverFolderOf(located.mMailbox);
 		}
 		return located.mMailbox == null || !syncsWithImap(mContext, located.mAccount) ? null
 				: located;
+	}
+
+	/** The mailbox's folder on the server; search results stay in the folder that was searched. */
+	static String serverFolderOf(Mailbox mailbox) {
+		return mailbox.mType == Mailbox.TYPE_SEARCH ? mailbox.mParentServerId : mailbox.mServerId;
 	}
 
 	/** Sets or clears a flag (SEEN, FLAGGED) of the message on the server. */
