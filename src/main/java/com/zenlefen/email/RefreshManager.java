@@ -65,6 +65,10 @@ public class RefreshManager {
 		}
 	}
 
+	public void unregisterListener(Listener listener) {
+		mListeners.remove(listener);
+	}
+
 	public boolean refreshMailboxList(long accountId) {
 		return refresh(accountId, accountId, -1, false, false);
 	}

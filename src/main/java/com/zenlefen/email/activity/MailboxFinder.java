@@ -23,6 +23,7 @@ public class MailboxFinder {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mRefreshed;
     private boolean mLookedAgain;
+    private RefreshManager.Listener mListener;
 
     public interface Callback {
         void onAccountNotFound();
@@ -73,7 +74,7 @@ public class MailboxFinder {
     private void refreshMailboxList() {
         mRefreshed = true;
         RefreshManager refreshManager = RefreshManager.getInstance(mContext);
-        refreshManager.registerListener(new RefreshManager.Listener() {
+        mListener = new RefreshManager.Listener() {
             @Override
             public void onRefreshStatusChanged(long accountId, long mailboxId, int progress) {
                 if (accountId == mAccountId && mailboxId < 0 && progress == 100) {
@@ -88,7 +89,8 @@ public class MailboxFinder {
             @Override
             public void onMessagingError(long accountId, long mailboxId, String message) {
             }
-        });
+        };
+        refreshManager.registerListener(mListener);
         // Not started when the list came less than a moment ago: it is there to look at
         if (!refreshManager.refreshMailboxList(mAccountId)) {
             lookAgain();
@@ -98,6 +100,7 @@ public class MailboxFinder {
     private void lookAgain() {
         if (!mLookedAgain) {
             mLookedAgain = true;
+            RefreshManager.getInstance(mContext).unregisterListener(mListener);
             startLookup();
         }
     }
