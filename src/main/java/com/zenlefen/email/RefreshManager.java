@@ -91,6 +91,11 @@ public class RefreshManager {
 		return refresh(-mailboxId - 1, accountId, mailboxId, true, true);
 	}
 
+	/** The account's folder list is being refreshed. */
+	public synchronized boolean isMailboxListRefreshing(long accountId) {
+		return mInProgress.contains(accountId);
+	}
+
 	/** Not refreshed in this run of the app, or not for MAILBOX_AUTO_REFRESH_INTERVAL. */
 	public synchronized boolean isMailboxStale(long mailboxId) {
 		Long last = mLastRefreshTimes.get(-mailboxId - 1);

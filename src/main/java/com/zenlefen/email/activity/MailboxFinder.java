@@ -91,8 +91,10 @@ public class MailboxFinder {
             }
         };
         refreshManager.registerListener(mListener);
-        // Not started when the list came less than a moment ago: it is there to look at
-        if (!refreshManager.refreshMailboxList(mAccountId)) {
+        // Not started when the list came less than a moment ago: it is there to look at. When one
+        // is under way, the listener looks once it has ended
+        if (!refreshManager.refreshMailboxList(mAccountId)
+                && !refreshManager.isMailboxListRefreshing(mAccountId)) {
             lookAgain();
         }
     }
