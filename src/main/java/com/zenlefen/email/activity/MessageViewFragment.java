@@ -173,6 +173,9 @@ public class MessageViewFragment extends MessageViewFragmentBase implements View
 		mAttachmentsView.removeAllViews();
 		for (EmailContent.Attachment attachment : attachments) {
 			boolean loaded = !TextUtils.isEmpty(attachment.mContentUri);
+			if (loaded) {
+				mLoading.remove(attachment.mId);
+			}
 			if (!TextUtils.isEmpty(attachment.mContentId)) {
 				if (loaded && html != null) {
 					html = mMessageViewHelper.placeInlineImages(attachment, html);
@@ -221,7 +224,10 @@ public class MessageViewFragment extends MessageViewFragmentBase implements View
 		} else if (message.mMailboxKey != mMessage.mMailboxKey) {
 			getActivity().getContentResolver().unregisterContentObserver(mObserver);
 			getContainer().onMessageMoved();
-		} else {
+		} else if (message.mFlagLoaded != mMessage.mFlagLoaded || !mLoading.isEmpty()
+				|| !mPendingSaves.isEmpty()) {
+			// only a change that shows: a star or read flag leaves the body as it is
+			mMessage = message;
 			showBodyAndAttachments();
 		}
 	}
