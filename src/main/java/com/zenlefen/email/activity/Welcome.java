@@ -61,7 +61,6 @@ public class Welcome extends Activity {
             }
             Intent[] intents = StartMail.startEmailActivity(this, intent.getLongExtra(EXTRA_MESSAGE_ID, -1L),
                     intent.getLongExtra(EXTRA_MAILBOX_ID, -1L), accountId);
-            intents[0].putExtra(EXTRA_ACCOUNT_ID, accountId);
             startActivities(intents);
         }
         finish();
