@@ -25,6 +25,8 @@ public class AccountSettings extends Activity implements View.OnClickListener {
 	private EditText mSignatureView;
 	private Spinner mCheckFrequencyView;
 	private int[] mCheckFrequencyValues;
+	/** A choice shows the stored interval; a push account's (-2) has none. */
+	private boolean mCheckFrequencyShown;
 
 	public static void actionSettings(Activity fromActivity, long accountId) {
 		Intent i = new Intent(fromActivity, AccountSettings.class);
@@ -53,6 +55,7 @@ public class AccountSettings extends Activity implements View.OnClickListener {
 		for (int i = 0; i < mCheckFrequencyValues.length; i++) {
 			if (mCheckFrequencyValues[i] == mAccount.mSyncInterval) {
 				mCheckFrequencyView.setSelection(i);
+				mCheckFrequencyShown = true;
 			}
 		}
 		findViewById(R.id.account_settings_save).setOnClickListener(this);
@@ -68,7 +71,11 @@ public class AccountSettings extends Activity implements View.OnClickListener {
 		ContentValues values = new ContentValues();
 		values.put("displayName", mNameView.getText().toString().trim());
 		values.put("signature", mSignatureView.getText().toString());
-		values.put("syncInterval", mCheckFrequencyValues[mCheckFrequencyView.getSelectedItemPosition()]);
+		int frequency = mCheckFrequencyView.getSelectedItemPosition();
+		// an interval that no choice shows stays until another one is chosen
+		if (mCheckFrequencyShown || frequency != 0) {
+			values.put("syncInterval", mCheckFrequencyValues[frequency]);
+		}
 		mAccount.update(this, values);
 		finish();
 	}
