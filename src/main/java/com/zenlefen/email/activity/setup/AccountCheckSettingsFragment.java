@@ -32,7 +32,6 @@ public class AccountCheckSettingsFragment extends Fragment {
     private static final String ARGS_MODE = "mode";
 
     private ProgressDialog mCheckingDialog;
-    private boolean mStarted;
 
     /**
      * What the screen that hosts the check (or its target fragment) hears.
@@ -60,10 +59,6 @@ public class AccountCheckSettingsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (mStarted) {
-            return;
-        }
-        mStarted = true;
         mCheckingDialog = new ProgressDialog(getActivity());
         mCheckingDialog.setMessage(getString(R.string.account_setup_check_settings_check_msg));
         mCheckingDialog.setCancelable(false);
