@@ -15,8 +15,6 @@ public class SetupData {
 
     private static Account sAccount;
     private static Policy sPolicy;
-    private static boolean sDefault;
-    private static int sCheckSettingsMode;
     private static AccountAuthenticatorResponse sAccountAuthenticatorResponse;
 
     /**
@@ -63,8 +61,8 @@ public class SetupData {
         SDSetupData.getInstance().setPassword(password);
     }
 
+    /** Not kept: the account being set up holds it (Account.setDefaultAccount). */
     public static void setDefault(boolean isDefault) {
-        sDefault = isDefault;
     }
 
     public static Policy getPolicy() {
@@ -76,10 +74,10 @@ public class SetupData {
     }
 
     /**
-     * The check mode bits of the settings check: 1 incoming, 2 outgoing, 4 auto-discover.
+     * The check mode bits of the settings check: 1 incoming, 2 outgoing, 4 auto-discover. Not
+     * kept: each settings check (AccountCheckTask) takes its mode as an argument.
      */
     public static void setCheckSettingsMode(int mode) {
-        sCheckSettingsMode = mode;
     }
 
     public static AccountAuthenticatorResponse getAccountAuthenticatorResponse() {
