@@ -198,16 +198,7 @@ public class CSTemplateLayoutOptionsActivity extends Activity implements View.On
                                 CSTemplatesPreviewActivity.actionCSTemplatesPreviewActivity(
                                         CSTemplateLayoutOptionsActivity.this, messageBody, mAlternateTemplateText);
                             } else {
-                                Intent intent = new Intent();
-                                intent.putExtra(PREVIEW_MESSAGE, quickSendDataModel.message);
-                                // These literal keys are read back under the same names in
-                                // CSTemplatesActivity.onActivityResult.
-                                intent.putExtra("switchLayoutTypePosition", mDefaultLayoutTypePosition);
-                                intent.putExtra("switchLayoutType", mLayoutType.val);
-                                intent.putExtra("animationType", mAnimaType.val);
-                                intent.putExtra(CSTemplatesActivity.STATUS, mStatus);
-                                setResult(Activity.RESULT_OK, intent);
-                                finish();
+                                finishWithMessage(quickSendDataModel.message);
                             }
                         } else if (request.getStatus() == RequestStatus.FAILED
                                 && request.getErrorType() == RequestError.Type.AUTH_TOKEN_EXPIRE) {
@@ -236,16 +227,23 @@ public class CSTemplateLayoutOptionsActivity extends Activity implements View.On
             if (requestCode == 105) {
                 // The previewed message goes on with the chosen layout, as from Insert.
                 String previewMessage = data.getStringExtra(PREVIEW_MESSAGE);
-                Intent intent = new Intent();
-                intent.putExtra(PREVIEW_MESSAGE, previewMessage);
-                intent.putExtra("switchLayoutTypePosition", mDefaultLayoutTypePosition);
-                intent.putExtra("switchLayoutType", mLayoutType.val);
-                intent.putExtra("animationType", mAnimaType.val);
-                intent.putExtra(CSTemplatesActivity.STATUS, mStatus);
-                setResult(Activity.RESULT_OK, intent);
-                finish();
+                finishWithMessage(previewMessage);
             }
         }
+    }
+
+    /** Hands the message back to CSTemplatesActivity with the chosen layout and animation. */
+    private void finishWithMessage(String message) {
+        Intent intent = new Intent();
+        intent.putExtra(PREVIEW_MESSAGE, message);
+        // These literal keys are read back under the same names in
+        // CSTemplatesActivity.onActivityResult.
+        intent.putExtra("switchLayoutTypePosition", mDefaultLayoutTypePosition);
+        intent.putExtra("switchLayoutType", mLayoutType.val);
+        intent.putExtra("animationType", mAnimaType.val);
+        intent.putExtra(CSTemplatesActivity.STATUS, mStatus);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 
     @Override
