@@ -65,6 +65,10 @@ public class RefreshManager {
 		}
 	}
 
+	public void unregisterListener(Listener listener) {
+		mListeners.remove(listener);
+	}
+
 	public boolean refreshMailboxList(long accountId) {
 		return refresh(accountId, accountId, -1, false, false);
 	}
@@ -85,6 +89,11 @@ public class RefreshManager {
 			return false;
 		}
 		return refresh(-mailboxId - 1, accountId, mailboxId, true, true);
+	}
+
+	/** The account's folder list is being refreshed. */
+	public synchronized boolean isMailboxListRefreshing(long accountId) {
+		return mInProgress.contains(accountId);
 	}
 
 	/** Not refreshed in this run of the app, or not for MAILBOX_AUTO_REFRESH_INTERVAL. */
