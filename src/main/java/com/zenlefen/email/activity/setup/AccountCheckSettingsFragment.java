@@ -78,12 +78,14 @@ public class AccountCheckSettingsFragment extends Fragment {
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void onCheckDone(final Message msg) {
+    private void onCheckDone(Message msg) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
         }
-        if (msg.what == CHECK_SETTINGS_OK) {
+        // the Message is recycled once this returns: its result is kept for the dialog's button
+        final int result = msg.what;
+        if (result == CHECK_SETTINGS_OK) {
             getCallbackTarget().onCheckSettingsComplete(CHECK_SETTINGS_OK);
             return;
         }
@@ -98,7 +100,7 @@ public class AccountCheckSettingsFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                getCallbackTarget().onCheckSettingsComplete(msg.what);
+                                getCallbackTarget().onCheckSettingsComplete(result);
                             }
                         })
                 .show();

@@ -29,7 +29,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Adding an account by its address: the lookup knows the domain, the password is checked against
- * the local mail server, and the new account opens in the main mail screen.
+ * the local mail server, and the new account opens in the main mail screen; a refused password
+ * goes on to manual setup, with no account saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountTest {
@@ -62,20 +63,15 @@ public class AddAccountTest {
         assertEquals(mMailHost.getImapPort(), account.getOrCreateHostAuthRecv(login).mPort);
         assertEquals(0, account.mFlags & (Account.FLAGS_INCOMPLETE | Account.FLAGS_SECURITY_HOLD));
 
-        AccountSetupProfile profile = Robolectric.buildActivity(AccountSetupProfile.class, profileScreen).setup().get();
-        ((TextView) profile.findViewById(R.id.account_name)).setText("Alice");
-        profile.findViewById(R.id.done).performClick();
-        Intent reopened = nextStarted(profile);
-        assertEquals("Alice", Account.restoreAccountWithId(profile, accountId).getSenderName());
-        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class, reopened).setup().get();
-        Intent mainScreen = nextStarted(basics);
+        Intent mainScreen = SetupJobs.finishProfile(profileScreen, "Alice");
+        assertEquals("Alice", Account.restoreAccountWithId(login, accountId).getSenderName());
         assertEquals(MailActivity.class.getName(), mainScreen.getComponent().getClassName());
         assertEquals(accountId, mainScreen.getLongExtra("ACCOUNT_ID", -1));
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithTheCheckMessage() throws Exception {
-        typePassword("bob@local.test", "not-bobs");
+    public void wrongPasswordIsRefusedAndEditDetailsGoesToManualSetup() throws Exception {
+        LoginPassword login = typePassword("bob@local.test", "not-bobs");
         final String failed = RuntimeEnvironment.getApplication().getString(R.string.account_setup_failed_dlg_title);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -87,6 +83,9 @@ public class AddAccountTest {
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.startsWith(RuntimeEnvironment.getApplication()
                 .getString(R.string.account_setup_failed_dlg_auth_message)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent manual = nextStarted(login);
+        assertEquals(AccountSetupIOE.class.getName(), manual.getComponent().getClassName());
         assertEquals(0, EmailContent.count(RuntimeEnvironment.getApplication(), Account.CONTENT_URI));
     }
 }

@@ -44,6 +44,15 @@ public class SetupJobs {
         return basics;
     }
 
+    /** The profile screen that setup opened, named and done: the main mail screen that it ends on. */
+    public static Intent finishProfile(Intent profileScreen, String name) throws Exception {
+        AccountSetupProfile profile = Robolectric.buildActivity(AccountSetupProfile.class, profileScreen).setup().get();
+        ((TextView) profile.findViewById(R.id.account_name)).setText(name);
+        profile.findViewById(R.id.done).performClick();
+        Intent reopened = nextStarted(profile);
+        return nextStarted(Robolectric.buildActivity(AccountSetupBasics.class, reopened).setup().get());
+    }
+
     /** Lets the main thread run, without moving its clock, until the condition holds (30 s at most). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
