@@ -19,6 +19,7 @@ import com.telriren.mail.eventbus.event.EmailSyncEvent;
 import com.telriren.mail.helper.SearchMessageEvent;
 import com.zenlefen.email.mail.Sender;
 import com.zenlefen.email.mail.Store;
+import com.zenlefen.exchange.ExchangeFolderSync;
 
 import org.eclipse.angus.mail.imap.AppendUID;
 import org.eclipse.angus.mail.imap.IMAPFolder;
@@ -130,6 +131,10 @@ public class MessagingController {
 	void synchronizeMailboxList(long accountId) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		if (!syncsWithImap(mContext, account)) {
+			if (account != null) {
+				// an Exchange account: its folders come from the Exchange engine
+				ExchangeFolderSync.synchronizeFolders(mContext, accountId);
+			}
 			return;
 		}
 		ContentResolver resolver = mContext.getContentResolver();
@@ -222,7 +227,7 @@ public class MessagingController {
 	int synchronizeMailbox(long accountId, long mailboxId) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, mailboxId);
-		if (!syncsWithImap(mContext, account) || mailbox == null || mailbox.mServerId == null) {
+		if (account == null || mailbox == null || mailbox.mServerId == null) {
 			return 0;
 		}
 		ContentResolver resolver = mContext.getContentResolver();
@@ -238,7 +243,9 @@ public class MessagingController {
 		} finally {
 			c.close();
 		}
-		int[] counts = inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
+		// an Exchange folder stays empty: the Exchange engine brings it no mail
+		int[] counts = !syncsWithImap(mContext, account) ? new int[] {0, 0}
+				: inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
 			int newMessages = 0;
 			int total = folder.getMessageCount();
 			Message[] messages = total == 0 ? new Message[0]
@@ -660,7 +667,7 @@ public class MessagingController {
 	int searchMailbox(long accountId, SearchParams params) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, params.mMailboxId);
-		if (!syncsWithImap(mContext, account) || mailbox == null || mailbox.mServerId == null) {
+		if (account == null || mailbox == null || mailbox.mServerId == null) {
 			return 0;
 		}
 		long searchId = findOrCreateMailbox(accountId, Mailbox.TYPE_SEARCH);

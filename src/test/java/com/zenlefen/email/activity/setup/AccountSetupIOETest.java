@@ -21,6 +21,7 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.telriren.hosts.LocalHosts;
 import com.telriren.mail.R;
+import com.telriren.mail.activity.MailActivity;
 import com.zenlefen.email.activity.Welcome;
 
 import org.junit.After;
@@ -37,8 +38,8 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
- * Manual server setup: a new IMAP/SMTP or Exchange account checked against the local hosts and
- * saved, a duplicate refused, the servers of an account edited, and a login mended after the
+ * Manual server setup: a new IMAP/SMTP or Exchange account checked against the local hosts,
+ * saved and opened, a duplicate refused, the servers of an account edited, and a login mended after the
  * server refused it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +137,7 @@ public class AccountSetupIOETest {
     }
 
     @Test
-    public void exchangeIsCheckedAndSavedWithItsDomain() throws Exception {
+    public void exchangeIsCheckedSavedWithItsDomainAndOpens() throws Exception {
         AccountSetupIOE ioe = manualSetup();
         ioe.findViewById(R.id.ioe_eas_action).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -147,10 +148,15 @@ public class AccountSetupIOETest {
         ((CompoundButton) ioe.findViewById(R.id.ioe_eas_ssl)).setChecked(false);
         ioe.findViewById(R.id.ioe_eas_done).performClick();
 
-        Account account = saved(nextStarted(ioe));
+        Intent profile = nextStarted(ioe);
+        Account account = saved(profile);
         assertEquals("eas", account.mHostAuthRecv.mProtocol);
         assertEquals("EXCH", account.mHostAuthRecv.mDomain);
         assertEquals("EXCH", account.mHostAuthSend.mDomain);
+        // the Exchange engine's stand-in gives it its folders, and the main screen opens on it
+        Intent mainScreen = SetupJobs.finishProfile(profile, "Dave");
+        assertEquals(MailActivity.class.getName(), mainScreen.getComponent().getClassName());
+        assertEquals(account.mId, mainScreen.getLongExtra("ACCOUNT_ID", -1));
     }
 
     @Test
