@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -11,15 +12,17 @@ import android.os.Build;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.telriren.mail.R;
+import com.zenlefen.email.activity.setup.AccountSetupIOE;
 
 /**
  * Tells the user of new mail in an inbox (the unread messages newer than the last one seen),
- * except while the messages of that account are on screen.
+ * except while the messages of that account are on screen, and of a login that its server refused.
  */
 public class NotificationController {
 
 	/** The channel of the new-mail notices, the pushes' too (GCMEmail). */
 	public static final String CHANNEL_ID = "new_mail";
+	private static final String LOGIN_FAILED_TAG = "login_failed";
 
 	private static NotificationController sInstance;
 
@@ -72,12 +75,8 @@ public class NotificationController {
 		if (count == 0 || account == null) {
 			return;
 		}
-		Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-				? new Notification.Builder(mContext, CHANNEL_ID) : new Notification.Builder(mContext))
-				.setSmallIcon(android.R.drawable.stat_notify_more)
-				.setContentTitle(account.mEmailAddress)
-				.setContentText(mContext.getString(R.string.notification_new_mail_fmt, count))
-				.setAutoCancel(true);
+		Notification.Builder builder = builder(account)
+				.setContentText(mContext.getString(R.string.notification_new_mail_fmt, count));
 		Intent open = mContext.getPackageManager().getLaunchIntentForPackage(
 				mContext.getPackageName());
 		if (open != null) {
@@ -86,5 +85,43 @@ public class NotificationController {
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 		mNotificationManager.notify((int) accountId, builder.build());
+	}
+
+	/** A notice about the account, on the app's channel, gone once tapped. */
+	private Notification.Builder builder(Account account) {
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? new Notification.Builder(mContext, CHANNEL_ID) : new Notification.Builder(mContext))
+				.setSmallIcon(android.R.drawable.stat_notify_more)
+				.setContentTitle(account.mEmailAddress)
+				.setAutoCancel(true);
+	}
+
+	/** The server refused the account's login while its mail was synchronized: a tap signs in again. */
+	public void showLoginFailedNotification(long accountId) {
+		Account account = Account.restoreAccountWithId(mContext, accountId);
+		if (account == null) {
+			return;
+		}
+		Intent relogin = new Intent(mContext, LoginFailedReceiver.class)
+				.putExtra(MessageListContext.EXTRA_ACCOUNT_ID, accountId);
+		mNotificationManager.notify(LOGIN_FAILED_TAG, (int) accountId, builder(account)
+				.setContentText(mContext.getString(R.string.account_setup_failed_dlg_auth_message))
+				.setContentIntent(PendingIntent.getBroadcast(mContext, (int) accountId, relogin,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.build());
+	}
+
+	/** The login-failed notice's tap: the account's servers, to sign in again. */
+	public static class LoginFailedReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Account account = Account.restoreAccountWithId(context,
+					intent.getLongExtra(MessageListContext.EXTRA_ACCOUNT_ID, Account.NO_ACCOUNT));
+			if (account != null) {
+				account.getOrCreateHostAuthRecv(context);
+				account.getOrCreateHostAuthSend(context);
+				AccountSetupIOE.actionAccountSetupIOE(context, account, true);
+			}
+		}
 	}
 }

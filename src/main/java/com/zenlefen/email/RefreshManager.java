@@ -128,6 +128,9 @@ public class RefreshManager {
 					}
 				} catch (MessagingException e) {
 					error = e.getMessage() == null ? "" : e.getMessage();
+					if (e.getExceptionType() == MessagingException.AUTHENTICATION_FAILED) {
+						NotificationController.getInstance(mContext).showLoginFailedNotification(accountId);
+					}
 				}
 				synchronized (RefreshManager.this) {
 					mInProgress.remove(key);

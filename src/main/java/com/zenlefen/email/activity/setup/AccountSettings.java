@@ -14,7 +14,7 @@ import com.telriren.mail.R;
 
 /**
  * The settings of one account: its name, its signature and how often it is checked for new mail,
- * saved to the provider with "Save". The service's plugins are listed from here.
+ * saved to the provider with "Save". Its servers are edited, and the service's plugins listed, from here.
  */
 public class AccountSettings extends Activity implements View.OnClickListener {
 
@@ -59,11 +59,20 @@ public class AccountSettings extends Activity implements View.OnClickListener {
 			}
 		}
 		findViewById(R.id.account_settings_save).setOnClickListener(this);
+		findViewById(R.id.account_settings_servers).setOnClickListener(this);
 		findViewById(R.id.account_settings_plugins).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View view) {
+		if (view.getId() == R.id.account_settings_servers) {
+			// the manual setup screen's setting mode edits the account's servers, as stored
+			Account account = Account.restoreAccountWithId(this, mAccount.mId);
+			account.getOrCreateHostAuthRecv(this);
+			account.getOrCreateHostAuthSend(this);
+			AccountSetupIOE.actionAccountSetupIOE(this, account);
+			return;
+		}
 		if (view.getId() == R.id.account_settings_plugins) {
 			startActivity(new Intent(this, PluginList.class));
 			return;

@@ -3,12 +3,17 @@ package com.zenlefen.email.activity.setup;
 import static com.zenlefen.email.activity.setup.SetupJobs.nextStarted;
 import static com.zenlefen.email.activity.setup.SetupJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -22,6 +27,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.telriren.hosts.LocalHosts;
 import com.telriren.mail.R;
 import com.telriren.mail.activity.MailActivity;
+import com.zenlefen.email.RefreshManager;
 import com.zenlefen.email.activity.Welcome;
 
 import org.junit.After;
@@ -32,15 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
  * Manual server setup: a new IMAP/SMTP or Exchange account checked against the local hosts,
- * saved and opened, a duplicate refused, the servers of an account edited, and a login mended after the
- * server refused it.
+ * saved and opened, a duplicate refused, the servers of an account edited (from its settings, a
+ * refused check kept from them), and a login that the server refused in a sync noticed and mended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupIOETest {
@@ -225,11 +233,63 @@ public class AccountSetupIOETest {
         }
     }
 
+    /** Tells whether the done check of the screen ends with it finished (else it stays, its dialog read). */
+    private boolean doneFinishes(AccountSetupIOE ioe) throws Exception {
+        ioe.findViewById(R.id.ioe_imap_done).performClick();
+        final String failed = mApp.getString(R.string.account_setup_failed_dlg_title);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return ioe.isFinishing() || dialog != null && dialog.isShowing()
+                        && failed.equals(String.valueOf(shadowOf(dialog).getTitle()));
+            }
+        });
+        if (!ioe.isFinishing()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ioe.isFinishing();
+    }
+
     @Test
-    public void aRefusedLoginMendedStartsTheAppAgain() throws Exception {
+    public void theServersOfAnAccountAreEditedFromItsSettings() throws Exception {
+        String port = String.valueOf(mHosts.getMailHost().getImapPort());
+        Account account = stale("bob@local.test", null, "imap://127.0.0.1:" + port,
+                "smtp://127.0.0.1:" + mHosts.getMailHost().getSmtpPort());
+        AccountSettings settings = Robolectric.buildActivity(AccountSettings.class,
+                new Intent().putExtra("ACCOUNT_ID", account.mId)).setup().get();
+        settings.findViewById(R.id.account_settings_servers).performClick();
+        AccountSetupIOE ioe = open(nextStarted(settings));
+        assertEquals(port, ((TextView) ioe.findViewById(R.id.ioe_imap_port)).getText().toString());
+        type(ioe, R.id.ioe_imap_passowrd, "bob-pw");
+        type(ioe, R.id.ioe_smtp_passowrd, "bob-pw");
+        type(ioe, R.id.ioe_imap_port, "1");
+        assertFalse(doneFinishes(ioe));
+        assertEquals(Integer.parseInt(port), HostAuth.restoreHostAuthWithId(mApp, account.mHostAuthKeyRecv).mPort);
+
+        type(ioe, R.id.ioe_imap_port, port);
+        assertTrue(doneFinishes(ioe));
+        assertEquals("bob-pw", HostAuth.restoreHostAuthWithId(mApp, account.mHostAuthKeyRecv).mPassword);
+    }
+
+    @Test
+    public void aLoginRefusedInSyncIsNoticedAndItsMendStartsTheAppAgain() throws Exception {
         Account account = stale("bob@local.test", null, "imap://127.0.0.1:" + mHosts.getMailHost().getImapPort(),
                 "smtp://127.0.0.1:" + mHosts.getMailHost().getSmtpPort());
-        AccountSetupIOE.actionAccountSetupIOE(mApp, account, true);
+        RefreshManager.getInstance(mApp).refreshMailboxList(account.mId);
+        final ShadowNotificationManager notices = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notices.size() == 1;
+            }
+        });
+        Notification notice = notices.getAllNotifications().get(0);
+        assertEquals(mApp.getString(R.string.account_setup_failed_dlg_auth_message),
+                String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        notice.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         AccountSetupIOE ioe = open(shadowOf(mApp).getNextStartedActivity());
         assertEquals("old-pw", ((TextView) ioe.findViewById(R.id.ioe_imap_passowrd)).getText().toString());
         type(ioe, R.id.ioe_imap_passowrd, "bob-pw");
