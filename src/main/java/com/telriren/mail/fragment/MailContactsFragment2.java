@@ -3,6 +3,7 @@ package com.telriren.mail.fragment;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import android.widget.LinearLayout;
 import com.zenlefen.email.MessageListContext;
 import com.telriren.mail.R;
 import com.telriren.mail.activity.MailActivity;
+import com.telriren.mail.activity.MailContactsSectionActivity;
 import com.telriren.mail.activity.PeopleDetailActivity2;
 import com.telriren.mail.adapter.MailContactsAdapter;
 import com.telriren.mail.provider.SDContacts;
@@ -215,6 +217,8 @@ public class MailContactsFragment2 extends Fragment implements
 		mContext.getActionBar().setTitle(R.string.slidingmenu_function_Contacts);
 		
 		searchItem = menu.findItem(R.id.action_search);
+		// Recommend opens the picker, whose own recommend posts the checked contacts.
+		inflater.inflate(R.menu.list_select_menu, menu);
 	}
 
 	@Override
@@ -236,6 +240,10 @@ public class MailContactsFragment2 extends Fragment implements
 			imm.showSoftInput(mSearchView,InputMethodManager.SHOW_FORCED);
 			break;
 		}
+
+		case R.id.recommend:
+			startActivity(new Intent(mContext, MailContactsSectionActivity.class));
+			break;
 
 		default:
 			break;

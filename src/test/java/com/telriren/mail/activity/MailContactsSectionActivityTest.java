@@ -3,6 +3,7 @@ package com.telriren.mail.activity;
 import static com.zenlefen.email.activity.setup.SetupJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.telriren.mail.ContactsTestSupport;
 import com.telriren.mail.R;
@@ -17,15 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Recommending the app: the contacts checked in the picker are posted to the invitation address.
+ * Recommending the app: the contacts' menu opens the picker, and the contacts checked there are
+ * posted to the invitation address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailContactsSectionActivityTest extends ContactsTestSupport {
 
 	@Test
 	public void recommendingToTwoContactsPostsThem() throws Exception {
-		openContacts();
-		MailContactsSectionActivity picker = Robolectric.setupActivity(MailContactsSectionActivity.class);
+		MailActivity main = openContacts();
+		shadowOf(main).clickMenuItem(R.id.recommend);
+		MailContactsSectionActivity picker = Robolectric.buildActivity(MailContactsSectionActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		StickyListHeadersListView list = (StickyListHeadersListView) picker.findViewById(R.id.list);
 		waitUntil(() -> list.getAdapter() != null);
 		list.performItemClick(null, 1, 1);
