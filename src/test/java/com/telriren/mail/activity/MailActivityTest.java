@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.emailcommon.provider.Account;
+import com.telriren.common.activity.PasscodePrefActivity;
 import com.telriren.mail.R;
 import com.zenlefen.email.activity.setup.AccountSettings;
 
@@ -192,5 +193,19 @@ public class MailActivityTest extends MailScreensTestSupport {
 		assertTrue(settings.isFinishing());
 		assertEquals("Alice, sent from afar",
 				Account.restoreAccountWithId(mContext, account.mId).mSignature);
+	}
+
+	@Test
+	public void theSettingsScreenOpensThePasscodeSettings() throws Exception {
+		sMailHost.deliver("alice@local.test", "carol@local.test", "Hello Alice", "Hi.");
+		syncedAccount("alice@local.test", "alice-pw");
+		MailActivity activity = startMainScreen();
+
+		activity.findViewById(R.id.settings).performClick();
+		AccountSettings settings = Robolectric.buildActivity(AccountSettings.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		settings.findViewById(R.id.account_settings_passcode).performClick();
+		assertEquals(PasscodePrefActivity.class.getName(),
+				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.android.emailcommon.provider.Account;
+import com.telriren.common.activity.PasscodePrefActivity;
 import com.telriren.mail.R;
 
 /**
@@ -60,6 +61,8 @@ public class AccountSettings extends Activity implements View.OnClickListener {
 		}
 		findViewById(R.id.account_settings_save).setOnClickListener(this);
 		findViewById(R.id.account_settings_plugins).setOnClickListener(this);
+		findViewById(R.id.account_settings_passcode).setOnClickListener(
+				v -> startActivity(new Intent(this, PasscodePrefActivity.class)));
 	}
 
 	@Override
