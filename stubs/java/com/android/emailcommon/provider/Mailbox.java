@@ -21,7 +21,7 @@ public final class Mailbox extends EmailContent {
     public static final int TYPE_SENT = 5;
     public static final int TYPE_TRASH = 6;
     public static final int TYPE_JUNK = 7;
-    public static final int TYPE_SEARCH = 8;
+    public static final int TYPE_SEARCH = 9;
     public static final int TYPE_ALL_MAIL = 13;
 
     /** Read by position: 0 id, 1 display name, 2 server id, 5 type. */

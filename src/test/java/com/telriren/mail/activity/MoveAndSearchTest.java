@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.android.emailcommon.provider.Mailbox;
 import com.telriren.mail.R;
 import com.telriren.mail.adapter.ConversationListAdapterMultiChoice;
 
@@ -42,7 +43,10 @@ public class MoveAndSearchTest extends MailScreensTestSupport {
 				"alice@local.test", "Re: Budget", "Fine.", budget));
 		sMailHost.deliver("alice@local.test", "carol@local.test", "Roadmap", "Next steps.");
 		sMailHost.deliver("alice@local.test", "carol@local.test", "Stay here", "Not moved.");
-		syncedAccount("alice@local.test", "alice-pw");
+		Mailbox searchResults = new Mailbox();
+		searchResults.mAccountKey = syncedAccount("alice@local.test", "alice-pw").mId;
+		searchResults.mType = Mailbox.TYPE_SEARCH;
+		searchResults.save(mContext);
 		MailActivity main = startMainScreen();
 		ListView list = conversationList(main);
 
@@ -63,6 +67,7 @@ public class MoveAndSearchTest extends MailScreensTestSupport {
 			}
 		});
 		assertEquals(-1, rowWith(folders, "Inbox"));
+		assertEquals(-1, rowWith(folders, "Search results"));
 		folders.performItemClick(row(folders, rowWith(folders, "Work")), rowWith(folders, "Work"), 0);
 		waitForServer(new Callable<Boolean>() {
 			@Override
