@@ -57,6 +57,7 @@ public class NotificationDetailsActivityTest extends ApiHostScreens {
 		assertEquals("Carl Diaz", activity.getActionBar().getTitle().toString());
 		assertEquals("Product Tour", text(root, R.id.title));
 		assertEquals("Slide 1 of 2", text(root, R.id.slide_number));
+		assertEquals("40s", text(root, R.id.duration));
 		ViewGroup bars = child(root, R.id.graph);
 		// The selected bar and the other one each keep their own colour.
 		assertNotEquals(((GradientDrawable) bars.getChildAt(0).findViewById(R.id.bar).getBackground()).getColor(),
