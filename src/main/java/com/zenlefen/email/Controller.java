@@ -200,6 +200,7 @@ public class Controller {
 	public void saveToMailbox(EmailContent.Message message, int mailboxType) {
 		message.mMailboxKey = mLegacyController.findOrCreateMailbox(message.mAccountKey,
 				mailboxType);
+		message.mSnippet = MessagingController.snippet(message.mText, message.mHtml);
 		message.save(mContext);
 		ContentValues body = new ContentValues();
 		body.put("messageKey", message.mId);

@@ -322,7 +322,7 @@ public class MessagingController {
 		values.put("replyToList", Address.pack(addresses(message.getReplyTo())));
 		values.put("inReplyTo", message.getHeader("In-Reply-To", " "));
 		values.put("referencesId", message.getHeader("References", " "));
-		values.put("snippet", snippet(parts));
+		values.put("snippet", snippet(parts.mText, parts.mHtml));
 		long messageKey = ContentUris.parseId(mContext.getContentResolver().insert(
 				EmailContent.Message.CONTENT_URI, values));
 		ContentValues body = new ContentValues();
@@ -346,9 +346,9 @@ public class MessagingController {
 		return contentId == null ? null : contentId.replaceAll("^<|>$", "");
 	}
 
-	private static String snippet(BodyParts parts) {
-		String text = parts.mText != null ? parts.mText
-				: parts.mHtml != null ? parts.mHtml.replaceAll("<[^>]*>", " ") : "";
+	/** The start of a message's text (or of its HTML's words), as the list rows show it. */
+	static String snippet(String plain, String html) {
+		String text = plain != null ? plain : html != null ? html.replaceAll("<[^>]*>", " ") : "";
 		text = text.replaceAll("\\s+", " ").trim();
 		return text.length() > SNIPPET_LENGTH ? text.substring(0, SNIPPET_LENGTH) : text;
 	}
