@@ -615,14 +615,32 @@ public class MessagingController {
 		mime.setSubject(message.mSubject, "UTF-8");
 		mime.setSentDate(new Date(message.mTimeStamp));
 		String text = "";
+		long sourceKey = EmailContent.NOT_SAVED;
 		Cursor c = mContext.getContentResolver().query(EmailContent.Body.CONTENT_URI,
-				new String[] {"textContent", "introText", "textReply"}, "messageKey=?",
-				new String[] {String.valueOf(messageId)}, null);
+				new String[] {"textContent", "introText", "textReply", "sourceMessageKey"},
+				"messageKey=?", new String[] {String.valueOf(messageId)}, null);
 		try {
 			if (c.moveToFirst()) {
 				for (int i = 0; i < 3; i++) {
 					text += c.isNull(i) ? "" : (i == 0 ? "" : "\n") + c.getString(i);
 				}
+				sourceKey = c.getLong(3);
+			}
+		} finally {
+			c.close();
+		}
+		// A reply (flag 1) answers its source, and a reply or forward refers to the source's
+		// thread, so that the recipient's app puts it into the same conversation.
+		c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+				new String[] {"messageId", "referencesId"}, "_id=?",
+				new String[] {String.valueOf(sourceKey)}, null);
+		try {
+			if (c.moveToFirst() && !c.isNull(0)) {
+				if ((message.mFlags & 1) != 0) {
+					mime.setHeader("In-Reply-To", c.getString(0));
+				}
+				mime.setHeader("References", (c.isNull(1) ? "" : c.getString(1) + " ")
+						+ c.getString(0));
 			}
 		} finally {
 			c.close();

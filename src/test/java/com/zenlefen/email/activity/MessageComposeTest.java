@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.telriren.mail.R;
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Writing mail from the main screen: a new mail sent to another user, replies and forwards from
- * the thread view, drafts, a mail without recipients, and a mailto: link.
+ * the thread view, a reply in its original's conversation at the recipient, drafts, a mail
+ * without recipients, and a mailto: link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageComposeTest extends ComposeTestSupport {
@@ -83,6 +86,30 @@ public class MessageComposeTest extends ComposeTestSupport {
 		String replied = receivedText("carol", "Re: Plans");
 		assertTrue(replied.startsWith("Looks good.\n"));
 		assertTrue(replied.matches("(?s).*Bob <bob@local.test> wrote:\\s+See the plans.\\s*"));
+	}
+
+	@Test
+	public void aReplyJoinsTheConversationOfItsOriginalAtTheRecipient() throws Exception {
+		MimeMessage plans = append("alice@local.test", "alice-pw", "INBOX", newMessage(
+				"carol@local.test", "alice@local.test, bob@local.test", "Plans", "Shall we?", null));
+		serverFolder("bob@local.test", "bob-pw", "INBOX").appendMessages(new Message[] {plans});
+		startAsAlice();
+		MessageCompose.actionReply(mMain, messageWithSubject("Plans"), true);
+		send(openNext(mMain, MessageCompose.class));
+
+		Account bob = syncedAccount("bob@local.test", "bob-pw");
+		assertEquals(conversation(bob, "Plans"), conversation(bob, "Re: Plans"));
+	}
+
+	private long conversation(Account account, String subject) {
+		Cursor c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+				new String[] {"conversationId"}, "accountKey=? AND subject=?",
+				new String[] {String.valueOf(account.mId), subject}, null);
+		try {
+			return c.moveToFirst() ? c.getLong(0) : EmailContent.NOT_SAVED;
+		} finally {
+			c.close();
+		}
 	}
 
 	@Test
