@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * Starts and stops the local hosts of the start and the tests together, all on 127.0.0.1 with
- * ports that the system picks: the mail server, the address lookup, the Exchange stand-in,
- * the API stand-in and the update server. It hands out what the app's settings point at.
+ * ports that the system picks: the mail server (with the users' first mail, mail.mbox), the
+ * address lookup, the Exchange stand-in, the API stand-in and the update server. It hands out
+ * what the app's settings point at.
  */
 public class LocalHosts {
 
@@ -29,6 +30,7 @@ public class LocalHosts {
 
 	public LocalHosts start() throws Exception {
 		mMailHost.start();
+		mMailHost.deliverMailbox("mail.mbox");
 		mExchangeHost.start();
 		mIspHost = new IspHost(mMailHost);
 		mIspHost.start();

@@ -7,7 +7,14 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import jakarta.mail.Address;
+import jakarta.mail.MessagingException;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The local mail server: GreenMail on 127.0.0.1 with SMTP, IMAP and IMAPS on ports that the
@@ -36,6 +43,21 @@ public class MailHost {
 			if (user.length > 3 && "google".equals(user[3])) {
 				// signed in with Google: XOAUTH2 with an access token of Google's token endpoint
 				((UserImpl) mailUser).setTokenValidator(GoogleTokenEndpoint::isAccessToken);
+			}
+		}
+	}
+
+	/**
+	 * Puts each message of the data file (mbox: every message follows a line "From sender date")
+	 * into the INBOX of each of its recipients.
+	 */
+	public void deliverMailbox(String name) throws IOException, MessagingException {
+		for (String text : LocalHosts.resource(name).split("(?m)^From .*\n")) {
+			if (!text.isEmpty()) {
+				MimeMessage message = new MimeMessage(null, new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+				for (Address to : message.getAllRecipients()) {
+					mGreenMail.getUserManager().getUserByEmail(((InternetAddress) to).getAddress()).deliver(message);
+				}
 			}
 		}
 	}
