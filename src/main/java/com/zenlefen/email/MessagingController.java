@@ -104,7 +104,7 @@ public class MessagingController {
 	}
 
 	/** The server's message count of the mailbox at its last sync, or -1 before any. */
-	int getServerCount(long mailboxId) {
+	public int getServerCount(long mailboxId) {
 		Integer count = mServerCounts.get(mailboxId);
 		return count == null ? -1 : count;
 	}

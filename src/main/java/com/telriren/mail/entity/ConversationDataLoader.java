@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
+import com.zenlefen.email.Controller;
 import com.zenlefen.email.provider.EmailProviderConversationHelper;
 import com.telriren.mail.adapter.MessagesAdapter;
 import com.telriren.mail.cache.PendingActionModel;
@@ -63,6 +64,9 @@ public class ConversationDataLoader implements	LoaderManager.LoaderCallbacks<Cur
         // we keep track of remote count from previous session in this map.
         if (sMailboxRemoteCounts.containsKey(mailboxId)) {
             mLastReportedRemoteMessageCount = sMailboxRemoteCounts.get(mailboxId);
+        } else {
+            // a sync that ended before this loader listened (MailService's, at account setup)
+            mLastReportedRemoteMessageCount = Controller.getInstance(context).mLegacyController.getServerCount(mailboxId);
         }
     }
 
