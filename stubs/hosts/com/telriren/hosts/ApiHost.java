@@ -145,7 +145,7 @@ public class ApiHost {
 					: "<div class=error>No account is known for " + esc(email) + ".</div>");
 		} else if (path.equals("auth/login/mobile")) {
 			html(ex, (params.containsKey("login_error") ? "<p class=error>Wrong email or password.</p>" : "")
-					+ "<form method=post action=\"do_login\"><input name=email type=email><input name=password type=password>"
+					+ "<form method=post action=\"" + baseUrl() + "auth/do_login\"><input name=email type=email><input name=password type=password>"
 					+ "<input type=submit value=\"Sign in\"></form>");
 		} else if (path.equals("auth/do_login")) {
 			JsonObject login = login(first(params, "email"), first(params, "password"));
