@@ -1,13 +1,18 @@
 package com.telriren.hosts;
 
 import com.google.android.gms.auth.GoogleTokenEndpoint;
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.user.UserImpl;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import jakarta.mail.internet.MimeMessage;
+
 import java.io.IOException;
+import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * The local mail server: GreenMail on 127.0.0.1 with SMTP, IMAP and IMAPS on ports that the
@@ -66,5 +71,17 @@ public class MailHost {
 	public void deliver(String to, String from, String subject, String body) {
 		mGreenMail.getUserManager().getUserByEmail(to).deliver(
 				GreenMailUtil.createTextEmail(to, from, subject, body, mGreenMail.getSmtp().getServerSetup()));
+	}
+
+	/**
+	 * The newest message in the INBOX of the user with that address.
+	 */
+	public MimeMessage newest(String address) throws Exception {
+		GreenMailUser user = mGreenMail.getUserManager().getUserByEmail(address);
+		List<StoredMessage> inbox = user == null ? List.of() : mGreenMail.getManagers().getImapHostManager().getInbox(user).getMessages();
+		if (inbox.isEmpty()) {
+			throw new NoSuchElementException("No mail for " + address + " on the mail server");
+		}
+		return inbox.get(inbox.size() - 1).getMimeMessage();
 	}
 }

@@ -5,24 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.ActionMenuView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,19 +47,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,13 +81,18 @@ import java.util.concurrent.locks.LockSupport;
  * settings at them, launches the activity that the manifest marks MAIN/LAUNCHER under Robolectric
  * and does the phone's part: it follows the activities, dialogs and menus that the app opens, and
  * waits for the app's work after each step. Then it prints the screen: the activity, and each shown
- * view that has an id or a text (id name, class, text; NAME#N is the N-th view with that id). It
- * reads the steps from standard input: tap ID, type ID TEXT, back, menu ID, screen, quit.
+ * view that has an id or a text (id name, class, text; NAME#N is the N-th view with that id), and
+ * the notifications that the app posted. It runs the services that the app starts, and its web
+ * pages (PhoneWebView). It reads the steps from standard input (STEPS). The passcode's clock is
+ * the phone's, which the background step moves on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWebView.class, instrumentedPackages = "com.telriren.common.passcode")
 public class Phone {
 
-	private static final String STEPS = "Steps: tap ID, type ID TEXT, back, menu ID, screen, quit";
+	private static final String STEPS = "Steps: tap ID, type ID TEXT, back, menu ID, screen, quit,"
+			+ " signin ADDRESS PASSWORD, push ADDRESS, push KEY=VALUE&..., notification N,"
+			+ " refresh ID, swipe ID left|right, scroll ID, key ID, background SECONDS";
 
 	/** An activity on the phone, with the one that started it. */
 	private static class Screen {
@@ -78,7 +104,17 @@ public class Phone {
 		boolean mStopped;
 	}
 
+	/** A running service, with the id of its last start. */
+	private static class Running {
+		ServiceController<? extends Service> mController;
+		int mStartId;
+	}
+
 	private final List<Screen> mScreens = new ArrayList<Screen>();
+	private final Map<String, Running> mServices = new HashMap<String, Running>();
+	private LocalHosts mHosts;
+	/** The activities that the app started, from any screen or context (an activity's shadow reads them all). */
+	private ShadowActivity mStarted;
 	/** After a step the phone waits for the app's threads: those in the group of its main thread. */
 	private final ThreadGroup mAppThreads = Thread.currentThread().getThreadGroup();
 	/** The local hosts' threads, a group within it. */
@@ -101,11 +137,14 @@ public class Phone {
 		FutureTask<LocalHosts> starting = new FutureTask<LocalHosts>(() -> new LocalHosts().start());
 		new Thread(mHostThreads, starting).start();
 		LocalHosts hosts = starting.get();
+		mHosts = hosts;
 		mIdleThreads = Thread.getAllStackTraces().keySet();
 		mClock = System.nanoTime();
 		Application app = RuntimeEnvironment.getApplication();
 		hosts.applySettings(app);
 		PhoneContacts.install(app);
+		// a phone that is used by touch: a list keeps no selected row to follow
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		// the phone's storage, where the app's downloads go
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		URL exchange = new URL(hosts.getExchangeUrl());
@@ -127,8 +166,13 @@ public class Phone {
 		hosts.stop();
 	}
 
+	/** What a step does. */
+	private interface Step {
+		void run() throws Exception;
+	}
+
 	/** Runs a step as the phone: a crash of the app is printed, and the phone goes on. */
-	private void step(Runnable step) {
+	private void step(Step step) {
 		try {
 			step.run();
 			settle();
@@ -141,7 +185,7 @@ public class Phone {
 		print();
 	}
 
-	private void act(String[] step) {
+	private void act(String[] step) throws Exception {
 		switch (step[0]) {
 			case "tap":
 				tap(find(step[1]));
@@ -158,9 +202,46 @@ public class Phone {
 				if (id == 0 && (id = resources.getIdentifier(step[1], "id", "android")) == 0) {
 					throw new NoSuchElementException("No id " + step[1]);
 				}
-				shadowOf(top()).clickMenuItem(id);
+				Menu actions = actionModeMenu();
+				if (actions != null && actions.findItem(id) != null) {
+					if (!actions.findItem(id).isVisible()) {
+						throw new NoSuchElementException("No menu " + step[1] + " shown");
+					}
+					actions.performIdentifierAction(id, 0);
+				} else {
+					shadowOf(top()).clickMenuItem(id);
+				}
 				break;
 			case "screen":
+				break;
+			case "signin":
+				web().signIn(step[1], step.length > 2 ? step[2] : "");
+				break;
+			case "push":
+				push(step.length > 2 ? step[1] + " " + step[2] : step[1]);
+				break;
+			case "notification":
+				notification(Integer.parseInt(step[1]));
+				break;
+			case "refresh":
+				View pulled = find(step[1]);
+				drag(pulled, pulled.getWidth() / 2f, 1, pulled.getWidth() / 2f, 1 + pulled.getResources().getDisplayMetrics().heightPixels / 2f);
+				break;
+			case "swipe":
+				View row = find(step[1]);
+				float from = "left".equals(step[2]) ? 0.9f : 0.1f;
+				drag(row, row.getWidth() * from, row.getHeight() / 2f, row.getWidth() * (1 - from), row.getHeight() / 2f);
+				break;
+			case "scroll":
+				AdapterView<?> list = (AdapterView<?>) find(step[1]);
+				list.setSelection(list.getCount() - 1);
+				break;
+			case "key":
+				TextView field = (TextView) find(step[1]);
+				field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+				break;
+			case "background":
+				background(Long.parseLong(step[1]));
 				break;
 			default:
 				System.out.println(STEPS);
@@ -204,6 +285,7 @@ public class Phone {
 			throw new IllegalStateException(e);
 		}
 		screen.mActivity = screen.mController.get();
+		mStarted = shadowOf(screen.mActivity);
 		screen.mCaller = caller;
 		screen.mRequestCode = requestCode;
 		screen.mController.setup();
@@ -219,12 +301,9 @@ public class Phone {
 	 * result to the one that started them); the top one is resumed. Tells whether anything changed.
 	 */
 	private boolean follow() {
-		if (mScreens.isEmpty()) {
-			return false;
-		}
-		Screen caller = mScreens.get(mScreens.size() - 1);
+		Screen caller = mScreens.isEmpty() ? null : mScreens.get(mScreens.size() - 1);
 		List<IntentForResult> started = new ArrayList<IntentForResult>();
-		for (IntentForResult next; (next = shadowOf(caller.mActivity).getNextStartedActivityForResult()) != null; ) {
+		for (IntentForResult next; mStarted != null && (next = mStarted.getNextStartedActivityForResult()) != null; ) {
 			started.add(0, next);
 		}
 		for (IntentForResult next : started) {
@@ -275,7 +354,7 @@ public class Phone {
 			mClock = now;
 			Duration next = looper.getNextScheduledTaskTime();
 			boolean due = !next.isZero() && next.toMillis() < SystemClock.uptimeMillis() + 3000;
-			quiet = follow() | due | appBusy() | frame() ? 0 : quiet + 1;
+			quiet = follow() | serve() | due | appBusy() | frame() | browse() ? 0 : quiet + 1;
 		}
 	}
 
@@ -306,6 +385,7 @@ public class Phone {
 		return place;
 	}
 
+	/** Whether a thread of the app is at work, asleep, or keeps a Timer's task that is to run. */
 	private boolean appBusy() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			ThreadGroup group = thread.getKey().getThreadGroup();
@@ -315,11 +395,156 @@ public class Phone {
 			Thread.State state = thread.getKey().getState();
 			StackTraceElement[] stack = thread.getValue();
 			if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED
-					|| stack.length > 0 && "sleep".equals(stack[0].getMethodName())) {
+					|| stack.length > 0 && "sleep".equals(stack[0].getMethodName())
+					|| state == Thread.State.TIMED_WAITING && "java.util.TimerThread".equals(thread.getKey().getClass().getName())) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Runs the services that the app starts and stops, as the phone does: one instance a class,
+	 * created at its first start, gets each start; it is destroyed when stopped, or when it stops
+	 * itself after its last start. Tells whether any started or ended.
+	 */
+	private boolean serve() {
+		Application app = RuntimeEnvironment.getApplication();
+		boolean changed = false;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+			String name = intent.getComponent().getClassName();
+			Running service = mServices.get(name);
+			if (service == null) {
+				service = new Running();
+				try {
+					service.mController = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				mServices.put(name, service);
+			}
+			service.mController.withIntent(intent).startCommand(0, ++service.mStartId);
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+			Running service = mServices.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.mController.destroy();
+				changed = true;
+			}
+		}
+		for (Iterator<Running> i = mServices.values().iterator(); i.hasNext(); ) {
+			Running service = i.next();
+			ShadowService shadow = shadowOf(service.mController.get());
+			if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == service.mStartId)) {
+				service.mController.destroy();
+				i.remove();
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	/** The browser's part: loads what the app asked the top window's web views for; true if any. */
+	private boolean browse() {
+		boolean loaded = false;
+		for (View view : mScreens.isEmpty() ? Set.<View>of() : views(windows().get(0)).keySet()) {
+			loaded |= view instanceof WebView && ((PhoneWebView) Shadow.extract(view)).load();
+		}
+		return loaded;
+	}
+
+	/** The browser of the web view on the screen. */
+	private PhoneWebView web() {
+		for (View view : views(windows().get(0)).keySet()) {
+			if (view instanceof WebView) {
+				return Shadow.extract(view);
+			}
+		}
+		throw new NoSuchElementException("No web page on the screen");
+	}
+
+	/**
+	 * Delivers a push as the platform does: for an address, the one that the service's push
+	 * server sends for the newest message of that inbox on the mail server (its Message-ID
+	 * without brackets, the address, the subject and the sender); else the given data.
+	 */
+	private void push(String data) throws Exception {
+		Bundle extras = new Bundle();
+		if (data.contains("=")) {
+			for (String pair : data.split("&")) {
+				String[] keyValue = pair.split("=", 2);
+				extras.putString(keyValue[0].trim(), URLDecoder.decode(keyValue[1].trim(), StandardCharsets.UTF_8));
+			}
+		} else {
+			MimeMessage newest = mHosts.getMailHost().newest(data);
+			String id = newest.getMessageID();
+			extras.putString("id", id.substring(1, id.length() - 1));
+			extras.putString("email", data);
+			extras.putString("subject", newest.getSubject());
+			extras.putString("senderEmail", ((InternetAddress) newest.getFrom()[0]).getAddress());
+		}
+		GoogleCloudMessaging.deliverMessage(RuntimeEnvironment.getApplication(), extras);
+	}
+
+	/** The phone's notification shade. */
+	private NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** A tap on the notification with the id: its content intent is sent, and an auto-cancel one goes. */
+	private void notification(int id) throws Exception {
+		for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+			if (posted.getId() == id) {
+				posted.getNotification().contentIntent.send();
+				if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+					notifications().cancel(posted.getTag(), id);
+				}
+				return;
+			}
+		}
+		throw new NoSuchElementException("No notification " + id);
+	}
+
+	/** A finger drawn over the view, from one point to another (in its own pixels), and lifted. */
+	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float along = Math.max(0, i - 1) / 8f;
+			MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, at[0] + fromX + (toX - fromX) * Math.min(1, along),
+					at[1] + fromY + (toY - fromY) * Math.min(1, along), 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/**
+	 * The app goes to the background (its top screen is paused and stopped), the phone's clock
+	 * moves on by the given time, and the app comes back.
+	 */
+	private void background(long seconds) {
+		Screen screen = mScreens.get(mScreens.size() - 1);
+		if (screen.mResumed) {
+			screen.mController.pause();
+		}
+		screen.mController.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		screen.mController.restart().resume();
+		screen.mResumed = true;
+		screen.mStopped = false;
+	}
+
+	/** The menu of the shown contextual action bar, or null. */
+	private Menu actionModeMenu() {
+		View bar = top().getWindow().getDecorView().findViewById(top().getResources().getIdentifier("action_context_bar", "id", "android"));
+		for (int i = 0; bar != null && bar.isShown() && i < ((ViewGroup) bar).getChildCount(); i++) {
+			if (((ViewGroup) bar).getChildAt(i) instanceof ActionMenuView) {
+				return ((ActionMenuView) ((ViewGroup) bar).getChildAt(i)).getMenu();
+			}
+		}
+		return null;
 	}
 
 	/** The shown dialogs of the top activity, the top-most last. */
@@ -435,6 +660,15 @@ public class Phone {
 		}
 	}
 
+	/** The texts of a view and of those within it, each quoted. */
+	private static String texts(View view) {
+		String texts = view instanceof TextView ? "  \"" + ((TextView) view).getText() + "\"" : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return texts;
+	}
+
 	private void print() {
 		if (mScreens.isEmpty()) {
 			System.out.println("== (the app has closed)");
@@ -450,6 +684,9 @@ public class Phone {
 				if (view.getKey() instanceof Checkable) {
 					line.append(((Checkable) view.getKey()).isChecked() ? " [x]" : " [ ]");
 				}
+				if (view.getKey() instanceof WebView) {
+					line.append("  \"").append(((PhoneWebView) Shadow.extract(view.getKey())).text()).append('"');
+				}
 				if (view.getKey() instanceof TextView) {
 					TextView text = (TextView) view.getKey();
 					line.append(text.getText().length() > 0 || text.getHint() == null ? "  \"" + text.getText() + "\"" : "  hint \"" + text.getHint() + "\"");
@@ -457,11 +694,19 @@ public class Phone {
 				System.out.println(line);
 			}
 		}
-		Menu menu = shadowOf(top()).getOptionsMenu();
+		Menu menu = actionModeMenu() != null ? actionModeMenu() : shadowOf(top()).getOptionsMenu();
 		for (int i = 0; menu != null && i < menu.size(); i++) {
 			if (menu.getItem(i).isVisible()) {
 				System.out.println("  menu " + name(top().getResources(), menu.getItem(i).getItemId()) + "  \"" + menu.getItem(i).getTitle() + "\"");
 			}
+		}
+		for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+			// its title and text, or the texts of its own view
+			Notification shown = posted.getNotification();
+			CharSequence title = shown.extras.getCharSequence(Notification.EXTRA_TITLE);
+			System.out.println("-- notification " + posted.getId() + (title == null && shown.contentView != null
+					? texts(shown.contentView.apply(RuntimeEnvironment.getApplication(), null))
+					: "  \"" + title + "\"  \"" + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""));
 		}
 		if (ShadowToast.shownToastCount() > mToasts) {
 			mToasts = ShadowToast.shownToastCount();
