@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 
 /**
@@ -44,7 +45,7 @@ public class PhoneWebView extends ShadowWebView {
 
 	@Implementation
 	@Override
-	protected void loadUrl(String url, java.util.Map<String, String> headers) {
+	protected void loadUrl(String url, Map<String, String> headers) {
 		super.loadUrl(url, headers);
 		mLoads.add(() -> {
 			if (!url.startsWith("javascript:")) {
