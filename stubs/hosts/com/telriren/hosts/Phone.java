@@ -149,6 +149,9 @@ public class Phone {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		URL exchange = new URL(hosts.getExchangeUrl());
 		System.out.println("-- the Exchange server: " + exchange.getHost() + ":" + exchange.getPort());
+		MailHost mail = hosts.getMailHost();
+		System.out.println("-- the mail server: " + mail.getHost() + ", IMAP " + mail.getImapPort() + ", IMAPS "
+				+ mail.getImapsPort() + ", SMTP " + mail.getSmtpPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
 		if (found.isEmpty()) {
