@@ -277,7 +277,9 @@ public class ApiHost {
 				break;
 			}
 			case "livecontrol/launch":
-				launch();
+				// the client launches beside its first live call: an open session goes on
+				if (!mLive.has("presenterVID") || mLive.get("closed").getAsInt() == 1)
+					launch();
 				toXml(body, "slide_status", mLive);
 				break;
 			case "livecontrol/status":
