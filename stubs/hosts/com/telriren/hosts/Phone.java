@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Environment;
@@ -88,6 +89,10 @@ public class Phone {
 	private int mToasts;
 
 	public static void main(String[] args) {
+		if (args.length > 0) {
+			// the activity that the start command names (exec.args), started in place of the launcher
+			System.setProperty("phone.start", args[0]);
+		}
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		Result result = JUnitCore.runClasses(Phone.class);
 		for (Failure failure : result.getFailures()) {
@@ -112,6 +117,14 @@ public class Phone {
 		System.out.println("-- the Exchange server: " + exchange.getHost() + ":" + exchange.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+		if (System.getProperty("phone.start") != null) {
+			// no main code, so not in the manifest: the phone installs it with the app
+			ActivityInfo named = new ActivityInfo();
+			named.packageName = app.getPackageName();
+			named.name = System.getProperty("phone.start");
+			shadowOf(app.getPackageManager()).addOrUpdateActivity(named);
+			found = app.getPackageManager().queryIntentActivities(new Intent().setClassName(app, named.name), 0);
+		}
 		if (found.isEmpty()) {
 			System.out.println("The manifest marks no activity MAIN/LAUNCHER.");
 		} else {
