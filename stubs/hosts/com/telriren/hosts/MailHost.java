@@ -1,13 +1,23 @@
 package com.telriren.hosts;
 
 import com.google.android.gms.auth.GoogleTokenEndpoint;
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.user.UserImpl;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import jakarta.mail.Address;
+import jakarta.mail.MessagingException;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * The local mail server: GreenMail on 127.0.0.1 with SMTP, IMAP and IMAPS on ports that the
@@ -40,6 +50,21 @@ public class MailHost {
 		}
 	}
 
+	/**
+	 * Puts each message of the data file (mbox: every message follows a line "From sender date")
+	 * into the INBOX of each of its recipients.
+	 */
+	public void deliverMailbox(String name) throws IOException, MessagingException {
+		for (String text : LocalHosts.resource(name).split("(?m)^From .*\n")) {
+			if (!text.isEmpty()) {
+				MimeMessage message = new MimeMessage(null, new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+				for (Address to : message.getAllRecipients()) {
+					mGreenMail.getUserManager().getUserByEmail(((InternetAddress) to).getAddress()).deliver(message);
+				}
+			}
+		}
+	}
+
 	public void stop() {
 		mGreenMail.stop();
 	}
@@ -66,5 +91,17 @@ public class MailHost {
 	public void deliver(String to, String from, String subject, String body) {
 		mGreenMail.getUserManager().getUserByEmail(to).deliver(
 				GreenMailUtil.createTextEmail(to, from, subject, body, mGreenMail.getSmtp().getServerSetup()));
+	}
+
+	/**
+	 * The newest message in the INBOX of the user with that address.
+	 */
+	public MimeMessage newest(String address) throws Exception {
+		GreenMailUser user = mGreenMail.getUserManager().getUserByEmail(address);
+		List<StoredMessage> inbox = user == null ? List.of() : mGreenMail.getManagers().getImapHostManager().getInbox(user).getMessages();
+		if (inbox.isEmpty()) {
+			throw new NoSuchElementException("No mail for " + address + " on the mail server");
+		}
+		return inbox.get(inbox.size() - 1).getMimeMessage();
 	}
 }

@@ -19,6 +19,7 @@ import com.telriren.mail.eventbus.event.EmailSyncEvent;
 import com.telriren.mail.helper.SearchMessageEvent;
 import com.zenlefen.email.mail.Sender;
 import com.zenlefen.email.mail.Store;
+import com.zenlefen.exchange.ExchangeFolderSync;
 
 import org.eclipse.angus.mail.imap.AppendUID;
 import org.eclipse.angus.mail.imap.IMAPFolder;
@@ -104,7 +105,7 @@ public class MessagingController {
 	}
 
 	/** The server's message count of the mailbox at its last sync, or -1 before any. */
-	int getServerCount(long mailboxId) {
+	public int getServerCount(long mailboxId) {
 		Integer count = mServerCounts.get(mailboxId);
 		return count == null ? -1 : count;
 	}
@@ -130,6 +131,10 @@ public class MessagingController {
 	void synchronizeMailboxList(long accountId) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		if (!syncsWithImap(mContext, account)) {
+			if (account != null) {
+				// an Exchange account: its folders come from the Exchange engine
+				ExchangeFolderSync.synchronizeFolders(mContext, accountId);
+			}
 			return;
 		}
 		ContentResolver resolver = mContext.getContentResolver();
@@ -222,7 +227,7 @@ public class MessagingController {
 	int synchronizeMailbox(long accountId, long mailboxId) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, mailboxId);
-		if (!syncsWithImap(mContext, account) || mailbox == null || mailbox.mServerId == null) {
+		if (account == null || mailbox == null || mailbox.mServerId == null) {
 			return 0;
 		}
 		ContentResolver resolver = mContext.getContentResolver();
@@ -238,7 +243,9 @@ public class MessagingController {
 		} finally {
 			c.close();
 		}
-		int[] counts = inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
+		// an Exchange folder stays empty: the Exchange engine brings it no mail
+		int[] counts = !syncsWithImap(mContext, account) ? new int[] {0, 0}
+				: inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
 			int newMessages = 0;
 			int total = folder.getMessageCount();
 			Message[] messages = total == 0 ? new Message[0]
@@ -322,7 +329,7 @@ public class MessagingController {
 		values.put("replyToList", Address.pack(addresses(message.getReplyTo())));
 		values.put("inReplyTo", message.getHeader("In-Reply-To", " "));
 		values.put("referencesId", message.getHeader("References", " "));
-		values.put("snippet", snippet(parts));
+		values.put("snippet", snippet(parts.mText, parts.mHtml));
 		long messageKey = ContentUris.parseId(mContext.getContentResolver().insert(
 				EmailContent.Message.CONTENT_URI, values));
 		ContentValues body = new ContentValues();
@@ -346,9 +353,9 @@ public class MessagingController {
 		return contentId == null ? null : contentId.replaceAll("^<|>$", "");
 	}
 
-	private static String snippet(BodyParts parts) {
-		String text = parts.mText != null ? parts.mText
-				: parts.mHtml != null ? parts.mHtml.replaceAll("<[^>]*>", " ") : "";
+	/** The start of a message's text (or of its HTML's words), as the list rows show it. */
+	static String snippet(String plain, String html) {
+		String text = plain != null ? plain : html != null ? html.replaceAll("<[^>]*>", " ") : "";
 		text = text.replaceAll("\\s+", " ").trim();
 		return text.length() > SNIPPET_LENGTH ? text.substring(0, SNIPPET_LENGTH) : text;
 	}
@@ -615,14 +622,32 @@ public class MessagingController {
 		mime.setSubject(message.mSubject, "UTF-8");
 		mime.setSentDate(new Date(message.mTimeStamp));
 		String text = "";
+		long sourceKey = EmailContent.NOT_SAVED;
 		Cursor c = mContext.getContentResolver().query(EmailContent.Body.CONTENT_URI,
-				new String[] {"textContent", "introText", "textReply"}, "messageKey=?",
-				new String[] {String.valueOf(messageId)}, null);
+				new String[] {"textContent", "introText", "textReply", "sourceMessageKey"},
+				"messageKey=?", new String[] {String.valueOf(messageId)}, null);
 		try {
 			if (c.moveToFirst()) {
 				for (int i = 0; i < 3; i++) {
 					text += c.isNull(i) ? "" : (i == 0 ? "" : "\n") + c.getString(i);
 				}
+				sourceKey = c.getLong(3);
+			}
+		} finally {
+			c.close();
+		}
+		// A reply (flag 1) answers its source, and a reply or forward refers to the source's
+		// thread, so that the recipient's app puts it into the same conversation.
+		c = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI,
+				new String[] {"messageId", "referencesId"}, "_id=?",
+				new String[] {String.valueOf(sourceKey)}, null);
+		try {
+			if (c.moveToFirst() && !c.isNull(0)) {
+				if ((message.mFlags & 1) != 0) {
+					mime.setHeader("In-Reply-To", c.getString(0));
+				}
+				mime.setHeader("References", (c.isNull(1) ? "" : c.getString(1) + " ")
+						+ c.getString(0));
 			}
 		} finally {
 			c.close();
@@ -660,7 +685,7 @@ public class MessagingController {
 	int searchMailbox(long accountId, SearchParams params) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, params.mMailboxId);
-		if (!syncsWithImap(mContext, account) || mailbox == null || mailbox.mServerId == null) {
+		if (account == null || mailbox == null || mailbox.mServerId == null) {
 			return 0;
 		}
 		long searchId = findOrCreateMailbox(accountId, Mailbox.TYPE_SEARCH);
