@@ -11,6 +11,7 @@ import com.android.emailcommon.provider.HostAuth;
 import com.telriren.hosts.MailHost;
 import com.telriren.mail.cache.PendingActionModel;
 import com.telriren.mail.provider.MyDBHelper;
+import com.zenlefen.email.provider.EmailProvider;
 
 import jakarta.mail.Folder;
 import jakarta.mail.Message;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Properties;
@@ -49,9 +51,14 @@ public abstract class EngineTestSupport {
 		sMailHost.stop();
 	}
 
-	/** Each Robolectric test has an application of its own. */
+	/**
+	 * Each Robolectric test has an application of its own, and a provider of its own: a query
+	 * from an earlier test's thread, run after that test ended, leaves Robolectric a provider on
+	 * that test's application and database (or on none) for this test.
+	 */
 	@Before
 	public void resetEngine() throws Exception {
+		Robolectric.setupContentProvider(EmailProvider.class, EmailContent.AUTHORITY);
 		resetSingletons();
 	}
 
