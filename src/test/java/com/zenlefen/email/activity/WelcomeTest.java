@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.android.emailcommon.provider.EmailContent;
 import com.telriren.mail.R;
 import com.telriren.mail.activity.TourActivity;
 import com.zenlefen.email.activity.setup.AccountSetupBasics;
+import com.zenlefen.email.provider.EmailProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ public class WelcomeTest {
 
     @Test
     public void firstRunShowsTheTourThenTheAddressScreen() {
+        // a provider of this test's own, not one that an earlier test's late query left (EngineTestSupport)
+        Robolectric.setupContentProvider(EmailProvider.class, EmailContent.AUTHORITY);
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         Intent tour = shadowOf(welcome).getNextStartedActivity();
         assertEquals(TourActivity.class.getName(), tour.getComponent().getClassName());
