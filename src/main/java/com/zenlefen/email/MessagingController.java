@@ -685,7 +685,7 @@ public class MessagingController {
 	int searchMailbox(long accountId, SearchParams params) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, params.mMailboxId);
-		if (account == null || mailbox == null || mailbox.mServerId == null) {
+		if (!syncsWithImap(mContext, account) || mailbox == null || mailbox.mServerId == null) {
 			return 0;
 		}
 		long searchId = findOrCreateMailbox(accountId, Mailbox.TYPE_SEARCH);
