@@ -22,6 +22,7 @@ import com.telriren.common.appstate.Registry;
 import com.telriren.mail.R;
 import com.telriren.mail.activity.NotificationDetailsActivity;
 import com.telriren.mail.activity.SimpleMailDetailActivity;
+import com.telriren.mail.gcm.GcmUtil;
 import com.zenlefen.email.activity.setup.CSLoginWebActivity;
 
 import org.junit.Test;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The service's notifications, opened from the drawer: all, opened or pitch-viewed ones, the next
- * page, and what a row leads to; signed out, a sample list with the sign-in.
+ * page, and what a row leads to; signed out, a sample list with the sign-in, which registers the
+ * device for the service's pushes.
  */
 public class CSNotificationListActivityTest extends ApiHostScreens {
 
@@ -119,5 +121,14 @@ public class CSNotificationListActivityTest extends ApiHostScreens {
 		Intent trial = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, trial.getAction());
 		assertEquals(list.getString(R.string.cs_label_cstrialurl), trial.getDataString());
+	}
+
+	@Test
+	public void signingInFromTheSamplesRegistersThePushId() throws Exception {
+		CSNotificationListActivity list = open();
+		list.findViewById(R.id.cs_login_button).performClick();
+		CSLoginWebActivity login = Robolectric.buildActivity(CSLoginWebActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		signInOnThePage(login, "ann@telriren.test", "ann-pass");
+		waitFor(() -> !GcmUtil.getRegistrationId(Registry.sApp).isEmpty());
 	}
 }
