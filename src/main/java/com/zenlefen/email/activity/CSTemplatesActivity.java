@@ -29,11 +29,14 @@ import com.telriren.api.request.infra.RequestObserver;
 import com.telriren.api.request.infra.RequestStatus;
 import com.telriren.appcontext.CSController;
 import com.telriren.common.appstate.Registry;
+import com.telriren.common.eventbus.event.DataUpdateEvent;
 import com.telriren.common.log.EventLog;
 import com.telriren.common.util.UiUtil;
 import com.telriren.connect.adapter.QuicksendTemplateListAdapter;
 import com.telriren.connect.model.quicksend.TemplateListModel;
 import com.telriren.mail.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists the templates with a search filter. A tap fetches the template info and then opens the
@@ -296,6 +299,8 @@ public class CSTemplatesActivity extends Activity implements DialogInterface.OnC
         mEditSearch = (EditText) findViewById(R.id.templates_list_search);
 
         initActionBar();
+        // A list answered from the cache comes up to date with its background update.
+        EventBus.getDefault().register(this);
 
         // Shown before the login check. A successful list load or onActivityResult dismisses it.
         mProgressDialog = UiUtil.createSimpleProgressDialog(this, getString(R.string.loading));
@@ -320,8 +325,20 @@ public class CSTemplatesActivity extends Activity implements DialogInterface.OnC
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         mModel.removeObserver(mAdapter);
         super.onDestroy();
+    }
+
+    /**
+     * The cache's update of the template list; the pitch options' update of the same user carries
+     * no template owners and is left.
+     */
+    public void onEventMainThread(DataUpdateEvent event) {
+        if (event.isForAndSuccess(UserDatamodel.class)
+                && ((UserDatamodel) event.getDatamodel()).template_owners != null) {
+            mModel.setTemplateOwners(((UserDatamodel) event.getDatamodel()).template_owners);
+        }
     }
 
     @Override

@@ -55,14 +55,25 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 
 	private void signIn() {
 		Email.getInstance().mCsApi.runRequestSynch(null, new LoginRequest("ann@telriren.test", "ann-pass"));
+		// as the sign-in screens keep it: the key of the user's cached requests
+		Registry.sAppState.setUsername("ann@telriren.test");
 	}
 
 	@Test
 	public void aPresentationLinkIsInsertedIntoAMailThatIsSent() throws Exception {
-		signIn();
 		type(mCompose, R.id.subject, "Tour");
 		type(mCompose, R.id.body, "Have a look: ");
 		((android.widget.EditText) mCompose.findViewById(R.id.body)).setSelection(13);
+		String link = insertPresentation();
+		send(mCompose);
+
+		assertEquals("Have a look: View the presentation <" + link + ">",
+				receivedText("bob", "Tour").trim());
+	}
+
+	/** Inserts the link of "Product Tour" with the options screen's Next; returns the link. */
+	private String insertPresentation() throws Exception {
+		signIn();
 		shadowOf(mCompose).clickMenuItem(R.id.insert_presentation);
 		CSPresentationsActivity list = openForResult(mCompose, CSPresentationsActivity.class);
 		final ListView decks = (ListView) list.findViewById(R.id.cs_presentation_list);
@@ -79,10 +90,7 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		assertTrue(link.contains("decks=d1"));
 		returnResult(options, list);
 		returnResult(list, mCompose);
-		send(mCompose);
-
-		assertEquals("Have a look: View the presentation <" + link + ">",
-				receivedText("bob", "Tour").trim());
+		return link;
 	}
 
 	/** Inserts the template "First contact" with the layout screen's Insert. */
@@ -111,6 +119,14 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		String received = receivedText("bob", "Welcome");
 		assertTrue(received.contains("Here is our product tour."));
 		assertTrue(received.contains("Product Tour <" + mApiHost.baseUrl() + "pitch/"));
+	}
+
+	@Test
+	public void theTemplatesAreListedAfterAPresentationWasInserted() throws Exception {
+		// the pitch options leave the user in the cache, which answers the template list first
+		insertPresentation();
+		insertTemplate();
+		assertTrue(text(mCompose, R.id.body).contains("Hello ann,"));
 	}
 
 	@Test
