@@ -36,7 +36,9 @@ import com.telriren.common.fragment.presentationpicker.PresentationPickerFragmen
 import com.telriren.common.manager.PresentationManager;
 import com.telriren.common.manager.PresentationManagerDelegate;
 import com.telriren.common.manager.PresentationManagerDelegateChain;
+import com.telriren.common.model.presentation.deck.DeckModel;
 import com.telriren.common.model.presentation.deck.DeckModelFactory;
+import com.telriren.common.model.presentation.deck.OfflineAssetsDeckModel;
 import com.telriren.common.model.presentation.status.DefaultStatusModel;
 import com.telriren.common.util.UiUtil;
 
@@ -52,8 +54,9 @@ import de.greenrobot.event.EventBus;
  * (SplashActivity, web sign-in) or the password screen; both come back here, the main activity.
  * Signed in, it hosts the presentation picker, presents the picked deck through live control
  * (this PresentationManager turns the slides with the live-control requests, and the Bluetooth
- * server's remotes follow through its delegate chain), uploads a file as a deck, and ends the
- * session with the close form.
+ * server's remotes follow through its delegate chain; an asset deck, which the service doesn't
+ * know, is presented from its model), uploads a file as a deck, and ends the session with the
+ * close form.
  */
 public class PresenterActivity extends BaseSherlockFragmentActivity
 		implements LoggedOutActivityMarker, PresentationManager, CloseFragment.CloseFragmentListener {
@@ -61,6 +64,8 @@ public class PresenterActivity extends BaseSherlockFragmentActivity
 	private final DefaultStatusModel mStatus = new DefaultStatusModel();
 	private PresentationManagerDelegate mDelegate = new PresentationManagerDelegateChain();
 	private DeckDatamodel mDeck;
+	/** The asset deck presented, or null while the service's live control presents. */
+	private DeckModel mAssetDeck;
 	private PresentationPickerFragment mPicker;
 	private TextView mStatusView;
 	private Button mPrev;
@@ -136,7 +141,7 @@ public class PresenterActivity extends BaseSherlockFragmentActivity
 		mStatusView.setText(text);
 		mPrev.setEnabled(canGoBack());
 		mNext.setEnabled(canGoForward());
-		mClose.setEnabled(mStatus.isPresenting());
+		mClose.setEnabled(mStatus.isPresenting() && mAssetDeck == null);
 	}
 
 	@Override
@@ -168,13 +173,7 @@ public class PresenterActivity extends BaseSherlockFragmentActivity
 		if (event.getStatus() != RequestStatus.SUCCESS) {
 			show(UiUtil.getErrorMessageForDatamodel(event.getDatamodel()));
 		} else if (event.isFor(SlideStatusDatamodel.class)) {
-			// the live session's state: the picker marks its slide, the remotes follow
-			mStatus.setSlideStatusDatamodel(event.<SlideStatusDatamodel>getDatamodel());
-			if (mDeck != null && mDeck.vid.equals(mStatus.getDeckVid())) {
-				mDelegate.navigateToSlide(DeckModelFactory.getDeckModelForDeck(mDeck, Registry.sCsContext), mStatus.getCurrentSlideRealIndex(), false);
-			}
-			show(mStatus.isPresenting() ? mStatus.getCurrentDeckName() + ": slide " + mStatus.getCurrentSlide() + " of " + mStatus.getNumSlides()
-					: "Session closed");
+			present(event.<SlideStatusDatamodel>getDatamodel());
 		} else if (event.isForRequest(GetUploadConfigRequest.class)) {
 			mUploadHost = event.<GetUploadConfigDatamodel>getDatamodel().upload_hosts;
 			mUploadId = UUID.randomUUID().toString();
@@ -188,6 +187,27 @@ public class PresenterActivity extends BaseSherlockFragmentActivity
 				mStatusView.postDelayed(() -> runRequest(new UploadStatusRequest(mUploadHost, mUploadId)), 1000);
 			}
 		}
+	}
+
+	/** The live session's state, or an asset deck's: the picker marks its slide, the remotes follow. */
+	private void present(SlideStatusDatamodel status) {
+		mStatus.setSlideStatusDatamodel(status);
+		if (mDeck != null && mDeck.vid.equals(mStatus.getDeckVid())) {
+			mDelegate.navigateToSlide(DeckModelFactory.getDeckModelForDeck(mDeck, Registry.sCsContext), mStatus.getCurrentSlideRealIndex(), false);
+		}
+		show(mStatus.isPresenting() ? mStatus.getCurrentDeckName() + ": slide " + mStatus.getCurrentSlide() + " of " + mStatus.getNumSlides()
+				: "Session closed");
+	}
+
+	/** An asset deck's slide, from its model: the service has no such deck to control. */
+	private void presentAssetSlide(int slideNum) {
+		SlideStatusDatamodel status = new SlideStatusDatamodel();
+		status.deck_vid = mAssetDeck.getDeckVid();
+		status.deck_name = mAssetDeck.getDeckName();
+		status.slide_count = mAssetDeck.getNumSlides();
+		status.index = slideNum + 1;
+		status.anim_count = 0;
+		present(status);
 	}
 
 	private void upload() {
@@ -222,12 +242,20 @@ public class PresenterActivity extends BaseSherlockFragmentActivity
 
 	@Override
 	public void goToNextSlide() {
-		runRequest(new ChangeSlideRequest(ChangeSlideRequest.ChangeSlideOp.NEXT));
+		if (mAssetDeck == null) {
+			runRequest(new ChangeSlideRequest(ChangeSlideRequest.ChangeSlideOp.NEXT));
+		} else if (canGoForward()) {
+			goToSlide(mStatus.getCurrentSlideRealIndex() + 1);
+		}
 	}
 
 	@Override
 	public void goToPrevSlide() {
-		runRequest(new ChangeSlideRequest(ChangeSlideRequest.ChangeSlideOp.PREV));
+		if (mAssetDeck == null) {
+			runRequest(new ChangeSlideRequest(ChangeSlideRequest.ChangeSlideOp.PREV));
+		} else if (canGoBack()) {
+			goToSlide(mStatus.getCurrentSlideRealIndex() - 1);
+		}
 	}
 
 	/** The service's slides are images: they have no builds. */
@@ -246,13 +274,24 @@ public class PresenterActivity extends BaseSherlockFragmentActivity
 	/** slideNum counts from 0; the service's index from 1. */
 	@Override
 	public void goToSlide(int slideNum) {
-		runRequest(new ChangeSlideRequest(slideNum + 1));
+		if (mAssetDeck != null) {
+			presentAssetSlide(slideNum);
+		} else {
+			runRequest(new ChangeSlideRequest(slideNum + 1));
+		}
 	}
 
+	/** DeckModelFactory tells an asset deck (a vid with a space) from a deck of the service. */
 	@Override
 	public void goToDeck(DeckDatamodel deck) {
 		mDeck = deck;
-		runRequest(new SetDeckRequest(deck.vid));
+		DeckModel model = DeckModelFactory.getDeckModelForDeck(deck, Registry.sCsContext);
+		mAssetDeck = model instanceof OfflineAssetsDeckModel ? model : null;
+		if (mAssetDeck != null) {
+			presentAssetSlide(0);
+		} else {
+			runRequest(new SetDeckRequest(deck.vid));
+		}
 	}
 
 	@Override
