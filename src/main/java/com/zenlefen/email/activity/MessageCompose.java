@@ -34,6 +34,7 @@ import com.telriren.mail.chipsrecipient.RecipientAdapter;
 import com.telriren.mail.provider.SeedMailContentProvider;
 import com.telriren.mail.utils.Utils;
 import com.zenlefen.email.Controller;
+import com.zenlefen.email.MessagingController;
 
 import org.jsoup.Jsoup;
 
@@ -267,7 +268,11 @@ public class MessageCompose extends Activity {
 		draft.mFlagRead = true;
 		draft.mFlagLoaded = 1;
 		if (draft.isSaved()) {
-			draft.update(this, draft.toContentValues());
+			draft.mSnippet = MessagingController.snippet(draft.mText, draft.mHtml);
+			ContentValues values = draft.toContentValues();
+			// newer than its conversation's time: the conversation's row shows this snippet
+			values.put("syncServerTimeStamp", draft.mTimeStamp);
+			draft.update(this, values);
 			ContentValues body = new ContentValues();
 			body.put("textContent", draft.mText);
 			EmailContent.Body.updateBodyWithMessageId(this, draft.mId, body);
