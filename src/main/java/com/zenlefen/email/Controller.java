@@ -127,6 +127,10 @@ public class Controller {
 				public void run() throws MessagingException {
 					mLegacyController.moveMessage(messageId, source == null ? null
 							: MessagingController.serverFolderOf(source), uid);
+					if (source != null) {
+						// the source's lists take its new count on the server
+						mLegacyController.synchronizeMailbox(source.mAccountKey, source.mId);
+					}
 				}
 			}, null);
 		}

@@ -104,10 +104,21 @@ public class MessagingController {
 		mWorker.execute(work);
 	}
 
-	/** The server's message count of the mailbox at its last sync, or -1 before any. */
+	/**
+	 * The server's message count of the mailbox at its last sync, or -1 before any; a mailbox that
+	 * no sync fills (drafts, outbox) holds all of its messages here.
+	 */
 	public int getServerCount(long mailboxId) {
 		Integer count = mServerCounts.get(mailboxId);
+		if (count == null && !Mailbox.isRefreshable(mContext, mailboxId)) {
+			return localCount(mailboxId);
+		}
 		return count == null ? -1 : count;
+	}
+
+	private int localCount(long mailboxId) {
+		return EmailContent.count(mContext, EmailContent.Message.CONTENT_URI, "mailboxKey=?",
+				new String[] {String.valueOf(mailboxId)});
 	}
 
 	void raiseVisibleLimit(long mailboxId) {
@@ -220,14 +231,15 @@ public class MessagingController {
 	/**
 	 * Brings the newest messages of the mailbox's server folder (the visible limit of them) into
 	 * the provider, updates the read and star flags of those it has, and drops those deleted on
-	 * the server. Posts an EmailSyncEvent with the server's count.
+	 * the server. Posts an EmailSyncEvent with the server's count (for a mailbox with no server
+	 * folder, its own count); a new count loads the mailbox's lists again.
 	 *
 	 * @return the number of new messages
 	 */
 	int synchronizeMailbox(long accountId, long mailboxId) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
 		Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, mailboxId);
-		if (account == null || mailbox == null || mailbox.mServerId == null) {
+		if (account == null || mailbox == null) {
 			return 0;
 		}
 		ContentResolver resolver = mContext.getContentResolver();
@@ -243,8 +255,10 @@ public class MessagingController {
 		} finally {
 			c.close();
 		}
-		// an Exchange folder stays empty: the Exchange engine brings it no mail
-		int[] counts = !syncsWithImap(mContext, account) ? new int[] {0, 0}
+		// a mailbox with no server folder holds all of its messages here; an Exchange folder
+		// stays empty: the Exchange engine brings it no mail
+		int[] counts = mailbox.mServerId == null ? new int[] {0, localCount(mailboxId)}
+				: !syncsWithImap(mContext, account) ? new int[] {0, 0}
 				: inFolder(account, mailbox.mServerId, Folder.READ_ONLY, (store, folder) -> {
 			int newMessages = 0;
 			int total = folder.getMessageCount();
@@ -284,8 +298,12 @@ public class MessagingController {
 		});
 		int newMessages = counts[0];
 		int total = counts[1];
-		mServerCounts.put(mailboxId, total);
+		Integer before = mServerCounts.put(mailboxId, total);
 		EventBus.getDefault().post(new EmailSyncEvent(accountId, mailboxId, total));
+		if (before == null || before != total) {
+			// the lists load again with the new count, also when the sync wrote nothing
+			resolver.notifyChange(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailboxId), null);
+		}
 		ILoadMessagesResult result = mLoadMessageResults.get(mailboxId);
 		if (result != null) {
 			result.result(newMessages);
@@ -354,7 +372,7 @@ public class MessagingController {
 	}
 
 	/** The start of a message's text (or of its HTML's words), as the list rows show it. */
-	static String snippet(String plain, String html) {
+	public static String snippet(String plain, String html) {
 		String text = plain != null ? plain : html != null ? html.replaceAll("<[^>]*>", " ") : "";
 		text = text.replaceAll("\\s+", " ").trim();
 		return text.length() > SNIPPET_LENGTH ? text.substring(0, SNIPPET_LENGTH) : text;

@@ -439,6 +439,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 				&& data.mailbox.mType != 9
 				&& data.mailbox.mType != 4) {
 
+			mIsRefreshable = data.is_refreshable;
 			onRefresh(false);
 			return;
 		}

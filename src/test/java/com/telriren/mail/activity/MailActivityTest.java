@@ -98,6 +98,27 @@ public class MailActivityTest extends MailScreensTestSupport {
 		assertTrue(rows(conversations).get(rowWith(conversations, "Plans")).contains("|2|"));
 	}
 
+	@Test
+	public void draftsAndAnEmptyFolderAfterThemEndOnNoMessages() throws Exception {
+		serverFolder("alice@local.test", "alice-pw", "INBOX").getStore().getFolder("Work")
+				.create(Folder.HOLDS_MESSAGES);
+		sMailHost.deliver("alice@local.test", "carol@local.test", "Hello Alice", "Hi.");
+		syncedAccount("alice@local.test", "alice-pw");
+		MailActivity activity = startMainScreen();
+		final View loading = activity.findViewById(R.id.loading_indicator);
+		final View noMessages = activity.findViewById(R.id.no_messages);
+
+		ListView drawer = (ListView) activity.findViewById(R.id.drawer_pullout);
+		for (String folder : new String[] { "Drafts", "Work" }) {
+			int row = rowWith(drawer, folder);
+			drawer.performItemClick(row(drawer, row), row, drawer.getAdapter().getItemId(row));
+			waitUntil(() -> loading.getVisibility() == View.VISIBLE);
+			// the Drafts has no server folder; Work's sync brings no message, only the count
+			waitUntil(() -> noMessages.getVisibility() == View.VISIBLE
+					&& loading.getVisibility() == View.GONE);
+		}
+	}
+
 	/** A pull down the list, far enough to refresh. */
 	private static void pullToRefresh(View layout) {
 		long now = SystemClock.uptimeMillis();
