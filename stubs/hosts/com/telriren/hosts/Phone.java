@@ -3,11 +3,13 @@ package com.telriren.hosts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -19,9 +21,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -49,7 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -58,6 +66,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -84,16 +93,31 @@ import java.util.concurrent.locks.LockSupport;
  * waits for the app's work after each step. Then it prints the screen: the activity, and each shown
  * view that has an id or a text (id name, class, text; NAME#N is the N-th view with that id), and
  * the notifications that the app posted. It runs the services that the app starts, and its web
- * pages (PhoneWebView). It reads the steps from standard input (STEPS). The passcode's clock is
+ * pages (PhoneWebView), and answers the system's Bluetooth visibility request. It reads the steps from standard input (STEPS). The passcode's clock is
  * the phone's, which the background step moves on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneWebView.class, instrumentedPackages = "com.telriren.common.passcode")
+@Config(shadows = { PhoneWebView.class, Phone.PhoneScreen.class }, instrumentedPackages = "com.telriren.common.passcode")
 public class Phone {
 
 	private static final String STEPS = "Steps: tap ID, type ID TEXT, back, menu ID, screen, quit,"
 			+ " signin ADDRESS PASSWORD, push ADDRESS, push KEY=VALUE&..., notification N,"
 			+ " refresh ID, swipe ID left|right, scroll ID, key ID, background SECONDS";
+
+	/**
+	 * The screen behind the app's windows: they are visible, as an app sees a shown window, and the
+	 * phone prints them in place of drawing them (Robolectric's drawing fades a list's scroll bars
+	 * without end).
+	 */
+	@Implements(value = ViewRootImpl.class, isInAndroidSdk = false)
+	public static class PhoneScreen extends ShadowViewRootImpl {
+
+		@Implementation(minSdk = 35)
+		@Override
+		protected boolean draw(boolean fullRedrawNeeded, @ClassName("android.window.SurfaceSyncGroup") Object syncGroup, boolean syncBuffer) {
+			return false;
+		}
+	}
 
 	/** An activity on the phone, with the one that started it. */
 	private static class Screen {
@@ -130,6 +154,8 @@ public class Phone {
 			System.setProperty("phone.start", args[0]);
 		}
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		// the app's windows are shown (PhoneScreen)
+		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
 		Result result = JUnitCore.runClasses(Phone.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
@@ -207,7 +233,7 @@ public class Phone {
 				tap(find(step[1]));
 				break;
 			case "type":
-				((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
+				type((TextView) find(step[1]), step.length > 2 ? step[2] : "");
 				break;
 			case "back":
 				back();
@@ -277,6 +303,10 @@ public class Phone {
 				shadowOf(caller.mActivity).callOnActivityResult(requestCode, Activity.RESULT_OK, intent);
 				return;
 			}
+			if (BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE.equals(intent.getAction()) && requestCode >= 0) {
+				discoverable(caller.mActivity, requestCode, intent.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 120));
+				return;
+			}
 			System.out.println("! No activity on the phone for " + intent);
 			return;
 		}
@@ -291,7 +321,7 @@ public class Phone {
 		}
 		Screen previous = mScreens.isEmpty() ? null : mScreens.get(mScreens.size() - 1);
 		if (previous != null && previous.mResumed) {
-			previous.mController.pause();
+			previous.mController.pause().windowFocusChanged(false);
 			previous.mResumed = false;
 		}
 		Screen screen = new Screen();
@@ -304,12 +334,35 @@ public class Phone {
 		mStarted = shadowOf(screen.mActivity);
 		screen.mCaller = caller;
 		screen.mRequestCode = requestCode;
-		screen.mController.setup();
+		screen.mController.setup().windowFocusChanged(true);
 		mScreens.add(screen);
 		if (previous != null && !previous.mActivity.isFinishing()) {
 			previous.mController.stop();
 			previous.mStopped = true;
 		}
+	}
+
+	/**
+	 * The system's window that asks whether the device may be visible to other Bluetooth devices:
+	 * allowed, Bluetooth is on and discoverable (the scan mode's change is broadcast) and the result
+	 * is the asked time; denied, the request is cancelled.
+	 */
+	private static void discoverable(Activity caller, int requestCode, int seconds) {
+		new AlertDialog.Builder(caller)
+				.setMessage("An app wants to make your phone visible to other Bluetooth devices for " + seconds + " seconds.")
+				.setPositiveButton("Allow", (dialog, which) -> {
+					BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+					adapter.enable();
+					int previous = adapter.getScanMode();
+					shadowOf(adapter).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+					caller.sendBroadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
+							.putExtra(BluetoothAdapter.EXTRA_PREVIOUS_SCAN_MODE, previous)
+							.putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE));
+					shadowOf(caller).callOnActivityResult(requestCode, seconds, null);
+				})
+				.setNegativeButton("Deny", (dialog, which) -> dialog.cancel())
+				.setOnCancelListener(dialog -> shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null))
+				.show();
 	}
 
 	/**
@@ -349,7 +402,7 @@ public class Phone {
 			if (screen.mStopped) {
 				screen.mController.restart();
 			}
-			screen.mController.resume();
+			screen.mController.resume().windowFocusChanged(true);
 			screen.mResumed = true;
 			screen.mStopped = false;
 		}
@@ -596,9 +649,16 @@ public class Phone {
 		return windows;
 	}
 
-	/** The view of the top-most window that is printed as the given name. */
+	/**
+	 * The view of the top-most window that is printed as the given name. A popup that takes no focus
+	 * (a field's suggestions) lets a finger reach the window under it, and closes.
+	 */
 	private View find(String name) {
 		List<View> windows = windows();
+		if (popup() != null && !popup().isFocusable() && !views(popup().getContentView()).containsValue(name)) {
+			popup().dismiss();
+			windows.remove(windows.size() - 1);
+		}
 		for (Map.Entry<View, String> view : views(windows.get(windows.size() - 1)).entrySet()) {
 			if (name.equals(view.getValue())) {
 				if (!view.getKey().isEnabled()) {
@@ -610,9 +670,17 @@ public class Phone {
 		throw new NoSuchElementException("No view " + name + " on top of the screen");
 	}
 
-	/** A tap: the view's own click, else its list row's item click, else that of a clickable parent. */
+	/**
+	 * A tap: the view's own click, else its list row's item click, else that of a clickable parent;
+	 * a view on the way that has its own touch listener gets the finger's touches instead.
+	 */
 	private static void tap(View view) {
+		View touched = view;
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (shadowOf(v).getOnTouchListener() != null) {
+				touched = v;
+				break;
+			}
 			if (v.isClickable()) {
 				v.performClick();
 				return;
@@ -624,10 +692,17 @@ public class Phone {
 				return;
 			}
 		}
-		// nothing to click: the finger's touches, for a view that listens to them
+		// the finger's touches, for a view that listens to them
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Typing as a keyboard does: the field takes the focus, and its text is replaced by the typed one, the cursor after it. */
+	private static void type(TextView field, String text) {
+		field.requestFocus();
+		Selection.selectAll((Spannable) field.getText());
+		field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
 	}
 
 	private void back() {

@@ -60,17 +60,17 @@ public class CSNotificationListActivityTest extends ApiHostScreens {
 		signIn("ann@telriren.test", "ann-pass");
 		CSNotificationListActivity list = open();
 		CSNotificationAdapter rows = rows(list);
-		assertEquals(2, rows.getCount());
+		assertEquals(10, rows.getCount());
 		assertEquals("carl@acme.test", rows.getItem(0).jsonDatamodel.getRecipients().get(0).getEmail());
 
 		list.getActionBar().setSelectedNavigationItem(2);
 		assertEquals(1, rows.getCount());
 		assertEquals("OFFLINE_PITCH_VIEWED", rows.getItem(0).type);
 		list.getActionBar().setSelectedNavigationItem(1);
-		assertEquals(1, rows.getCount());
+		assertEquals(9, rows.getCount());
 		assertEquals("EMAIL_MESSAGE_VIEWED", rows.getItem(0).type);
 
-		// The footer asks for page 2; the stand-in has no more, so the list stays.
+		// The footer asks for page 2, whose rows join the list.
 		TextView more = (TextView) list.findViewById(R.id.cs_notification_foot_text);
 		View footer = (View) more.getParent();
 		long now = SystemClock.uptimeMillis();
@@ -78,7 +78,8 @@ public class CSNotificationListActivityTest extends ApiHostScreens {
 		footer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(View.INVISIBLE, more.getVisibility());
 		waitFor(() -> more.getVisibility() == View.VISIBLE);
-		assertEquals(1, rows.getCount());
+		assertEquals(11, rows.getCount());
+		assertEquals("Thank you", rows.getItem(10).jsonDatamodel.getSubject());
 	}
 
 	@Test
