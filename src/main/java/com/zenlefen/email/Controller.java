@@ -17,6 +17,8 @@ import com.telriren.mail.eventbus.event.ActionCompleteEvent;
 import jakarta.mail.Flags;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -110,6 +112,7 @@ public class Controller {
 		if (target == null) {
 			return;
 		}
+		final Map<Long, Mailbox> sources = new HashMap<>();
 		for (final long messageId : messageIds) {
 			EmailContent.Message message = EmailContent.Message.restoreMessageWithId(mContext,
 					messageId);
@@ -117,6 +120,9 @@ public class Controller {
 				continue;
 			}
 			final Mailbox source = Mailbox.restoreMailboxWithId(mContext, message.mMailboxKey);
+			if (source != null) {
+				sources.put(source.mId, source);
+			}
 			final String uid = message.mServerId;
 			ContentValues values = new ContentValues();
 			values.put("mailboxKey", newMailboxId);
@@ -127,8 +133,15 @@ public class Controller {
 				public void run() throws MessagingException {
 					mLegacyController.moveMessage(messageId, source == null ? null
 							: MessagingController.serverFolderOf(source), uid);
-					if (source != null) {
-						// the source's lists take its new count on the server
+				}
+			}, null);
+		}
+		if (!sources.isEmpty()) {
+			submit(new ServerWork() {
+				@Override
+				public void run() throws MessagingException {
+					// once the moves are done, each source's lists take its new count on the server
+					for (Mailbox source : sources.values()) {
 						mLegacyController.synchronizeMailbox(source.mAccountKey, source.mId);
 					}
 				}
