@@ -48,6 +48,14 @@ public class LiveControlEventsBuilder {
         mXmlBuilder.append("<log>");
     }
 
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                    .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     public void addClose(String id, String entityId, String firstname,
                          String[] types, Double lat, Double lon) {
         // Only id is checked for emptiness; the others are checked only for null. An empty types
@@ -62,15 +70,15 @@ public class LiveControlEventsBuilder {
         // Fields are joined with "//cs//", e.g. id a, entity b, name c, types {x} gives
         // close2:a//cs//b//cs//c//cs//save//cs//x.
         mXmlBuilder.append("close2:")
-                   .append(id)
+                   .append(escapeXml(id))
                    .append("//cs//")
-                   .append(entityId)
+                   .append(escapeXml(entityId))
                    .append("//cs//")
-                   .append(firstname)
+                   .append(escapeXml(firstname))
                    .append("//cs//")
                    .append("save");
         for(String surveyId : types) {
-            mXmlBuilder.append("//cs//").append(surveyId);
+            mXmlBuilder.append("//cs//").append(escapeXml(surveyId));
         }
         endLog();
         endEvent();
@@ -86,9 +94,9 @@ public class LiveControlEventsBuilder {
         addLocation(lat, lon);
         startLog();
         mXmlBuilder.append("slide:")
-                   .append(id)
+                   .append(escapeXml(id))
                    .append(',')
-                   .append(entityId)
+                   .append(escapeXml(entityId))
                    .append(',')
                    .append(val);
         endLog();
