@@ -64,6 +64,7 @@ public class TelrirenApi {
 	private class LiveControlHandler {
 		private String mPresenterVid = "";
 		private String mVersion = "";
+		private boolean mLaunchPending = false;
 		private Object mLock = new Object();
 
 		private final RequestObserver<BaseRequest<?>> sLiveControlObserver = new RequestObserver<BaseRequest<?>>() {
@@ -74,6 +75,8 @@ public class TelrirenApi {
 							.getDatamodel();
 
 					synchronized (mLock) {
+						if (baseRequest instanceof LiveControlLaunchRequest)
+							mLaunchPending = false;
 						if (!slideStatusDM.closed) {
 							mPresenterVid = slideStatusDM.presenter_vid;
 							mVersion = String.valueOf(slideStatusDM.version);
@@ -82,8 +85,13 @@ public class TelrirenApi {
 							mVersion = "";
 
 							// Need to start a new LCS, because last was closed
+							mLaunchPending = true;
 							runRequest(null, new LiveControlLaunchRequest());
 						}
+					}
+				} else if (baseRequest instanceof LiveControlLaunchRequest) {
+					synchronized (mLock) {
+						mLaunchPending = false;
 					}
 				}
 			}
@@ -103,20 +111,27 @@ public class TelrirenApi {
 				// Launch requests are observed but skip this block. Otherwise each launch would
 				// start another launch while the vid is still empty.
 				if (!(baseRequest instanceof LiveControlLaunchRequest)) {
-					// make sure LCS is started
-					if (Util.isEmpty(mPresenterVid)) {
-						// The launch runs asynchronously, so this request still goes out now,
-						// without the params on the first call.
-						runRequest(null, new LiveControlLaunchRequest());
+					String presenterVid;
+					String version;
+					synchronized (mLock) {
+						// make sure LCS is started
+						if (Util.isEmpty(mPresenterVid) && !mLaunchPending) {
+							// The launch runs asynchronously, so this request still goes out now,
+							// without the params on the first call.
+							mLaunchPending = true;
+							runRequest(null, new LiveControlLaunchRequest());
+						}
+						presenterVid = mPresenterVid;
+						version = mVersion;
 					}
 
 					// append it's needed params
 					HashMap<String, Object> params = baseRequest.getParams();
 					// Empty values are left out rather than sent as empty strings.
-					if (!Util.isEmpty(mPresenterVid))
-						params.put("presenterVID", mPresenterVid);
-					if (!Util.isEmpty(mVersion))
-						params.put("version", mVersion);
+					if (!Util.isEmpty(presenterVid))
+						params.put("presenterVID", presenterVid);
+					if (!Util.isEmpty(version))
+						params.put("version", version);
 				}
 			}
 		}
