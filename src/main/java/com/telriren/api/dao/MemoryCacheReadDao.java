@@ -12,7 +12,7 @@ import com.telriren.api.request.infra.RequestStatus;
 public class MemoryCacheReadDao implements Dao {
 	
 	private final TelrirenContext mContext;
-	private static Cache<String, byte[]> mCache;
+	private final Cache<String, byte[]> mCache;
 	
 	public MemoryCacheReadDao(TelrirenContext context, Cache<String, byte[]> cache){
 		mContext = context;
