@@ -33,9 +33,12 @@ public class ViewerMapper implements Mapper<ViewerDatamodel>
         // num_employees is null when absent or not an integer string.
         datamodel.num_employees = MapperHelper.mapInt(map, "num_employees");
         datamodel.birthday = MapperHelper.mapString(map, "birthday");
-        // Strips a trailing " <...>" suffix, e.g. "Name <address>" becomes "Name". This expects
-        // name to be non-null.
-        datamodel.name = datamodel.name.replaceAll(" \\<.*\\>$","");
+        // Strips a trailing " <...>" suffix, e.g. "Name <address>" becomes "Name". A null
+        // name is left as null.
+        if(datamodel.name != null)
+        {
+            datamodel.name = datamodel.name.replaceAll(" \\<.*\\>$","");
+        }
 
         // whois and address are never null. They stay empty when their keys are missing.
         datamodel.whois = new WhoIsDatamodel();
