@@ -158,6 +158,8 @@ public abstract class BaseXmlParser<T extends BaseDatamodel> implements Parser<T
 					error.message = readText(parser);
 				} else if (XML_TAG_ERRORDOMAIN.equals(name)) {
 					error.domain = readText(parser);
+				} else {
+					skip(parser);
 				}
 			}
 		}
