@@ -90,10 +90,16 @@ public class ImageLoaderUtility {
                     
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 
-                    // A failed decode is only logged, and onImageLoaded still receives the null
-                    // bitmap.
+                    // A failed decode is logged and reported to the listener as a failure.
                     if (bitmap == null) {
                         CsLog.log("WTF", "image bitmap is null! url: " + r.getFullUrl() + ". slidecode: " + slide.code + ". thumburl: " + slide.thumb_url);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onImageFailed(slide);
+                            }
+                        });
+                        return;
                     }
 
                     mHandler.post(new Runnable() {
