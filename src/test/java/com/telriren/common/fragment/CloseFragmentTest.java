@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.telriren.api.datamodel.CompanyDatamodel;
 import com.telriren.api.datamodel.SlideStatusDatamodel;
 import com.telriren.api.request.impl.ApiHostTest;
 import com.telriren.common.Await;
@@ -81,5 +82,18 @@ public class CloseFragmentTest extends ApiHostTest {
 		emails.getFilter().filter("cora");
 		Await.until("the address is suggested", () -> emails.getCount() == 1);
 		assertEquals("cora@acme.test", emails.getItem(0).toString());
+	}
+
+	@Test
+	public void aRenamedCompanyDropsThePickedOnesId() {
+		CompaniesInfoProvider provider = new CompaniesInfoProvider();
+		CompanyDatamodel acme = new CompanyDatamodel();
+		acme.id = "c1";
+		acme.name = "Acme";
+		provider.setCompanies(new CompanyDatamodel[] { acme });
+		provider.setCompany("Acme");
+		assertEquals("c1", provider.getCompanyId());
+		provider.setCompany("Acme Labs");
+		assertEquals("", provider.getCompanyId());
 	}
 }

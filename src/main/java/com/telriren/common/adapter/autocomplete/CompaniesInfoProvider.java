@@ -56,6 +56,9 @@ public class CompaniesInfoProvider {
         }
         
         if (mCompanies != null) {
+            mCompanyId = "";
+            mCompanyLeadName = "";
+            mCompanyLeadEmail = "";
             for (CompanyDatamodel company2 : mCompanies) {
                 if (mCompany.equals(company2.name)) {
                     mCompanyId = company2.id;
@@ -81,6 +84,7 @@ public class CompaniesInfoProvider {
         }
         
         if (mContacts != null) {
+            mEmails = new ContactEmailDatamodel[0];
             for (ContactDatamodel contact : mContacts) {
                 if (mContactName.equals(contact.name)) {
                     if (contact.emails == null) {
