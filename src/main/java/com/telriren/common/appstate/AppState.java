@@ -296,9 +296,13 @@ public class AppState {
     public void onEventBackgroundThread(DataUpdateEvent event) {
         if (event.isForRequestAndSuccess(FeaturesRequest.class)) {
             FeaturesDatamodel datamodel = (FeaturesDatamodel) event.getDatamodel();
-            LoginDatamodel loginDatamodel = getLoginDatamodel();
-            loginDatamodel.features = datamodel.features;
-            setLoginDatamodel(loginDatamodel);
+            synchronized (this) {
+                LoginDatamodel loginDatamodel = getLoginDatamodel();
+                if (loginDatamodel != null) {
+                    loginDatamodel.features = datamodel.features;
+                    setLoginDatamodel(loginDatamodel);
+                }
+            }
         }
     }
 
