@@ -20,10 +20,11 @@ public class UuidFilterHelper {
      * Returns false when the queue is empty, meaning no fetch was requested.
      */
     public boolean processNext() {
-        if (mDevicesToProcess.size() != 0) {
+        while (mDevicesToProcess.size() != 0) {
             // fetch uuids for the next device if we still have them to process
-            mDevicesToProcess.remove(0).fetchUuidsWithSdp();
-            return true;
+            if (mDevicesToProcess.remove(0).fetchUuidsWithSdp()) {
+                return true;
+            }
         }
         return false;
     }
