@@ -123,7 +123,9 @@ public class BluetoothClient implements BluetoothConnectThread.BluetootchConnect
     public void cleanup(Activity activity) {
 
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-        mBtAdapter.cancelDiscovery();
+        if (mBtAdapter != null) {
+            mBtAdapter.cancelDiscovery();
+        }
 
         if (mConnectThread != null && mConnectThread.isAlive()) {
             mConnectThread.cancel();
@@ -256,15 +258,21 @@ public class BluetoothClient implements BluetoothConnectThread.BluetootchConnect
     private class ConnectThread extends Thread {
 
         private final BluetoothDevice mDevice;
-        private BluetoothSocket mSocket = null;
+        private volatile BluetoothSocket mSocket = null;
+        private volatile boolean mCancelled = false;
 
         public ConnectThread(BluetoothDevice device) {
             mDevice = device;
         }
 
         public void cancel() {
+            mCancelled = true;
+            BluetoothSocket socket = mSocket;
+            if (socket == null) {
+                return;
+            }
             try {
-                mSocket.close();
+                socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -284,10 +292,18 @@ public class BluetoothClient implements BluetoothConnectThread.BluetootchConnect
             for (UUID uuid : BluetoothServer.CS_UUIDS) {
                 BluetoothSocket tmp;
 
+                if (mCancelled) {
+                    break;
+                }
+
                 try {
                     CsLog.log("BT", "BluetoothClient attempting to create socket to uuid: " + uuid.toString());
                     tmp = mDevice.createInsecureRfcommSocketToServiceRecord(uuid);
                     mSocket = tmp;
+                    if (mCancelled) {
+                        mSocket.close();
+                        break;
+                    }
                     mSocket.connect();
                     // The reader starts before CONNECTED is reported, so messages may arrive
                     // before the listener sees the new state.
