@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telriren.api.datamodel.DeckDatamodel;
+import com.telriren.api.datamodel.SectionDatamodel;
+import com.telriren.api.datamodel.SectionsDatamodel;
 import com.telriren.common.Await;
 import com.telriren.common.R;
 import com.telriren.common.appstate.Registry;
@@ -113,9 +115,23 @@ public class BluetoothRemoteTest {
 		controller.pause().stop().destroy();
 	}
 
-	@Test(expected = IllegalStateException.class)
-	public void unknownDeckIsRefused() {
-		new BluetoothClientMessageReceiver(new Handler()).processMessage("{\"type\":1,\"dVid\":\"gone\",\"sIdx\":0,\"aIdx\":-1}",
-				new Presentation(), new SectionedDeckModel());
+	@Test
+	public void unknownDeckIsFollowedOnceItsSectionsCome() {
+		BluetoothClientMessageReceiver receiver = new BluetoothClientMessageReceiver(new Handler());
+		Presentation remote = new Presentation();
+		SectionedDeckModel decks = new SectionedDeckModel();
+		String message = "{\"type\":1,\"dVid\":\"d1\",\"sIdx\":0,\"aIdx\":-1}";
+		receiver.processMessage(message, remote, decks);
+
+		DeckDatamodel deck = new DeckDatamodel();
+		deck.vid = "d1";
+		deck.name = "Demo";
+		SectionDatamodel section = new SectionDatamodel();
+		section.decks = new DeckDatamodel[] { deck };
+		SectionsDatamodel sections = new SectionsDatamodel();
+		sections.sections = new SectionDatamodel[] { section };
+		decks.setSectionsDatamodel(sections);
+		receiver.processMessage(message, remote, decks);
+		assertEquals("[deck Demo]", remote.mSteps.toString());
 	}
 }

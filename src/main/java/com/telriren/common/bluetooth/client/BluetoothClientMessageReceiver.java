@@ -36,16 +36,17 @@ public class BluetoothClientMessageReceiver {
 
         if (!vid.equals(mDeckVid)) {
             CsLog.log("TESTING", "changing decks. from: %s    to: %s", mDeckVid, vid);
+            DeckDatamodel dm = deckModel.getDeckForVid(vid);
+            if(dm == null){
+                CsLog.log("BT", "Could not find deck for vid: %s", vid);
+                return;
+            }
+
             mDeckVid = vid;
             // Resetting to -2 makes a new deck get its slide and animation applied even when the
             // indices equal the old deck's, unless an incoming index is itself -2.
             mSlideIndex = -2;
             mAnimIndex = -2;
-
-            DeckDatamodel dm = deckModel.getDeckForVid(mDeckVid);
-            if(dm == null){
-                throw new IllegalStateException("Could not find deck for vid: " + mDeckVid);
-            }
 
             pm.goToDeck(dm);
         }
