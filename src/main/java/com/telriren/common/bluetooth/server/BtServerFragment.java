@@ -63,7 +63,7 @@ public class BtServerFragment extends BaseCsSherlockFragment implements Bluetoot
 
     private void dumpState(final BluetoothServerState state) {
 
-        CsLog.log("BT", "BtServerActivity state change. State: " + state +
+        CsLog.log("BT", "BtServerActivity state change. State: " + state.getState() +
             "; Num Connections: " + state.getNumConnections());
     }
 
@@ -118,8 +118,10 @@ public class BtServerFragment extends BaseCsSherlockFragment implements Bluetoot
     @Override
     public void onDestroy() {
         mBluetoothServer.cleanup(getActivity());
-        ((PresentationManagerDelegateChain)mPresentationManager.getDelegate()).removeDelegate(
-            mPresMgrDelegate);
+        if (mPresentationManager != null && mPresMgrDelegate != null) {
+            ((PresentationManagerDelegateChain)mPresentationManager.getDelegate()).removeDelegate(
+                mPresMgrDelegate);
+        }
         super.onDestroy();
     }
 
