@@ -317,6 +317,7 @@ public class CloseFragment extends BaseCsSherlockFragment {
 					}
 				}
 
+				mModel.setViewersText(s.toString());
 				mViewersView.addTextChangedListener(mViewersTextWatcher);
 			}
 
