@@ -204,7 +204,7 @@ public class DeckListFragment extends BaseCsSherlockFragment {
       // no matter what, we are no longer loading...
       toggleSearchProgress(false);
       
-      if (event.getStatus() == RequestStatus.SUCCESS) {
+      if (event.getStatus() == RequestStatus.SUCCESS && !TextUtils.isEmpty(mModel.getFilter())) {
         SectionsDatamodel data = (SectionsDatamodel) event.getDatamodel();
         mModel.setSearchData(data);
         mModel.useSearch(true);
