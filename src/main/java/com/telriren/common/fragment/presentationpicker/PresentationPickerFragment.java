@@ -172,6 +172,7 @@ public class PresentationPickerFragment extends BaseCsSherlockFragment implement
         if(mStatusModel != null && deck.vid.equals(mStatusModel.getDeckVid())){
         	currIndex = mStatusModel.getCurrentSlideRealIndex();
         }
+        mCurrentDeckVid = deck.vid;
         goToSlideList(deck, currIndex, true);
     }
 	
