@@ -148,9 +148,10 @@ public class SlideListFragment extends BaseCsSherlockFragment {
 					int childCount = mList.getChildCount();
 					View itemView = null;
 					for(int i = 0; i < childCount; i++){
-						itemView = mList.getChildAt(i);
-						int curPos = ((SlideListAdapter.SlideViewHolder)itemView.getTag()).pos;
+						View child = mList.getChildAt(i);
+						int curPos = ((SlideListAdapter.SlideViewHolder)child.getTag()).pos;
 						if(curPos == mLastSelectedPosition){
+							itemView = child;
 							break;
 						}
 					}
