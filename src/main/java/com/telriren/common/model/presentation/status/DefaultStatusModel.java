@@ -38,7 +38,7 @@ public class DefaultStatusModel extends StatusModel {
 
             //in this obscure case, we should always be able to go back (continuing on would afford this property)
             goBack = true;
-        } else if ( mStatusDatamodel.index > 1 ) { //else check if we are past the first slide
+        } else if ( mStatusDatamodel.index != null && mStatusDatamodel.index > 1 ) { //else check if we are past the first slide
 
             //else if we are past the first slide, we can go back
             goBack = true;
@@ -71,7 +71,7 @@ public class DefaultStatusModel extends StatusModel {
         }
 
         //otherwise, as long as we have a slide beyond the current one, then safe
-        else if ( mStatusDatamodel.index < mStatusDatamodel.slide_count ) {
+        else if ( mStatusDatamodel.index != null && mStatusDatamodel.index < mStatusDatamodel.slide_count ) {
 
             goForward = true;
 
@@ -112,7 +112,7 @@ public class DefaultStatusModel extends StatusModel {
         if (mStatusDatamodel != null) {
             // For example, visible slide 3 gives 2; without a status this returns 0, the same
             // value as slide 1.
-            return mStatusDatamodel.index -1; //real indices are 0-based
+            return mStatusDatamodel.index != null ? mStatusDatamodel.index -1 : 0; //real indices are 0-based
         }
         return 0;
     }
