@@ -68,6 +68,9 @@ public class SessionBarGraphAdapter extends BaseAdapter implements ModelObserver
         // Recycled rows may still show the selected color, so every bind sets the fill again, and
         // the selected position re-registers its row.
         if (position != mSelectedIndex) {
+            if (convertView == mSelectedView) {
+                mSelectedView = null;
+            }
             setViewDrawableFillColor(holder.bar, mModel.getBarColor(position));
         } else {
             setSelectedView(position, convertView);
