@@ -80,6 +80,7 @@ public class SlideGalleryFragment extends BaseCsSherlockFragment implements OnPa
 		mModel = new SlideGalleryModel(getActivity().getApplicationContext(), mPitch, mSession);
 		
 		mSlidePager.setAdapter(mSlideAdapter);
+		mSlidePager.setCurrentItem(mCurrentSlide, false);
 		mSlidePager.setOnPageChangeListener(this);
 		
 		// Fills the labels before the pager reports any page, because onPageSelected does not fire
