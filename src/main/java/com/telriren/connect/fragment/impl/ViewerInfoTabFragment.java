@@ -63,6 +63,7 @@ public class ViewerInfoTabFragment extends BaseCsSherlockFragment {
     private ViewerInfoModel mModel;
     private LinearLayout mMainInfoGroup, mActionGroup, mCompanyInfoGroup, mMoreInfoGroup; // information layout containers
     private TextView mLocalTime, mRecipient, mCompany ;
+    private TextView mCompanyName;
     private TextView mLocation, mIsp, mOrganization, mAreaCode; // more info text views
     private View mMapContainer, mMapContainerOverlay; // map stuff
     private CsSupportMapFragment mMapFragment;
@@ -144,11 +145,13 @@ public class ViewerInfoTabFragment extends BaseCsSherlockFragment {
     }
 
     private void updateCompanyInfoSection() {
-        // Added on the first pass even when the company value is empty, and never refreshed
-        // afterwards.
+        // Added on the first pass even when the company value is empty, and refreshed on later
+        // passes.
         if (!mOptionalViews.contains("company_name")) {
-            FormViewUtil.addNewLabeledCell(mCompanyInfoGroup, R.string.viewer_info_label_company_name, mModel.getCompany());
+            mCompanyName = FormViewUtil.addNewLabeledCell(mCompanyInfoGroup, R.string.viewer_info_label_company_name, mModel.getCompany());
             mOptionalViews.add("company_name");
+        } else {
+            mCompanyName.setText(mModel.getCompany());
         }
 
         if (!mOptionalViews.contains("industry") && mModel.hasIndustry()) {
@@ -196,6 +199,7 @@ public class ViewerInfoTabFragment extends BaseCsSherlockFragment {
         // Built from the arguments on each view creation; later event updates replace only the
         // viewer.
         mModel = new ViewerInfoModel(pitch, viewer);
+        mOptionalViews.clear();
 
         setupMoreInfoViews();
 
