@@ -108,9 +108,12 @@ public class SessionGraphModel extends ObservableModel {
 
     /**
      * The longest view always gets exactly 0.8. Example: longest 50 s and this view 20 s gives 20
-     * / 50 × 0.8 = 0.32.
+     * / 50 × 0.8 = 0.32. When no view lasts longer than zero, every bar gets 0.
      */
     public float getBarHeightPercentage(int index) {
+        if (mLengthOfLargest <= 0) {
+            return 0f;
+        }
         if (index == mIndexOfLargest) {
             return PERCENTAGE_OF_MAX;
         }
