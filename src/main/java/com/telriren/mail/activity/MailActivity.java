@@ -331,6 +331,7 @@ public class MailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		mActivtyList.remove(this);
 		super.onDestroy();
 	}
 
