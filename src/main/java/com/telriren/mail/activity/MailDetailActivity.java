@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -214,14 +215,20 @@ public class MailDetailActivity extends Activity implements MessageViewFragment.
 	}
 
 	@Override
+	protected void onDestroy() {
+		mActivityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void startActivity(Intent intent) {
 		// mailto links open the in-app composer instead of an external mail app
 		if (intent.toString().indexOf("mailto") != -1) {
 			String dataString = intent.getDataString();
 
-			// Everything after the first colon is the address, e.g. "mailto:x" gives "x". With no
-			// known name the display name stays empty.
-			String emailAddress = dataString.substring(dataString.indexOf(":") + 1);
+			// Everything after the first colon and before any query is the address, decoded, e.g.
+			// "mailto:x" gives "x". With no known name the display name stays empty.
+			String emailAddress = Uri.decode(dataString.substring(dataString.indexOf(":") + 1).split("\\?", 2)[0]);
 
 			String displayName = "";
 
