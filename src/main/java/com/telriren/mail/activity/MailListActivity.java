@@ -237,6 +237,10 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 
 			final List<MailListItem> maillistItems = new ArrayList<MailListItem>(
 					curListItemMap.values());
+			final List<MailListItem> shownItems = new ArrayList<MailListItem>(
+					mMaillistItems);
+			final HashMap<Long, MessageBody> knownBodies = new HashMap<Long, MessageBody>(
+					mCachedEmailBodies);
 
 			new Thread(new Runnable() {
 				@Override
@@ -245,8 +249,11 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 					// Snapshot of the sent items from earlier loads. Entries still present after
 					// the loop below were not returned by this cursor, so they are appended at the
 					// end to stay visible.
-					final HashMap<String, MailListItem> cloned = new HashMap<String, MailListItem>(
-							mSentEmails);
+					final HashMap<String, MailListItem> cloned;
+					synchronized (mSentEmails) {
+						cloned = new HashMap<String, MailListItem>(mSentEmails);
+					}
+					final HashMap<Long, MessageBody> loadedBodies = new HashMap<Long, MessageBody>();
 					final HashMap<Long, List<EmailContent.Attachment>> attachmentMap = new HashMap<Long, List<EmailContent.Attachment>>();
 					final List<EmailContent.Attachment> attachments = EmailContent.Attachment
 							.restoreAttachmentsWithMessageIds(mContext,
@@ -282,20 +289,22 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 						model.setMailboxType(mailBoxType);
 						// Type 4 items are always expanded and remembered in mSentEmails. Any
 						// other type drops the message ID from that map.
-						if (mailBoxType == 4) {
-							model.setOpenMailContent(true);
-							mSentEmails.put(mId, model);
-						} else {
-							mSentEmails.remove(mId);
+						synchronized (mSentEmails) {
+							if (mailBoxType == 4) {
+								model.setOpenMailContent(true);
+								mSentEmails.put(mId, model);
+							} else {
+								mSentEmails.remove(mId);
+							}
 						}
 						// Each record's body is queried only once. A null body is not cached, so
 						// it is retried on the next load.
-						if (!mCachedEmailBodies.containsKey(model.getRecordId())) {
+						if (!knownBodies.containsKey(model.getRecordId())) {
 							final MessageBody body = MyDBHelper
 									.queryMessageBody(mContext,
 											model.getRecordId());
 							if (body != null) {
-								mCachedEmailBodies.put(model.getRecordId(),
+								loadedBodies.put(model.getRecordId(),
 										body);
 							}
 						}
@@ -317,8 +326,8 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 							}
 						}
 
-						final MailListItem oldItem = findMailListItem(model
-								.getRecordId());
+						final MailListItem oldItem = findMailListItem(shownItems,
+								model.getRecordId());
 						if (oldItem != null) {
 							// An item that was already shown keeps its expanded or collapsed
 							// state, which overrides the unread default above.
@@ -336,7 +345,7 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 						}
 					}
 
-					if (mIsFirstLoad) {
+					if (mIsFirstLoad && !maillistItems.isEmpty()) {
 						maillistItems.get(maillistItems.size() - 1).setOpenMailContent(true);
 						if (unreadIndex == -1) {
 							unreadIndex = maillistItems.size() - 1;
@@ -348,6 +357,12 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 					mIsFirstLoad = false;
 					msg.arg2 = mMailbox == null ? 0 : mMailbox.mType;
 					msg.obj = maillistItems;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mCachedEmailBodies.putAll(loadedBodies);
+						}
+					});
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -410,10 +425,12 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Linear search of the list currently shown. Returns null for a record that is not shown yet.
+	 * Linear search of the given copy of the list shown. Returns null for a record that is not
+	 * shown yet.
 	 */
-	private MailListItem findMailListItem(final long recordId) {
-		for (final MailListItem item : mMaillistItems) {
+	private MailListItem findMailListItem(final List<MailListItem> shownItems,
+			final long recordId) {
+		for (final MailListItem item : shownItems) {
 			if (recordId == item.getRecordId()) {
 				return item;
 			}
@@ -610,6 +627,9 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		EventBus.getDefault().unregister(mMailListAdapter);
 		EventBus.getDefault().unregister(this);
+		if (adapterMaps.get(mViewContext.getMailboxId()) == mMailListAdapter) {
+			adapterMaps.remove(mViewContext.getMailboxId());
+		}
 	}
 
 	/**
@@ -684,6 +704,7 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		mMailListAdapter.save(outState);
 	}
 
