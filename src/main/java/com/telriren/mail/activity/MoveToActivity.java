@@ -115,6 +115,15 @@ public class MoveToActivity extends Activity implements AdapterView.OnItemClickL
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		fromActivity = null;
+		super.onDestroy();
+	}
+
 	private class MailboxListLoaderCallback implements
 			LoaderManager.LoaderCallbacks<Cursor> {
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -122,23 +131,12 @@ public class MoveToActivity extends Activity implements AdapterView.OnItemClickL
 		}
 
 		public void onLoadFinished(Loader<Cursor> loader, final Cursor c) {
-			// An empty result leaves the adapter on its current cursor, so the list keeps whatever
-			// it showed before.
-			if (c.getCount() <= 0) {
-			} else {
-				// The swap is posted to this thread's message queue, so it runs after this
-				// callback returns rather than inside it.
-				Handler handle = new Handler();
-				handle.post(new Runnable() {
-
-					public void run() {
-						mMailboxAdapter.swapCursor(c);
-					}
-				});
-			}
+			// The adapter always takes the new cursor, empty or not, inside this callback.
+			mMailboxAdapter.swapCursor(c);
 		}
 
 		public void onLoaderReset(Loader<Cursor> loader) {
+			mMailboxAdapter.swapCursor(null);
 		}
 	}
 
@@ -306,15 +304,18 @@ public class MoveToActivity extends Activity implements AdapterView.OnItemClickL
 
 			// Only the first message decides which folder is left out, so messageIds must hold at
 			// least one id.
-			EmailContent.Message msgObj = EmailContent.Message.restoreMessageWithId(mContext,
+			EmailContent.Message msgObj = EmailContent.Message.restoreMessageWithId(getContext(),
 					mMessageIds[0]);
 
 			// The selection is built here, during the background load, because it needs that
 			// message's folder. It keeps visible folders of this account with type below 64, minus
-			// types 9, 5, 3, 4 and that folder.
-			setSelection("accountKey = "
-					+ mAccountId + " AND type<64 AND flagVisible=1 AND type != 9 AND type != 5 AND type != 3 AND type != 4 AND _id != "
-					+ msgObj.mMailboxKey);
+			// types 9, 5, 3, 4 and that folder when the message still exists.
+			String selection = "accountKey = "
+					+ mAccountId + " AND type<64 AND flagVisible=1 AND type != 9 AND type != 5 AND type != 3 AND type != 4";
+			if (msgObj != null) {
+				selection = selection + " AND _id != " + msgObj.mMailboxKey;
+			}
+			setSelection(selection);
 			return super.loadInBackground();
 		}
 
