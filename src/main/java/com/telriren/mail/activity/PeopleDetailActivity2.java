@@ -96,6 +96,12 @@ public class PeopleDetailActivity2 extends FragmentActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mDisplayName = getIntent().getStringExtra(EXTRA_DISPLAY_NAME);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			finish();
