@@ -317,6 +317,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= mData.size()) {
+			return;
+		}
 		MailListItem item = mMailListAdapter.getItem(position);
 		// EAS accounts other than Hotmail open the clicked row directly. Others open drafts in the
 		// composer and everything else in the detail view.
