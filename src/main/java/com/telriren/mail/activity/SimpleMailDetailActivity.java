@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.zenlefen.email.activity.MessageCompose;
@@ -34,10 +35,11 @@ public class SimpleMailDetailActivity extends Activity implements
 	public static Intent getMailDetailActivityFromNotification(Context context, long accountId,
 			long mailboxId, long messageId) {
 		// Every intent built here marks the back way as notification. It also sets the current
-		// account used by the mailto composer below.
+		// account and carries the account id used by the mailto composer below.
 		TYPE_BACK_WAY = TYPE_NOTIFICATION;
 		SDAccount.mCurrentAccountId = accountId;
 		Intent intent = new Intent(context, SimpleMailDetailActivity.class);
+		intent.putExtra("accountId", accountId);
 		intent.putExtra("mailboxId", mailboxId);
 		intent.putExtra("messageId", messageId);
 		return intent;
@@ -98,14 +100,16 @@ public class SimpleMailDetailActivity extends Activity implements
 		// mailto links open the in-app composer instead of an external app
 		if (intent.toString().indexOf("mailto") != -1) {
 			String mail = intent.getDataString();
-			mail = mail.substring(mail.indexOf(":") + 1);
+			// The address is what follows the colon, up to any query, decoded.
+			mail = Uri.decode(mail.substring(mail.indexOf(":") + 1).split("\\?", 2)[0]);
 			String name = "";
 			// The display name comes from the map the message view fills. An address not in the
 			// map composes with an empty name.
 			if (MessageViewFragmentBase.emailNameMap.containsKey(mail)) {
 				name = MessageViewFragmentBase.emailNameMap.get(mail);
 			}
-			MessageCompose.actionCompose(this, SDAccount.mCurrentAccountId, name,
+			MessageCompose.actionCompose(this,
+					getIntent().getLongExtra("accountId", SDAccount.mCurrentAccountId), name,
 					mail);
 		} else {
 			super.startActivity(intent);

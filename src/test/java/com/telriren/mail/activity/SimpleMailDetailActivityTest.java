@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.emailcommon.mail.Address;
+import com.android.emailcommon.provider.Account;
 import com.telriren.mail.R;
+import com.zenlefen.email.activity.MessageCompose;
 
 import jakarta.activation.DataHandler;
 import jakarta.mail.internet.MimeBodyPart;
@@ -62,6 +66,22 @@ public class SimpleMailDetailActivityTest extends MailScreensTestSupport {
 		assertEquals("Minutes", ((TextView) activity.findViewById(R.id.message_view_subject)).getText().toString());
 		assertEquals("carol@local.test", ((TextView) activity.findViewById(R.id.message_view_from)).getText().toString());
 		assertTrue(shown(activity).contains("The minutes are in."));
+	}
+
+	@Test
+	public void aMailLinkComposesToItsAddressFromTheMessagesAccount() throws Exception {
+		sMailHost.deliver("alice@local.test", "carol@local.test", "Minutes", "The minutes are in.");
+		SimpleMailDetailActivity activity = openMessage("Minutes");
+		long alice = Account.getDefaultAccountId(activity);
+		// A notification for another account is built meanwhile.
+		SimpleMailDetailActivity.getMailDetailActivityFromNotification(activity, alice + 1, 1, 1);
+
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:bob%2Bwork@local.test?subject=Lunch")));
+		Intent compose = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MessageCompose.class.getName(), compose.getComponent().getClassName());
+		assertEquals(alice, compose.getLongExtra("account_id", -1));
+		assertEquals("bob+work@local.test",
+				Address.unpackFirst(compose.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]).getAddress());
 	}
 
 	@Test
