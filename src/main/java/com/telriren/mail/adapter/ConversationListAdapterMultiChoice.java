@@ -257,6 +257,7 @@ public class ConversationListAdapterMultiChoice extends MultiChoiceBaseAdapter i
             vh.tvTime.setTextColor(convertView.getResources().getColor(R.color.cs_default_blue));
             vh.tvTime.setTypeface(UIAttributeRegistry.sRobotoCondensedBold);
         } else {
+            vh.tvFrom.setTextColor(convertView.getResources().getColor(R.color.cs_mail_read));
             vh.tvFrom.setTypeface(UIAttributeRegistry.sRobotoLight);
             vh.tvTitle.setTextColor(convertView.getResources().getColor(R.color.cs_mail_read));
             vh.tvTitle.setTypeface(UIAttributeRegistry.sRobotoLight);
