@@ -18,6 +18,7 @@ public class ConversationSwipeItemManager {
 	private final SwipeAdapterInterface mAdapter;
 	private long mOpenConversationId = NONE;
 	private SwipeLayout mOpenLayout;
+	private SwipeLayout.DragEdge mOpenEdge;
 	private boolean mBinding;
 
 	public ConversationSwipeItemManager(SwipeAdapterInterface adapter) {
@@ -36,6 +37,8 @@ public class ConversationSwipeItemManager {
 					}
 					mOpenLayout = opened;
 					mOpenConversationId = (Long) opened.getTag(opened.getId());
+					mOpenEdge = opened.getSurfaceView().getTranslationX() > 0
+							? SwipeLayout.DragEdge.Left : SwipeLayout.DragEdge.Right;
 				}
 
 				@Override
@@ -54,6 +57,9 @@ public class ConversationSwipeItemManager {
 		mBinding = true;
 		if (conversationId != mOpenConversationId) {
 			layout.close();
+		} else {
+			layout.open(mOpenEdge);
+			mOpenLayout = layout;
 		}
 		mBinding = false;
 	}
