@@ -118,21 +118,26 @@ public class MailContactsAdapter extends BaseAdapter implements
     }
 
     /**
-     * Start index of each run of contacts whose first getPingYin character matches, ignoring case.
-     * Names "Amy", "alex", "Bob" give [0, 2]. The list must be non-empty.
+     * Start index of each run of contacts whose first getPingYin character matches, ignoring case;
+     * all digits count as "#". Names "Amy", "alex", "Bob" give [0, 2]. The list must be non-empty.
      */
     private int[] getSectionIndices() {
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
         String lastFisrString = CompareContacts.getPingYin(
                 mSDContacts.get(0).getFileAs()).charAt(0) + "";
+        if (lastFisrString.matches("[0-9]")) {
+            lastFisrString = "#";
+        }
         sectionIndices.add(0);
         for (int i = 1; i < mSDContacts.size(); i++) {
             String temp = CompareContacts.getPingYin(
                     mSDContacts.get(i).getFileAs()).charAt(0) + "";
             MyLog.d("contacts", "temp:" + temp);
+            if (temp.matches("[0-9]")) {
+                temp = "#";
+            }
             if (!lastFisrString.equalsIgnoreCase(temp)) {
-                lastFisrString = CompareContacts.getPingYin(
-                        mSDContacts.get(i).getFileAs()).charAt(0) + "";
+                lastFisrString = temp;
                 MyLog.d("contacts", "lastFisrString:" + lastFisrString);
                 sectionIndices.add(i);
             }
@@ -160,8 +165,7 @@ public class MailContactsAdapter extends BaseAdapter implements
     }
 
     /**
-     * The section arrays are reset here because notifyDataSetChanged does not rebuild them for an
-     * empty list.
+     * The section arrays are reset here, as notifyDataSetChanged also does for an empty list.
      */
     public void clear() {
         sectionIndices = new int[0];
@@ -310,11 +314,15 @@ public class MailContactsAdapter extends BaseAdapter implements
     public void notifyDataSetChanged() {
     	
     	// Section data is rebuilt before super so the list reads sections that match the current
-    	// contacts. For an empty list, the previous arrays are kept.
+    	// contacts. For an empty list, the arrays are reset to empty.
     	if(mSDContacts != null && !mSDContacts.isEmpty()){
 	        sectionIndices = getSectionIndices();
 	        sectionsLetters = getStartingLetters();
 	        mHeaderTexts = getHeaderText();
+    	} else {
+	        sectionIndices = new int[0];
+	        sectionsLetters = new Character[0];
+	        mHeaderTexts = new String[0];
     	}
         super.notifyDataSetChanged();
 
@@ -350,13 +358,12 @@ public class MailContactsAdapter extends BaseAdapter implements
     
   
     /**
-     * Contacts are used in the order the provider returns them, and sections are rebuilt from that
+     * Contacts are sorted by name, and sections are rebuilt from that
      * order.
      */
     public void notifyContactsByAccountId(long mAccountId) {
     	
-        List<SDContacts> sdContacts = SeedMailContentProvider.getInstant()
-                .getContactsFromSDByAccountId(context, mAccountId);
+        List<SDContacts> sdContacts = getContacts(context, mAccountId);
         
         mSDContacts.clear();
         if(sdContacts != null)
