@@ -578,6 +578,9 @@ public class MailListAdapterMultiChoice extends MultiChoiceBaseAdapter implement
 		case R.id.mail_list_item_select:
 			onCheckChange(pos, false);
 			break;
+		case R.id.mail_list_item_avatar:
+			onCheckChange(pos, true);
+			break;
 		case R.id.mail_list_item_more:
 			// The id is stored before the popup opens, because the popup's item listener reads
 			// curClickMailId rather than a position.
