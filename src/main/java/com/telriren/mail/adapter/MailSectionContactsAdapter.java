@@ -109,15 +109,21 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
         // This reads index 0, so it needs at least one contact. Callers only run it when the list
         // is non-empty. A section starts at 0 and at each row whose first character differs,
         // ignoring case, from the current section start. For example, first characters a, A, b, c,
-        // C give {0, 2, 3}. The list must already be sorted, or one letter splits into several
-        // sections.
+        // C give {0, 2, 3}; all digits count as "#". The list must already be sorted, or one
+        // letter splits into several sections.
         String lastFirstChar = ""+CompareContacts.getPingYin(mSDContacts.get(0).getFileAs()).charAt(0);
+        if(lastFirstChar.matches("[0-9]")){
+            lastFirstChar="#";
+        }
         sectionIndices.add(0);
         for (int i = 1; i < mSDContacts.size(); i++) {
             String temp = ""+CompareContacts.getPingYin(mSDContacts.get(i).getFileAs()).charAt(0);
             MyLog.d("contacts","temp:"+temp);
+            if(temp.matches("[0-9]")){
+                temp="#";
+            }
             if (!lastFirstChar.equalsIgnoreCase(temp)) {
-                lastFirstChar = ""+CompareContacts.getPingYin(mSDContacts.get(i).getFileAs()).charAt(0);
+                lastFirstChar = temp;
                 MyLog.d("contacts","lastFisrString:"+lastFirstChar);
                 sectionIndices.add(i);
             }
@@ -130,8 +136,8 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
     }
 
     private Character[] getStartingLetters() {
-        // There is one entry per section start, parallel to sectionIndices. Digits show as '#', so
-        // starts "1" and "2" each get their own '#' entry.
+        // There is one entry per section start, parallel to sectionIndices. Digits show as '#', and
+        // all digits make one section.
         Character[] letters = new Character[sectionIndices.length];
         for (int i = 0; i < sectionIndices.length; i++) {
             Character temp = Character.toUpperCase(CompareContacts.getPingYin(mSDContacts.get(sectionIndices[i]).getFileAs()).subSequence(0, 1).charAt(0));
@@ -269,6 +275,11 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
         this.mSDContacts.clear();
         if(mTempSDContacts!=null){
             this.mSDContacts.addAll(mTempSDContacts);
+        }
+        if (mSDContacts != null && !mSDContacts.isEmpty()) {
+            sectionIndices = getSectionIndices();
+            sectionsLetters = getStartingLetters();
+            mHeaderTexts = getHeaderText();
         }
         this.notifyDataSetChanged();
     }
