@@ -346,7 +346,9 @@ public class AutoCompleteSearcher {
 
 		final String normalizedSearchText = searchText;
 		//clear this each time
-		mAllSearchResultEmails.clear();
+		synchronized (mCurrentResults) {
+			mAllSearchResultEmails.clear();
+		}
 
 		// Each call starts a new thread. Older threads keep running and drop their results through
 		// the prefix check. Sources run in order: recent, telriren, then directories, and each
