@@ -114,7 +114,7 @@ public class Conversation {
 		if (efrom!=null && efrom.length > 0){
 
 			Address[] newAddresses;
-			Address[] existing = Address.parse(fromList);
+			Address[] existing = Address.unpack(fromList);
 
 			if (existing == null || existing.length == 0){
 
