@@ -74,7 +74,7 @@ public class ConversationDataLoader implements	LoaderManager.LoaderCallbacks<Cur
         Account account = Account.restoreAccountWithId(mContext, mAccountId);
         // Starred is handled as a virtual mailbox only for Gmail accounts, matched on the exact
         // display name.
-        return Mailbox.getDisplayName(mContext, mMailboxId).equals("Starred") && account.isGmailAccount(mContext);
+        return Mailbox.getDisplayName(mContext, mMailboxId).equals("Starred") && account != null && account.isGmailAccount(mContext);
     }
     private boolean isOutbox() {
         return Mailbox.getDisplayName(mContext, mMailboxId).equals("Outbox");
@@ -157,12 +157,13 @@ public class ConversationDataLoader implements	LoaderManager.LoaderCallbacks<Cur
         final ConversationLoadAsync task = mConvBuilderTask;
         // A new Timer per load. The check on its thread skips a task cancelled during the 200 ms
         // delay.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
 
+                timer.cancel();
                 if (task.isCancelled()) {
                     return;
                 }
@@ -232,6 +233,7 @@ public class ConversationDataLoader implements	LoaderManager.LoaderCallbacks<Cur
             // A cancelled task posts nothing, even if it finished its work.
             if (conversationLoadData != null && !isCancelled()) {
                 postData(conversationLoadData);
+                mIsFirstLoad = false;
             }
         }
     }
