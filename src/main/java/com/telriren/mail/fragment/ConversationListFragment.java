@@ -386,6 +386,9 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (mLoaderCallbacks != null) {
+			EventBus.getDefault().unregister(mLoaderCallbacks);
+		}
 		mPullToRefreshLayout.releaseHintText();
 		super.onDestroy();
 	}
@@ -396,16 +399,16 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 	 */
 	public void onEventBackgroundThread(final MessageListContext messageListContext) {
 		final Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, messageListContext.getMailboxId());
-		// The account comes from the current view context, not from the incoming event.
-		final Account account = (mViewContext.mAccountId != 1152921504606846976L?
-				Account.restoreAccountWithId(mContext, mViewContext.mAccountId)
+		// The account comes from the incoming event.
+		final Account account = (messageListContext.mAccountId != 1152921504606846976L?
+				Account.restoreAccountWithId(mContext, messageListContext.mAccountId)
 				:
 				Account.restoreAccountWithId(mContext, Account.getDefaultAccountId(mContext)));
 		final boolean isEasAccount = account.isEasAccount(mContext);
-		mConverListAdapter.setAccountAndMailbox(messageListContext.mAccountId, messageListContext.getMailboxId());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				mConverListAdapter.setAccountAndMailbox(messageListContext.mAccountId, messageListContext.getMailboxId());
 				// Update View Context - This controls view context
 				ConversationListFragment.this.mViewContext.setmMailboxId(messageListContext.getMailboxId());
 				ConversationListFragment.this.mViewContext.mAccountId = messageListContext.mAccountId;
@@ -520,6 +523,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 		// Must be false before adjustMessageNotification reads it.
 		mResumed = false;
 		adjustMessageNotification(true);
+		mRefreshManager.unregisterListener(mRefreshListener);
 
 		super.onPause();
 	}
