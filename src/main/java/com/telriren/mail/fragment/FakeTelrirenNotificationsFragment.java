@@ -46,9 +46,9 @@ public class FakeTelrirenNotificationsFragment extends Fragment {
             }
         });
         TextView csSignUpButton = (TextView) contentView.findViewById(R.id.cs_signup_button);
-        // This sets the whole paint flag set to underline only, which makes the text look like a
+        // This adds the underline flag to the existing paint flags, which makes the text look like a
         // link.
-        csSignUpButton.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        csSignUpButton.setPaintFlags(csSignUpButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         csSignUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
