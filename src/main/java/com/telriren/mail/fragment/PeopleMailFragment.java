@@ -103,19 +103,24 @@ public class PeopleMailFragment extends Fragment {
     
     public void bandData4View(){
         // Loads related mails on a worker thread. The same data list the adapter holds is
-        // refilled, then message 0 triggers the refresh.
+        // refilled on the main thread, then the adapter is refreshed.
         new Thread(new Runnable() {
             
             @Override
             public void run() {
                 
-                List<MailListItem> list = SeedMailContentProvider.getInstant().getRelationMail(mContext, mEmailAddress);
-                data.clear();
-                // A null result leaves the list empty.
-                if(list != null)
-                    data.addAll(list);
-                
-                handler.sendEmptyMessage(0);
+                final List<MailListItem> list = SeedMailContentProvider.getInstant().getRelationMail(mContext, mEmailAddress);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        data.clear();
+                        // A null result leaves the list empty.
+                        if(list != null)
+                            data.addAll(list);
+                        
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
             
         }).start();
