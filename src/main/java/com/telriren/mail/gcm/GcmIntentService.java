@@ -201,7 +201,7 @@ public class GcmIntentService extends IntentService {
                                         resultIntent.setAction("com.telriren.GCM_RECEIVED");
                                         resultIntent.putExtra("gcm-data", EntrySet.getValue());
                                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+                                        contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     }
                                 }
                             }
