@@ -220,7 +220,7 @@ public class GcmUtil {
 						StringBuilder errBuilder = new StringBuilder();
 						errBuilder.append(String.valueOf(pushRequest.getStatus())).append(". ");
 						PushRegisterDatamodel datamodel = pushRequest.getDatamodel();
-						if(datamodel.errors!= null) {
+						if(datamodel != null && datamodel.errors!= null) {
 							for (ErrorDatamodel datum : datamodel.errors) {
 								if (datum != null) {
 									errBuilder.append(datum.code).append(" : ").append(datum.message).append("; ");
@@ -234,6 +234,9 @@ public class GcmUtil {
 					}
 				} catch (Exception ex) {
 					msg = "Error :" + ex.getMessage();
+					EventLog.trackError(context.getString(R.string.flurry_event_pushtoken_telriren_registration_failed), msg, getClass()
+							.getSimpleName());
+					CsLog.log(CsDebug.LogLevel.WARN, TAG, msg);
 				}
 				return msg;
 			}
