@@ -43,7 +43,7 @@ public class ArchiveMessages extends AsyncTask<Void, Void, Void> {
 			
 			// findmessages for archive
 			ArrayList<MailListItem> messages = MyDBHelper.queryAllMessageFromConversationIdForArchive(mContext,
-					conversationId, mailbox.mId);
+					conversationId, null != mailbox ? mailbox.mId : -1);
 
 			Controller.getInstance(mContext).archiveMessages(messages, mMailbox, mAccount);
 			
