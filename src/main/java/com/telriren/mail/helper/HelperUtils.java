@@ -30,6 +30,8 @@ public class HelperUtils {
         for (long selectedMessage : msgs) {
         	Mailbox msgMailbox = 	 Mailbox
     	            .getMailboxForMessageId(context, selectedMessage);
+            if (msgMailbox == null)
+                continue;
             int nFolderType = msgMailbox.mType;
             if (nFolderType == 5
                     || nFolderType == 4)
