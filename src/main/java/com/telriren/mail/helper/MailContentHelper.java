@@ -69,12 +69,15 @@ public class MailContentHelper {
     
     public static String getMailContent(Context context, long messageId) {
         EmailContent.Body body = EmailContent.Body.restoreBodyWithMessageId(context, messageId);
+        if (body == null) {
+            return null;
+        }
         String settings = new String(sMessageContentTemplate);
         return getContent(body.mHtmlContent, body.mTextContent, settings);
     }
 
     public static void setWebView(RigidWebView webView) {
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
