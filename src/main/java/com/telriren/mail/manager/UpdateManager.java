@@ -177,7 +177,7 @@ public class UpdateManager {
                 if (isUpdate()) {
                     mHandler.sendEmptyMessage(HAS_NEW_VESION);
                 } else {
-                    if (alert) {
+                    if (alert && mHashMap != null) {
                         mHandler.sendEmptyMessage(NO_NEW_VESION); 
                     }
                 }
@@ -205,6 +205,7 @@ public class UpdateManager {
         	mHashMap = updateParser.readXML(inputStream, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
+            mHashMap = null;
         }
 		if (null != mHashMap) {
 			int serviceCode = 0;
@@ -303,6 +304,9 @@ public class UpdateManager {
 	 */
 	private class downloadApkThread extends Thread{
 		public void run() {
+			HttpsURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 			    // 判断SD卡是否存在
 			    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -311,19 +315,19 @@ public class UpdateManager {
 			        mSavePath = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
 			        URL url = new URL(mHashMap.get(UpdateParser.Key_Url));
 			        // 创建连接
-			        HttpsURLConnection conn= (HttpsURLConnection) url.openConnection();
+			        conn= (HttpsURLConnection) url.openConnection();
 			        conn.connect();
 		            // 获取文件大小
 		            int length = conn.getContentLength();
 		            // 创建输入流
-		            InputStream is = conn.getInputStream();
+		            is = conn.getInputStream();
 		            File file = new File(mSavePath);
 		            // 判断文件目录是否存在
 		            if (!file.exists()) {
 			            file.mkdir();
 		            }
 		            File apkFile = new File(mSavePath, getAPKName());
-		            FileOutputStream fos = new FileOutputStream(apkFile);
+		            fos = new FileOutputStream(apkFile);
 		            int count = 0;
 		            // 缓存
 		            byte buf[] = new byte[1024];
@@ -355,6 +359,10 @@ public class UpdateManager {
 				e.printStackTrace();
                 // Any exception during connect, read or write ends in DOWNLOAD_ERROR.
                 mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+			} finally {
+				try { if (fos != null) fos.close(); } catch (Exception e) { e.printStackTrace(); }
+				try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};
