@@ -51,8 +51,8 @@ public class UpdateParser {
                 switch (eventType) {
                     // 文档开始事件，可以进行数据初始化处理
                     case XmlPullParser.START_DOCUMENT: {
-                        // The map exists only from START_DOCUMENT on. An XML or IO error before
-                        // that returns null, and a later one returns the entries read so far.
+                        // The map exists only from START_DOCUMENT on. An XML or IO error at any
+                        // point returns null.
                         result_map = new HashMap<String, String>();
                         break;
                     }
@@ -103,8 +103,10 @@ public class UpdateParser {
             }
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			result_map = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			result_map = null;
         }
 		return result_map;
     }

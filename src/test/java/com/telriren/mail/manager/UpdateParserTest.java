@@ -1,6 +1,7 @@
 package com.telriren.mail.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +29,12 @@ public class UpdateParserTest {
 		assertEquals("", release.get(UpdateParser.Key_Version_Name));
 		assertEquals("https://127.0.0.1:8443/release/mail.apk", release.get(UpdateParser.Key_Url));
 		assertEquals("Faster sync.", release.get(UpdateParser.Key_Log));
+	}
+
+	@Test
+	public void aTruncatedFeedGivesNoRelease() {
+		String feed = "<update><version>3</version><name>TelrirenMail</name><url>rel";
+		assertNull(new UpdateParser("https://updates.example/").readXML(
+				new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), "UTF-8"));
 	}
 }
