@@ -395,6 +395,8 @@ public class SeedMailContentProvider {
 						}
 					}
 
+					mCursor_account.close();
+
 					mMyDBHelper = MyDBHelper.getInstance();
 					mMyDBHelper.getDatabase(activity);
 					// The sender address is the account name that MyDBHelper stores for
