@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -27,6 +29,9 @@ public class StickyListHeadersListView extends ListView {
 	private OnHeaderClickListener mOnHeaderClickListener;
 	private StickyListHeadersAdapter mStickyAdapter;
 	private View mStickyHeader;
+	private int mStickyPosition = -1;
+	private boolean mStickyHeaderPressed;
+	private float mStickyHeaderDownY;
 
 	public StickyListHeadersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,13 +58,47 @@ public class StickyListHeadersListView extends ListView {
 	}
 
 	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		int action = ev.getAction() & MotionEvent.ACTION_MASK;
+		if (action == MotionEvent.ACTION_DOWN) {
+			mStickyHeaderPressed = mStickyPosition >= 0 && mStickyHeader != null && ev.getY() >= getPaddingTop()
+					&& ev.getY() < getPaddingTop() + mStickyHeader.getHeight();
+			mStickyHeaderDownY = ev.getY();
+		}
+		if (!mStickyHeaderPressed) {
+			return super.dispatchTouchEvent(ev);
+		}
+		if (Math.abs(ev.getY() - mStickyHeaderDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			mStickyHeaderPressed = false;
+			MotionEvent down = MotionEvent.obtain(ev);
+			down.setAction(MotionEvent.ACTION_DOWN);
+			super.dispatchTouchEvent(down);
+			down.recycle();
+			return super.dispatchTouchEvent(ev);
+		}
+		if (action == MotionEvent.ACTION_UP) {
+			mStickyHeaderPressed = false;
+			if (mOnHeaderClickListener != null && mStickyAdapter != null && mStickyHeader != null
+					&& mStickyPosition >= 0) {
+				mOnHeaderClickListener.onHeaderClick(this, mStickyHeader, mStickyPosition,
+						mStickyAdapter.getHeaderId(mStickyPosition), true);
+			}
+		} else if (action == MotionEvent.ACTION_CANCEL) {
+			mStickyHeaderPressed = false;
+		}
+		return true;
+	}
+
+	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		int position = getFirstVisiblePosition() - getHeaderViewsCount();
+		mStickyPosition = -1;
 		if (mStickyAdapter == null || position < 0 || position >= mStickyAdapter.getCount()) {
 			return;
 		}
 		mStickyHeader = mStickyAdapter.getHeaderView(position, mStickyHeader, this);
+		mStickyPosition = position;
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		mStickyHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -73,10 +112,12 @@ public class StickyListHeadersListView extends ListView {
 	/** Puts each group's header above the group's first item. */
 	private class HeaderAdapter extends BaseAdapter {
 		private final StickyListHeadersAdapter mDelegate;
+		private final DataSetObserver mDelegateObserver;
+		private int mObserverCount;
 
 		HeaderAdapter(StickyListHeadersAdapter delegate) {
 			mDelegate = delegate;
-			mDelegate.registerDataSetObserver(new DataSetObserver() {
+			mDelegateObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -86,7 +127,23 @@ public class StickyListHeadersListView extends ListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			super.registerDataSetObserver(observer);
+			if (mObserverCount++ == 0) {
+				mDelegate.registerDataSetObserver(mDelegateObserver);
+			}
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			super.unregisterDataSetObserver(observer);
+			if (--mObserverCount == 0) {
+				mDelegate.unregisterDataSetObserver(mDelegateObserver);
+			}
 		}
 
 		@Override
