@@ -78,7 +78,7 @@ public class ServerConfigInfoJsonParser
 				// their values, and the rest stay null or false.
 				JSONObject mail = services.getJSONObject("mail");
 				
-				mJsonParser.mServices_mail.label = mail.getString("label");
+				mJsonParser.mServices_mail.label = mail.optString("label", null);
 				mJsonParser.mServices_mail.protocol = mail.getString("protocol");
 				mJsonParser.mServices_mail.enabled = mail.getBoolean("enabled");
 			}catch (Exception e)
