@@ -72,7 +72,7 @@ public class SimInfoUnity
 	 */
 	public static String getCellLocation(Context context) {
 		tm= (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-		return tm.getCellLocation().toString();
+		return (null!=tm.getCellLocation())?tm.getCellLocation().toString():"未知";
 	}
 	
 	/**
@@ -179,7 +179,8 @@ public class SimInfoUnity
 		tm= (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
 		// Indexed by network type 0 to 10. The two EVDO entries stand for EVDO revision 0 and
 		// revision A, so their positions must not shift.
-		return networkType[ tm.getNetworkType() ];
+		int type = tm.getNetworkType();
+		return type < networkType.length ? networkType[ type ] : networkType[0];
 				
 	}
 	
@@ -261,7 +262,8 @@ public class SimInfoUnity
 		tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
 		// Indexed by SIM state 0 to 5 in platform order: unknown, absent, PIN required, PUK
 		// required, network locked, ready.
-		return simState[tm.getSimState()];
+		int state = tm.getSimState();
+		return state < simState.length ? simState[state] : simState[0];
 	}
 	
 	/**
