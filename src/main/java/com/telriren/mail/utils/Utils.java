@@ -151,8 +151,8 @@ public class Utils {
 	 * name) on a colour chosen by the address. Never null.
 	 */
 	public static Bitmap getCircleBitmap(Context context, String name, String email) {
-		String text = TextUtils.isEmpty(name) ? email : name;
-		String letter = TextUtils.isEmpty(text) ? "?" : text.trim().substring(0, 1).toUpperCase();
+		String text = TextUtils.isEmpty(name) || name.trim().isEmpty() ? email : name;
+		String letter = TextUtils.isEmpty(text) || text.trim().isEmpty() ? "?" : text.trim().substring(0, 1).toUpperCase();
 		String key = TextUtils.isEmpty(email) ? letter : email.toLowerCase();
 		Bitmap output = Bitmap.createBitmap(AVATAR_SIZE, AVATAR_SIZE, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
