@@ -25,6 +25,7 @@ public class TextViewWithFont extends TextView {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewWithFont);
 		// Index 0 is the first attribute in the TextViewWithFont styleable.
 		String fontName = ta.getString(0);
+		ta.recycle();
 		// No or empty font attribute gives Roboto. Only the bold asset path, in any case, gives
 		// bold. Any other value, even "fonts/Roboto.ttf", gives light.
 		if(fontName == null || fontName.equalsIgnoreCase("")){
@@ -38,6 +39,7 @@ public class TextViewWithFont extends TextView {
 		fontInit();
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewWithFont);
 		String fontName = ta.getString(0);
+		ta.recycle();
 		// Same choice as the two-argument constructor; keep both in step.
 		if(fontName == null || fontName.equalsIgnoreCase("")){
 			getPaint().setTypeface(nomalTypeface);
