@@ -39,6 +39,7 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.search.BodyTerm;
 import jakarta.mail.search.FromStringTerm;
+import jakarta.mail.search.MessageIDTerm;
 import jakarta.mail.search.OrTerm;
 import jakarta.mail.search.RecipientStringTerm;
 import jakarta.mail.search.SubjectTerm;
@@ -556,7 +557,7 @@ public class MessagingController {
 
 	/**
 	 * Sends each message of the account's Outbox over SMTP, then puts it into Sent: on the server
-	 * (but for Gmail, whose server keeps its own copy) and locally.
+	 * (but for Gmail, whose server keeps its own copy: the local row takes its UID) and locally.
 	 */
 	void sendPendingMessages(long accountId) throws MessagingException {
 		Account account = Account.restoreAccountWithId(mContext, accountId);
@@ -592,6 +593,8 @@ public class MessagingController {
 						EmailContent.Message.CONTENT_URI, messageId), values, null, null);
 				if (syncsWithImap(mContext, account) && !account.isGmailAccount(mContext)) {
 					appendToSent(account, sentId, messageId, mime);
+				} else if (syncsWithImap(mContext, account)) {
+					takeUidOfServerCopy(account, sentId, messageId, mime);
 				}
 			}
 		} catch (jakarta.mail.MessagingException | IOException e) {
@@ -613,6 +616,26 @@ public class MessagingController {
 					? String.valueOf(appended[0].uid) : null);
 		} finally {
 			store.close();
+		}
+	}
+
+	/**
+	 * The row of a message whose copy the server (Gmail) put into Sent itself takes the copy's
+	 * UID, so that the next sync of Sent knows it.
+	 */
+	private void takeUidOfServerCopy(Account account, long sentId, long messageId,
+			MimeMessage mime) throws MessagingException, jakarta.mail.MessagingException {
+		String folderServerId = Mailbox.restoreMailboxWithId(mContext, sentId).mServerId;
+		String id = mime.getMessageID();
+		if (folderServerId == null || id == null) {
+			return;
+		}
+		String uid = inFolder(account, folderServerId, Folder.READ_ONLY, (store, folder) -> {
+			Message[] copies = folder.search(new MessageIDTerm(id));
+			return copies.length == 0 ? null : String.valueOf(folder.getUID(copies[0]));
+		});
+		if (uid != null) {
+			setServerId(messageId, uid);
 		}
 	}
 

@@ -132,6 +132,40 @@ public class ControllerTest extends EngineTestSupport {
 	}
 
 	@Test
+	public void aMessageSentFromGmailIsInSentOnceAfterItsSync() throws Exception {
+		mContext.getSharedPreferences("SeedMailConfig", 0).edit()
+				.putString("isp_alice@local.test", "gmail").commit();
+		Folder sent = serverFolder("alice@local.test", "alice-pw", "INBOX").getStore().getFolder("Sent");
+		sent.create(Folder.HOLDS_MESSAGES);
+		Account account = syncedAccount("alice@local.test", "alice-pw");
+		EmailContent.Message message = new EmailContent.Message();
+		message.mAccountKey = account.mId;
+		message.mFrom = "alice@local.test";
+		message.mTo = "bob@local.test";
+		message.mSubject = "Kept by Gmail";
+		message.mText = "Hi Bob";
+		message.mMessageId = "<kept@local.test>";
+		message.mTimeStamp = System.currentTimeMillis();
+		// Gmail's server puts its own copy of what it sends into Sent
+		MimeMessage copy = new MimeMessage(Session.getInstance(new Properties()));
+		copy.setSubject(message.mSubject);
+		copy.setText(message.mText);
+		copy.saveChanges();
+		copy.setHeader("Message-ID", message.mMessageId);
+		sent.appendMessages(new Message[] {copy});
+		Controller controller = Controller.getInstance(mContext);
+		controller.saveToMailbox(message, Mailbox.TYPE_DRAFTS);
+		controller.sendMessage(message);
+		awaitWorker();
+
+		long sentId = Mailbox.findMailboxOfType(mContext, account.mId, Mailbox.TYPE_SENT);
+		RefreshManager.getInstance(mContext).refreshMessageList(account.mId, sentId, true);
+		awaitWorker();
+		assertEquals(1, EmailContent.count(mContext, EmailContent.Message.CONTENT_URI,
+				"mailboxKey=?", new String[] {String.valueOf(sentId)}));
+	}
+
+	@Test
 	public void aServerSearchFillsTheSearchMailboxAndAnAttachmentLoads() throws Exception {
 		Folder inbox = serverFolder("carol@local.test", "carol-pw", "INBOX");
 		MimeMessage report = new MimeMessage(Session.getInstance(new Properties()));
