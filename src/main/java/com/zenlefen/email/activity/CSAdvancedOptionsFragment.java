@@ -145,6 +145,9 @@ public class CSAdvancedOptionsFragment extends Fragment implements
 
 			@Override
 			public void run() {
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				mProgressDialog = UiUtil.createSimpleProgressDialog(
 						getActivity(), getString(R.string.loading));
 			}
