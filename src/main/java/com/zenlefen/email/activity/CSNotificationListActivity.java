@@ -136,10 +136,11 @@ public class CSNotificationListActivity extends Activity {
 			}else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				mFootViewText.setTextColor(CSNotificationListActivity.this.getResources().getColor(R.color.text_primary_color));
-				mCurrentPage = mCurrentPage + 1;
-				requestNotificationList(mCurrentPage);
-				mFootViewText.setVisibility(View.INVISIBLE);
-				mLoadmoreProgressBar.setVisibility(View.VISIBLE);
+				if (mLoadmoreProgressBar.getVisibility() != View.VISIBLE) {
+					requestNotificationList(mCurrentPage + 1);
+					mFootViewText.setVisibility(View.INVISIBLE);
+					mLoadmoreProgressBar.setVisibility(View.VISIBLE);
+				}
 
 			}
 			
@@ -233,6 +234,7 @@ public class CSNotificationListActivity extends Activity {
 					// posted, so the adapter is refreshed with unchanged data and the list is
 					// shown.
 					if(list != null && list.length > 0) {
+						mCurrentPage = page;
 						mNotifiList.clear();
 						// Page 1 rebuilds the three per-type caches from scratch; later pages
 						// append to them. mNotifiList is then always rebuilt from the cache for
