@@ -328,6 +328,8 @@ public class CSPresentationsActivity extends Activity implements
             }else{
                 mSectionsModel = MyDBHelper.queryCSPresentationsListFromKeyword
                         (mContext, editable.toString());
+                mDeckList.clear();
+                mPresentAdapter.notifyDataSetChanged();
             }
             refreshDBAndList(mSectionsModel, false);
             // The cancel button is shown only while there is search text.
