@@ -190,6 +190,7 @@ public class CSTemplateLayoutOptionsActivity extends Activity implements View.On
                         // dialog, whatever the outcome.
                         mQuickSentHandler.sendEmptyMessage(0);
                         if (request.getStatus() == RequestStatus.SUCCESS) {
+                            mQuickSentReTime = 0;
                             QuicksendDatamodel quickSendDataModel = (QuicksendDatamodel) request
                                     .getDatamodel();
 
@@ -268,6 +269,7 @@ public class CSTemplateLayoutOptionsActivity extends Activity implements View.On
                 // With no token, insert sends -10 back, while preview opens the login dialog and
                 // keeps this screen open.
                 if (TextUtils.isEmpty(authToken)) {
+                    mProgressDialog.dismiss();
                     setResult(-10);
                     finish();
                 } else {
@@ -276,6 +278,7 @@ public class CSTemplateLayoutOptionsActivity extends Activity implements View.On
                 break;
             case R.id.preview_options_layout:
                 if (TextUtils.isEmpty(authToken)) {
+                    mProgressDialog.dismiss();
                     CSController.getInstance().showCSLoginDialog(CSTemplateLayoutOptionsActivity.this);
                 } else {
                     requestQuickSent(myEmail, myName, myPhone, true);
