@@ -163,6 +163,8 @@ public class LoginPassword extends AccountSetupActivity implements AccountCheckS
 					mProvider.incomingUsername).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (URISyntaxException ue) {
 			ue.printStackTrace();
+			// Fall back to the IOE setup screen
+			accountSetup();
 		}
 		
 	}
@@ -417,7 +419,9 @@ public class LoginPassword extends AccountSetupActivity implements AccountCheckS
 					transaction.addToBackStack("back");
 					transaction.commit();
 				} catch (Exception e) {
-
+					// Fall back to the IOE setup screen
+					Log.d("Email", "settings check could not start: " + e);
+					accountSetup();
 				}
 			}
 		}
