@@ -367,6 +367,9 @@ implements View.OnClickListener {
     }
 
     public void onEvent(SecurityEvent event) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         ActivityHelper.showSecurityHoldDialog(this, event.accountId);
         finish();
     }
