@@ -141,6 +141,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 		// them from replacing mCurrentAccount under a visible screen.
 		if (!isStarted) {
 			isSettingMode = true;           //修改成在设置模式状态
+			isAuthFail = false;
 			mCurrentAccount = account;
 			// Gmail账号走OAuth重新登录
 		    if(account.isGmailAccount(activity.getApplicationContext())) {
@@ -280,10 +281,15 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 						mCurrentAccount.mHostAuthRecv.mAddress = et_imap_host.getText().toString();
 						mCurrentAccount.mHostAuthRecv.mAddress = et_imap_host.getText().toString();
 						// The port fields must hold digits here. Empty text or other characters
-						// make parseInt throw.
-						mCurrentAccount.mHostAuthRecv.mPort = Integer.parseInt(et_imap_port.getText().toString());
-						mCurrentAccount.mHostAuthSend.mAddress = et_smtp_host.getText().toString();
-						mCurrentAccount.mHostAuthSend.mPort = Integer.parseInt(et_smtp_port.getText().toString());	
+						// are refused with a toast.
+						try {
+							mCurrentAccount.mHostAuthRecv.mPort = Integer.parseInt(et_imap_port.getText().toString());
+							mCurrentAccount.mHostAuthSend.mAddress = et_smtp_host.getText().toString();
+							mCurrentAccount.mHostAuthSend.mPort = Integer.parseInt(et_smtp_port.getText().toString());	
+						} catch (NumberFormatException e) {
+							MyToast.showToast(getApplicationContext(), R.string.email_port_not_null);
+							return;
+						}
 						mCurrentAccount.mHostAuthRecv.mLogin = et_imap_user.getText().toString();
 						mCurrentAccount.mHostAuthRecv.mPassword = et_imap_pawd.getText().toString();
 						mCurrentAccount.mHostAuthSend.mLogin = et_smtp_user.getText().toString();
@@ -555,7 +561,9 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 				sendAuth.mDomain = mProvider.domain;
 			}
 			// Setup the default data for the account
-			populateSetupData(getOwnerName(), user_email, false);
+			if (!isSettingMode) {
+				populateSetupData(getOwnerName(), user_email, false);
+			}
 
 			// Start the DB check now
 			DuplicateCheckTask dupeTask = new DuplicateCheckTask(AccountSetupIOE.this, recvAuth.mAddress, mProvider.incomingUsername);
@@ -564,6 +572,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 			MySharedPreferences.init_SP_Instance(this, "SeedMailConfig");
 			MySharedPreferences.put_String("isp_" + user_email, "");
 			// The screen stays, with what was typed, for the server to be mended.
+			mNextButtonInhibit = false;
 			showToastInThread(R.string.account_setup_failed_ioerror);
 		}
 	}
@@ -656,7 +665,8 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 			}
 		}
 		// The provider lookup and settings check run off the UI thread. A null provider ends the
-		// thread after its toast, with nothing else done.
+		// thread after its toast, clearing mNextButtonInhibit.
+		mNextButtonInhibit = true;
 		new Thread(new Runnable() {
 			public void run() {
 				MySharedPreferences.init_SP_Instance(AccountSetupIOE.this, "SeedMailConfig");
@@ -681,7 +691,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 					}
 					return;
 				}
-
+				mNextButtonInhibit = false;
 			}
 		}).start();
 	}
@@ -1154,7 +1164,8 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 				if( isEas ){
 					domain = et_eas_domain.getText().toString();
 				}else{
-					domain = user_email.split("@")[1].trim();		
+					String[] parts = user_email.split("@");
+					domain = parts.length > 1 ? parts[1].trim() : "";
 				}
 				mProvider = getMyProvider( domain );
 				if (mProvider != null) {

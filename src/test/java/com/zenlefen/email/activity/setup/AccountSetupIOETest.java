@@ -274,6 +274,25 @@ public class AccountSetupIOETest {
     }
 
     @Test
+    public void editingTheServersKeepsTheAccountsOwnSettings() throws Exception {
+        Account account = stale("bob@local.test", null, "imap://127.0.0.1:" + mHosts.getMailHost().getImapPort(),
+                "smtp://127.0.0.1:" + mHosts.getMailHost().getSmtpPort());
+        account.setDisplayName("Bob at work");
+        account.setSyncInterval(60);
+        account.update(mApp, account.toContentValues());
+        AccountSettings settings = Robolectric.buildActivity(AccountSettings.class,
+                new Intent().putExtra("ACCOUNT_ID", account.mId)).setup().get();
+        settings.findViewById(R.id.account_settings_servers).performClick();
+        AccountSetupIOE ioe = open(nextStarted(settings));
+        type(ioe, R.id.ioe_imap_passowrd, "bob-pw");
+        type(ioe, R.id.ioe_smtp_passowrd, "bob-pw");
+        assertTrue(doneFinishes(ioe));
+        Account edited = Account.restoreAccountWithId(mApp, account.mId);
+        assertEquals("Bob at work", edited.mDisplayName);
+        assertEquals(60, edited.mSyncInterval);
+    }
+
+    @Test
     public void aLoginRefusedInSyncIsNoticedAndItsMendStartsTheAppAgain() throws Exception {
         Account account = stale("bob@local.test", null, "imap://127.0.0.1:" + mHosts.getMailHost().getImapPort(),
                 "smtp://127.0.0.1:" + mHosts.getMailHost().getSmtpPort());
