@@ -187,7 +187,7 @@ public class OauthActivity extends AccountSetupActivity implements
 		email = account.getEmail();
 		oAuthModel.setEmail(account.getEmail());
 		oAuthModel.setGivenName(account.getGivenName());
-		oAuthModel.setPicture(account.getPhotoUrl().toString());
+		oAuthModel.setPicture(account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null);
 		oAuthModel.setRequestTokenId(account.getServerAuthCode());
 		
 			// An address that already has an account only gets fresh tokens; no second account is
