@@ -73,6 +73,7 @@ public class PluginDetail extends Activity implements View.OnClickListener {
 	 */
 	private void CSUnlink() {
 		CSHelper.logout(this, true);
+		EventLog.trackEvent(getString(R.string.flurry_event_unlink_plugin),"plugin","Telriren");
 		setUnlinkFlag(false);
 		doAction();
 	}
@@ -94,7 +95,7 @@ public class PluginDetail extends Activity implements View.OnClickListener {
 				}
 				
 			} catch (Exception e) {
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, "Could not read auth token", e);
 			}
 		}
 	}
@@ -114,15 +115,11 @@ public class PluginDetail extends Activity implements View.OnClickListener {
 	}
 
 	private void setAsLoginWithCS() {
-		EventLog.trackEvent(getString(R.string.flurry_event_unlink_plugin),"plugin","Telriren");
-		
 		mAppConnect.setText(getString(R.string.cs_link_account));
 		mAppConnect.setTextColor(getResources().getColor(R.color.cs_settings_plugins_default));
 	}
 
 	private void setAsUnlinkFromCS() {
-		EventLog.trackEvent(getString(R.string.flurry_event_link_plugin),"plugin","Telriren");
-		
 		mAppConnect.setText(getString(R.string.cs_unlink_account));
 		mAppConnect.setTextColor(getResources().getColor(R.color.cs_settings_plugins_unlink));
 	}
@@ -150,6 +147,9 @@ public class PluginDetail extends Activity implements View.OnClickListener {
 		// Runs for any request code, so the button reflects the outcome whenever the login screen
 		// returns.
 		doAction();
+		if (requestCode == 1 && isUnlinkFlag()) {
+			EventLog.trackEvent(getString(R.string.flurry_event_link_plugin),"plugin","Telriren");
+		}
 	}
 	
 	@Override
