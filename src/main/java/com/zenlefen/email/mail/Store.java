@@ -218,8 +218,9 @@ public class Store {
 		boolean ssl = (hostAuth.mFlags & HostAuth.FLAG_SSL) != 0;
 		String login = TextUtils.isEmpty(hostAuth.mDomain) ? hostAuth.mLogin
 				: hostAuth.mDomain + "\\" + hostAuth.mLogin;
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(ssl ? "https" : "http",
+			connection = (HttpURLConnection) new URL(ssl ? "https" : "http",
 					hostAuth.mAddress, hostAuth.mPort, ACTIVESYNC_PATH).openConnection();
 			if (ssl && hostAuth.shouldTrustAllServerCerts()) {
 				trustAll((HttpsURLConnection) connection);
@@ -231,7 +232,6 @@ public class Store {
 					(login + ":" + hostAuth.mPassword).getBytes(StandardCharsets.UTF_8),
 					Base64.NO_WRAP));
 			int status = connection.getResponseCode();
-			connection.disconnect();
 			if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				throw new MessagingException(MessagingException.AUTHENTICATION_FAILED, null);
 			} else if (status == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -245,6 +245,10 @@ public class Store {
 					e.getMessage());
 		} catch (IOException e) {
 			throw new MessagingException(MessagingException.IOERROR, e.getMessage());
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
