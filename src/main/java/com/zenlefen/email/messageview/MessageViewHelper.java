@@ -139,7 +139,7 @@ public class MessageViewHelper {
 
 				// Every src reference to this content id gains an id and the hide style. For
 				// example, src="cid:a1" becomes id="a1" src="cid:a1" style="display:none";.
-				messageText = messageText.replaceAll(src, id + src + MessageViewHelper.HIDE_IMAGE_CSS);
+				messageText = messageText.replace(src, id + src + MessageViewHelper.HIDE_IMAGE_CSS);
 			}
 		}
 		return messageText;
@@ -191,12 +191,12 @@ public class MessageViewHelper {
 
 			File saveDir;
 			// With notifications on, the file goes to the public Downloads folder and is
-			// media-scanned and registered with DownloadManager. Otherwise it goes to the download
+			// media-scanned and registered with DownloadManager. Otherwise it goes to the app's
 			// cache directory with neither.
 			if (canShowNotification(attachmentId)) {
 				saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			} else {
-				saveDir = Environment.getDownloadCacheDirectory();
+				saveDir = mContext.getCacheDir();
 			}
 
 			saveDir.mkdirs();
@@ -210,13 +210,19 @@ public class MessageViewHelper {
 
 			InputStream in = mContext.getContentResolver().openInputStream(contentUri);
 
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(file);
 
-			IOUtils.copy(in, out);
+				IOUtils.copy(in, out);
 
-			out.flush();
-			out.close();
-			in.close();
+				out.flush();
+				out.close();
+				in.close();
+			} finally {
+				IOUtils.closeQuietly(out);
+				IOUtils.closeQuietly(in);
+			}
 
 			String filePath = file.getAbsolutePath();
 
@@ -247,7 +253,7 @@ public class MessageViewHelper {
 
 		// This only matches text already rewritten by hideInlineImage, because the hide style must
 		// directly follow the cid src. The added id attribute is left in place.
-		text = text.replaceAll("src=\"cid:" + info.mContentId + "\"" + MessageViewHelper.HIDE_IMAGE_CSS, "src=\"" + info.mContentUri + "\"");
+		text = text.replace("src=\"cid:" + info.mContentId + "\"" + MessageViewHelper.HIDE_IMAGE_CSS, "src=\"" + info.mContentUri + "\"");
 
 		return text;
 	}
