@@ -70,7 +70,7 @@ public class SeedMailInterface {
      * Leaves the list null, so a second call before it is reassigned throws NullPointerException.
      * Until then getCurrentContacts returns null and onContactsCommit does nothing.
      */
-    public static void cleanCurrentContacts(){
+    public static synchronized void cleanCurrentContacts(){
     	mCurrentContacts.clear();
     	mCurrentContacts = null;
     }
@@ -177,7 +177,7 @@ public class SeedMailInterface {
         return TextUtils.isEmpty(message) ? context.getString(id) : context.getString(id, message);
     }
     
-    public static void onContactsCommit(Context context, long accountId){
+    public static synchronized void onContactsCommit(Context context, long accountId){
     	// After cleanCurrentContacts the list is null and commits are ignored.
     	if(mCurrentContacts == null){
     		return ;
@@ -193,7 +193,7 @@ public class SeedMailInterface {
      * 0, so contacts are written about five seconds after the last commit. While the thread is
      * alive, further calls only reset the count.
      */
-    public static void startThreadandRequest(final Context context, final long accountId){
+    public static synchronized void startThreadandRequest(final Context context, final long accountId){
     	
     	if(SeedMailInterface.thread == null){
     		thread = new Thread(new Runnable() {				
@@ -202,10 +202,12 @@ public class SeedMailInterface {
     				// Waits until no commit has reset the counter for five seconds, then saves
     				while (true) {
     					
-    					if(time < 5){
-    						time ++;
-    					}else{
-    						break;
+    					synchronized (SeedMailInterface.class) {
+    						if(time < 5){
+    							time ++;
+    						}else{
+    							break;
+    						}
     					}
     					
     					try {
@@ -217,18 +219,26 @@ public class SeedMailInterface {
     					// The count reaches 5 on the fifth pass (1, 2, 3, 4, 5, with a one-second
     					// sleep after each increment). A reset during any sleep starts the count
     					// over.
-    					if(time == 5){
-    						SeedMailContentProvider.getInstant().saveContactsToSDContacts_onlyInsert(context, 
-    								mCurrentContacts, accountId);
+    					ArrayList<SDContacts> batch = null;
+    					synchronized (SeedMailInterface.class) {
+    						if(time == 5){
     				    	thread.interrupt();
     				    	thread = null;
     				    	// The same list object stays in use for the next batch. A new thread
     				    	// can start because thread is null again.
-    				    	mCurrentContacts.clear();
-    				    	break;
-    					}else{
-    						continue;
+    				    	if (mCurrentContacts != null) {
+    				    		batch = new ArrayList<SDContacts>(mCurrentContacts);
+    				    		mCurrentContacts.clear();
+    				    	}
+    						}else{
+    							continue;
+    						}
     					}
+    					if (batch != null) {
+    						SeedMailContentProvider.getInstant().saveContactsToSDContacts_onlyInsert(context, 
+    								batch, accountId);
+    					}
+    					break;
     					
     				}
     			}
@@ -339,8 +349,9 @@ public class SeedMailInterface {
     	
     	if(account == null){ return ; }
     	
-    	// Attachments go into the list owned by this instance, which every send task it starts
-    	// reads. They stay there for later sends from the same instance.
+    	// Attachments go into the list owned by this instance, and each send task takes its own
+    	// copy when it is created. The list is emptied for every send.
+    	mAttachments.clear();
     	if (attachments != null) {
             mAttachments.addAll(attachments);
         }
@@ -521,7 +532,6 @@ public class SeedMailInterface {
     			Message msg = mCurrentCallback.obtainMessage(1);
     			msg.arg1 = exType;
     			msg.obj = getErrorString(mContext, result);
-    			mCurrentCallback.sendMessage(msg);
 
     			switch(exType){
     			case 7 :
@@ -532,6 +542,7 @@ public class SeedMailInterface {
         		case 12 : 
         			progress = STATE_AUTODISCOVER_RESULT; break;
     			}
+    			mCurrentCallback.sendMessage(msg);
 
         		Log.e(TAG, " progress ---- " + progress);
             }
@@ -592,6 +603,7 @@ public class SeedMailInterface {
         EmailContent.Message mDraft;
         Controller mController;
         Handler mCallback;
+        final ArrayList<EmailContent.Attachment> mSendAttachments;
 
         public SendOrSaveMessageTask(long taskId, boolean send, Context context,
                 Activity parentActivity, Account account, String to, String cc, String bcc,
@@ -620,6 +632,7 @@ public class SeedMailInterface {
             // parentActivity must not be null. Only its Application is used.
             mController = Controller.getInstance(parentActivity.getApplication());
             mCallback = callback;
+            mSendAttachments = new ArrayList<EmailContent.Attachment>(mAttachments);
             mDraft = new EmailContent.Message();
             // Stays registered until onSuccess removes it.
             sActiveSaveTasks.put(mTaskId, this);
@@ -683,13 +696,12 @@ public class SeedMailInterface {
                     draft.mFlags |= 2;
                     mSubject = mSource.mSubject;
                     // draft.mTo, mCc and mSubject were copied above, so the saved draft keeps the
-                    // caller's values. These reassignments only feed the forward header and,
-                    // later, the recipient usage stats in doInBackground.
-                    mTo = Address.unpackToString(mSource.mTo);
-                    mCc = Address.unpackToString(mSource.mCc);
+                    // caller's values. The source's recipients below only feed the forward header.
+                    String to = Address.unpackToString(mSource.mTo);
+                    String cc = Address.unpackToString(mSource.mCc);
                     draft.mIntroText = mContext.getString(R.string.message_compose_fwd_header_fmt,
-                            mSubject, sender, (mTo != null) ? mTo : "",
-                            (mCc != null) ? mCc : "");
+                            mSubject, sender, (to != null) ? to : "",
+                            (cc != null) ? cc : "");
                 } else {
                     draft.mFlags |= 1;
                     draft.mIntroText = mContext.getString(R.string.message_compose_reply_header_fmt,
@@ -715,7 +727,7 @@ public class SeedMailInterface {
         @Override
         protected Long doInBackground(Void... params) {
             synchronized (mDraft) {
-                updateMessage(mDraft, mAttachments.size() > 0, mSend);
+                updateMessage(mDraft, mSendAttachments.size() > 0, mSend);
 
                 boolean background = false;
 
@@ -740,7 +752,7 @@ public class SeedMailInterface {
                 }
 
                 // Process the attachments
-                for (EmailContent.Attachment attachment : mAttachments) {
+                for (EmailContent.Attachment attachment : mSendAttachments) {
                 	// An attachment with no content Uri and the 0x100 flag clear gets flag 4 and
                 	// marks the send as background. That only shows a toast when sending.
                 	if (attachment.mContentUri == null &&
@@ -773,8 +785,7 @@ public class SeedMailInterface {
 
                     // Update usage stats for the recipients
                     ArrayList<CharSequence> recipients = new ArrayList<CharSequence>();
-                    // These are the task's fields, which for a forward were replaced by the
-                    // source's recipients in updateMessage.
+                    // These are the task's fields, the recipients the caller gave.
                     recipients.add(mTo);
                     recipients.add(mCc);
                     recipients.add(mBcc);
