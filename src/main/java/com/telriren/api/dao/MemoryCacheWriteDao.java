@@ -10,7 +10,7 @@ import com.telriren.api.request.infra.BaseRequest;
 public class MemoryCacheWriteDao implements Dao {
 	
 	private final TelrirenContext mContext;
-	private static Cache<String, byte[]> mCache;
+	private final Cache<String, byte[]> mCache;
 	
 	public MemoryCacheWriteDao(TelrirenContext context, Cache<String, byte[]> cache){
 		mContext = context;
