@@ -131,6 +131,7 @@ public class CSTemplatesActivity extends Activity implements DialogInterface.OnC
                     @Override
                     public void onComplete(final BaseRequest<?> request) {
                         if (request.getStatus() == RequestStatus.SUCCESS) {
+                            mTemplatesInfoReTime = 0;
                             mInfoDatamodel = (TemplateInfoDatamodel) request.getDatamodel();
                             CSTemplateLayoutOptionsActivity.actionCSTemplatesOptionsActivity(CSTemplatesActivity.this,
                                     mCurrentTemplateDatamodel,
