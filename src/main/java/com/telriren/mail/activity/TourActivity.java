@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import com.telriren.mail.R;
 import com.telriren.mail.fragment.FTUXFragment;
-import com.thirdparty.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Four-page first-run tour. Skip, prev and next buttons move through the pages via the indicator.
