@@ -158,7 +158,7 @@ public class MailListAdapterMultiChoice extends MultiChoiceBaseAdapter implement
 		mImageLoader = ImageLoader.getInstance(context);
 		
 		// Combined view falls back to the default account
-		if(mViewContext.mAccountId != 1152921504606846976L) {
+		if(mViewContext.mAccountId != Account.ACCOUNT_ID_COMBINED_VIEW) {
 			mAccount = Account.restoreAccountWithId(mContext, mViewContext.mAccountId);
 		} else {
 			mAccount = Account.restoreAccountWithId(mContext, Account.getDefaultAccountId(mContext));

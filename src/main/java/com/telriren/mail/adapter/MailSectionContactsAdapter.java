@@ -328,7 +328,7 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
                         Account account = null;
                         // Either of these account ids sends the default account's address instead
                         // of the current account's.
-                        if ((SDAccount.mCurrentAccountId == 1152921504606846976L)
+                        if ((SDAccount.mCurrentAccountId == Account.ACCOUNT_ID_COMBINED_VIEW)
                                 || (SDAccount.mCurrentAccountId == -1L)) {
                             account = Account.restoreAccountWithId(mContext,
                                     Account.getDefaultAccountId(mContext));

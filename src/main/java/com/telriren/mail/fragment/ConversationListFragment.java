@@ -292,7 +292,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 		super.onActivityCreated(savedInstanceState);
 		// For this one account id value the default account is loaded instead; a null result would
 		// throw on the next line.
-		mCurrentAccount = (mViewContext.mAccountId != 1152921504606846976L?
+		mCurrentAccount = (mViewContext.mAccountId != Account.ACCOUNT_ID_COMBINED_VIEW?
 				Account.restoreAccountWithId(mContext, mViewContext.mAccountId)					:
 				Account.restoreAccountWithId(mContext, Account.getDefaultAccountId(mContext)));
 
@@ -400,7 +400,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 	public void onEventBackgroundThread(final MessageListContext messageListContext) {
 		final Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, messageListContext.getMailboxId());
 		// The account comes from the incoming event.
-		final Account account = (messageListContext.mAccountId != 1152921504606846976L?
+		final Account account = (messageListContext.mAccountId != Account.ACCOUNT_ID_COMBINED_VIEW?
 				Account.restoreAccountWithId(mContext, messageListContext.mAccountId)
 				:
 				Account.restoreAccountWithId(mContext, Account.getDefaultAccountId(mContext)));
