@@ -241,7 +241,7 @@ public class LoginPassword extends AccountSetupActivity implements AccountCheckS
 
 		// Setup is finished, so clear the incomplete flag (0x10)
 		final Account account = SetupData.getAccount();
-		account.mFlags &= ~0x10;
+		account.mFlags &= ~Account.FLAGS_INCOMPLETE;
 
 		// Set the ringtones to default 
 		account.mRingtoneUri = Constants.getDefaultRingtoneUri();
@@ -565,7 +565,7 @@ public class LoginPassword extends AccountSetupActivity implements AccountCheckS
 		}
 
 		// Mark the account incomplete (0x10) until setup has finished
-		account.mFlags |= 0x10;
+		account.mFlags |= Account.FLAGS_INCOMPLETE;
 
 		// Hold EAS accounts with a policy until security is set up
 		if (isEasAccount && SetupData.getPolicy() != null) {

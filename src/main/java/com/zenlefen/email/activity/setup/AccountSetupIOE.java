@@ -797,7 +797,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 		account.setFlags(newFlags);
 		if (isEas) {
 			account.setSyncLookback(3);
-			account.setSyncInterval(-2);
+			account.setSyncInterval(Account.CHECK_INTERVAL_PUSH);
 		} else {
 			account.setSyncInterval(5);
 		}
@@ -805,13 +805,13 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 			throw new IllegalStateException("in AccountSetupOptions with null mHostAuthRecv");
 		}
 		// mark the account incomplete
-		account.mFlags |= 0x10;
+		account.mFlags |= Account.FLAGS_INCOMPLETE;
 
 		// If we've got a security policy, set it up and put the account on security hold
 		if (isEas && SetupData.getPolicy() != null) {
 				// The security hold is cleared in saveAccountAndFinish. Until then,
 				// optionsComplete sends the user through AccountSecurity first.
-				account.mFlags |= 0x20;
+				account.mFlags |= Account.FLAGS_SECURITY_HOLD;
 		        account.mPolicy = SetupData.getPolicy();
 			}
 		AccountSettingsUtils.commitSettings(this, account);
@@ -873,7 +873,7 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 				AccountSetupIOE saveAccount = AccountSetupIOE.this;
 				Account account = SetupData.getAccount();
 				// clear the security hold flag
-				account.mFlags &= ~0x20;
+				account.mFlags &= ~Account.FLAGS_SECURITY_HOLD;
 				AccountSettingsUtils.commitSettings(saveAccount, account);
 				Email.setServicesEnabledSync(saveAccount);
 				EmailServiceUtils.startExchangeService(saveAccount);
@@ -897,11 +897,11 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 		}
 		Account account = SetupData.getAccount();
 		// clear the incomplete flag
-		account.mFlags &= ~0x10;
+		account.mFlags &= ~Account.FLAGS_INCOMPLETE;
 		account.mRingtoneUri = Constants.getDefaultRingtoneUri();
 		AccountSettingsUtils.commitSettings(this, account);
 		// If the account is on security hold, ask for policy approval first
-		if ((account.mFlags & 0x20) != 0) {
+		if ((account.mFlags & Account.FLAGS_SECURITY_HOLD) != 0) {
 			startActivityForResult(AccountSecurity.actionUpdateSecurityIntent(this, account.mId, false), 1);
 			return;
 
@@ -936,14 +936,14 @@ public class AccountSetupIOE extends AccountSetupActivity implements AccountChec
 	public static void setFlagsForProtocol(Account account, String protocol) {
 		if ("imap".equals(protocol)) {
 			// Set a default deletion policy for IMAP accounts
-			account.setDeletePolicy(2);
+			account.setDeletePolicy(Account.DELETE_POLICY_ON_DELETE);
 			account.mFlags |= 0x800;
 		}
 
 		// setup the new account's sync options
 		if ("eas".equals(protocol)) {
-			account.setDeletePolicy(2);
-			account.setSyncInterval(-2);
+			account.setDeletePolicy(Account.DELETE_POLICY_ON_DELETE);
+			account.setSyncInterval(Account.CHECK_INTERVAL_PUSH);
 			account.setSyncLookback(-2);
 		} else {
 			account.setSyncInterval(5);

@@ -238,7 +238,7 @@ public class OauthActivity extends AccountSetupActivity implements
 
 		              // Now that we're really done, clear certain flags (these would cause us to skip the
 		              // account setup options screen)
-		              account.mFlags &= ~0x20;
+		              account.mFlags &= ~Account.FLAGS_SECURITY_HOLD;
 		             	// Starts with interval -1. A failed push registration below switches it to
 		             	// 5.
 		             	account.setSyncInterval(-1);
@@ -381,12 +381,12 @@ public class OauthActivity extends AccountSetupActivity implements
 	@VisibleForTesting
 	public void setFlagsForProtocol(Account account, String protocol) {
 	    if ("imap".equals(protocol)) {
-	        account.setDeletePolicy(2);
+	        account.setDeletePolicy(Account.DELETE_POLICY_ON_DELETE);
 	        account.mFlags |= 0x800;
 	    }
 	    if ("eas".equals(protocol)) {
-	        account.setDeletePolicy(2);
-	        account.setSyncInterval(-2);
+	        account.setDeletePolicy(Account.DELETE_POLICY_ON_DELETE);
+	        account.setSyncInterval(Account.CHECK_INTERVAL_PUSH);
 	        account.setSyncLookback(-2);
 	    } else {
 	        account.setSyncInterval(5);
