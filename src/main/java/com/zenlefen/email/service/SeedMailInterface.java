@@ -86,26 +86,26 @@ public class SeedMailInterface {
             message = message.trim();
         }
         switch (result.getExceptionType()) {
-            case 1:
+            case MessagingException.IOERROR:
                 id = R.string.account_setup_failed_ioerror;
                 break;
                 
-            case 2:
+            case MessagingException.TLS_REQUIRED:
                 id = R.string.account_setup_failed_tls_required;
                 break;
                 
-            case 3:
+            case MessagingException.AUTH_REQUIRED:
                 id = R.string.account_setup_failed_auth_required;
                 break;
                 
-            case 4:
+            case MessagingException.GENERAL_SECURITY:
                 id = R.string.account_setup_failed_security;
                 break;
                 
             // Types 5 and 11 share the authentication message. 11 is also what AutoDiscoverResults
             // uses when credentials are needed.
-            case 5:
-            case 11:
+            case MessagingException.AUTHENTICATION_FAILED:
+            case MessagingException.AUTODISCOVER_AUTHENTICATION_FAILED:
                 if (TextUtils.isEmpty(message)) {
                     id = R.string.account_setup_failed_dlg_auth_message;
                 } else {
@@ -113,7 +113,7 @@ public class SeedMailInterface {
                 }
                 break;
                 
-            case 10:
+            case MessagingException.CERTIFICATE_VALIDATION_ERROR:
                 if (TextUtils.isEmpty(message)) {
                     id = R.string.account_setup_failed_dlg_certificate_message;
                 } else {
@@ -121,26 +121,26 @@ public class SeedMailInterface {
                 }
                 break;
 
-            case 9:
+            case MessagingException.PROTOCOL_VERSION_UNSUPPORTED:
                 id = R.string.account_setup_failed_protocol_unsupported;
                 break;
 
-            case 16:
+            case MessagingException.CLIENT_CERTIFICATE_REQUIRED:
                 id = R.string.account_setup_failed_certificate_required;
                 break;
 
-            case 17:
+            case MessagingException.CLIENT_CERTIFICATE_INACCESSIBLE:
                 id = R.string.account_setup_failed_certificate_inaccessible;
                 break;
-            case 13:
+            case MessagingException.CHECK_CREDENTIALS:
                 id = R.string.account_setup_failed_check_credentials_message;
                 break;
-            case 14:
+            case MessagingException.ACCESS_DENIED:
                 id = R.string.account_setup_failed_access_denied;
                 break;
             // For example, policies {"a", "b"} become the message "a, b". An empty array gives an
             // empty message, so the plain string is used.
-            case 8: {
+            case MessagingException.SECURITY_POLICIES_UNSUPPORTED: {
                 // Separate the list into individual items
                 String[] policies = (String[])result.getExceptionData();
                 if (policies == null) {
@@ -262,13 +262,13 @@ public class SeedMailInterface {
 		    		account.mEmailAddress = "testuser@mail.example";
 		    		HostAuth hostAuthSend = account.getOrCreateHostAuthSend(context);
 		    		hostAuthSend.setLogin("testuser", PSSLT);
-		    		hostAuthSend.setConnection("eas", "i.163.com", 443, 1, null);
+		    		hostAuthSend.setConnection("eas", "i.163.com", 443, HostAuth.FLAG_SSL, null);
 		    		hostAuthSend.mAddress = "i.163.com";
 		    		hostAuthSend.mDomain = null;
 		    		
 		    		HostAuth hostAuthRecv = account.getOrCreateHostAuthRecv(context);
 		    		hostAuthRecv.setLogin("testuser", PSSLT);
-		    		hostAuthRecv.setConnection("eas", "i.163.com", 443, 1, null);
+		    		hostAuthRecv.setConnection("eas", "i.163.com", 443, HostAuth.FLAG_SSL, null);
 		    		hostAuthRecv.mDomain = null;
 		    		hostAuthRecv.mAddress = "i.163.com";
 		    			    		
@@ -308,16 +308,16 @@ public class SeedMailInterface {
 		    		HostAuth hostAuthSend = account.getOrCreateHostAuthSend(context);
 		    		hostAuthSend.setLogin(userName, passWord);
 		    		hostAuthSend.setConnection("eas", hostAuthSend.mAddress, hostAuthSend.mPort, 
-		    				hostAuthSend.mFlags | 1);
-		    		hostAuthSend.setConnection(protocol, server, port, 1, null);
+		    				hostAuthSend.mFlags | HostAuth.FLAG_SSL);
+		    		hostAuthSend.setConnection(protocol, server, port, HostAuth.FLAG_SSL, null);
 		    		hostAuthSend.mAddress = server;
 		    		hostAuthSend.mDomain = null;
 		    		
 		    		HostAuth hostAuthRecv = account.getOrCreateHostAuthRecv(context);
 		    		hostAuthRecv.setLogin(userName, passWord);
 		    		hostAuthRecv.setConnection("eas", hostAuthRecv.mAddress, hostAuthRecv.mPort, 
-		    				hostAuthRecv.mFlags | 1);
-		    		hostAuthRecv.setConnection(protocol, server, port, 1, null);
+		    				hostAuthRecv.mFlags | HostAuth.FLAG_SSL);
+		    		hostAuthRecv.setConnection(protocol, server, port, HostAuth.FLAG_SSL, null);
 		    		hostAuthRecv.mDomain = null;
 		    		hostAuthRecv.mAddress = server;
 		    		
@@ -448,7 +448,7 @@ public class SeedMailInterface {
                     // authentication is needed. Any other code, like a null bundle, yields a
                     // result with no HostAuth.
                     int errorCode = bundle.getInt("autodiscover_error_code");
-                    if (errorCode == 11) {
+                    if (errorCode == MessagingException.AUTODISCOVER_AUTHENTICATION_FAILED) {
                         return new AutoDiscoverResults(true, null);
                     } else if (errorCode != -1) {
                         return new AutoDiscoverResults(false, null);
@@ -469,13 +469,13 @@ public class SeedMailInterface {
                         bundle.getInt("validate_result_code");
                     // The account and remote policy are put in SetupData before returning, so
                     // whoever handles exception type 7 can read them there.
-                    if (resultCode == 7) {
+                    if (resultCode == MessagingException.SECURITY_POLICIES_REQUIRED) {
                         // Store the account and the remote policy
                         SetupData.setAccount(mAccount);
                         Policy policy = bundle.getParcelable("validate_policy_set");
                         SetupData.setPolicy(policy);
                         return new MessagingException(resultCode, mStoreHost);
-                    } else if (resultCode == 8) {
+                    } else if (resultCode == MessagingException.SECURITY_POLICIES_UNSUPPORTED) {
                         String[] unsupportedPolicies =
                             bundle.getStringArray("validate_unsupported_policies");
                         // The unsupported policy names become the exception data that
@@ -534,12 +534,12 @@ public class SeedMailInterface {
     			msg.obj = getErrorString(mContext, result);
 
     			switch(exType){
-    			case 7 :
+    			case MessagingException.SECURITY_POLICIES_REQUIRED :
         			progress = STATE_CHECK_SHOW_SECURITY;
         			msg.obj = mAccount; break;
-        		case 11 : 
+        		case MessagingException.AUTODISCOVER_AUTHENTICATION_FAILED : 
         			progress = STATE_AUTODISCOVER_AUTH_DIALOG; break;
-        		case 12 : 
+        		case MessagingException.AUTODISCOVER_AUTHENTICATION_RESULT : 
         			progress = STATE_AUTODISCOVER_RESULT; break;
     			}
     			mCurrentCallback.sendMessage(msg);
@@ -573,9 +573,9 @@ public class SeedMailInterface {
             super(null);
             // Exception type 11 if authentication failed, 12 otherwise
             if (authRequired) {
-                mExceptionType = 11;
+                mExceptionType = MessagingException.AUTODISCOVER_AUTHENTICATION_FAILED;
             } else {
-                mExceptionType = 12;
+                mExceptionType = MessagingException.AUTODISCOVER_AUTHENTICATION_RESULT;
             }
             mHostAuth = hostAuth;
         }
