@@ -193,7 +193,7 @@ public class MailListActivity extends Activity implements View.OnClickListener {
 					final int mailboxType = Mailbox.getMailboxType(mContext,
 							mailboxId);
 					// Keep the first row per message ID, unless this row is in a type 3 mailbox
-					if (!curListItemMap.containsKey(messageId) || mailboxType == 3) {
+					if (!curListItemMap.containsKey(messageId) || mailboxType == Mailbox.TYPE_DRAFTS) {
 						final MailListItem item = new MailListItem(mContext);
 						curListItemMap.put(messageId, item);
 

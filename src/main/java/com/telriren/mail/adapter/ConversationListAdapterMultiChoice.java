@@ -710,9 +710,9 @@ public class ConversationListAdapterMultiChoice extends MultiChoiceBaseAdapter i
             }
         } else {
             int mailboxType = Mailbox.getMailboxType(mContext, mailboxId);
-            if (mailboxType == 3 ||
-                mailboxType == 5 ||
-                mailboxType == 4 ||
+            if (mailboxType == Mailbox.TYPE_DRAFTS ||
+                mailboxType == Mailbox.TYPE_SENT ||
+                mailboxType == Mailbox.TYPE_OUTBOX ||
                 mailboxType == 9) {
                 
                 mCanMove = false;
@@ -722,13 +722,13 @@ public class ConversationListAdapterMultiChoice extends MultiChoiceBaseAdapter i
 
             if (mAccount.isGmailAccount(mContext) &&
                 !mAccount.isEasAccount(mContext) &&
-                mailboxType != 13 &&
+                mailboxType != Mailbox.TYPE_ALL_MAIL &&
                 mailboxType != 11 &&
-                mailboxType != 3 &&
+                mailboxType != Mailbox.TYPE_DRAFTS &&
                 mailboxType != 68 &&
-                mailboxType != 5 &&
-                mailboxType != 6 &&
-                mailboxType != 4 &&
+                mailboxType != Mailbox.TYPE_SENT &&
+                mailboxType != Mailbox.TYPE_TRASH &&
+                mailboxType != Mailbox.TYPE_OUTBOX &&
                 mailboxType != -1) {
                 
                 mCanShowArchive = true;

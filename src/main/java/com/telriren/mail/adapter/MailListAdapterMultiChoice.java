@@ -142,11 +142,11 @@ public class MailListAdapterMultiChoice extends MultiChoiceBaseAdapter implement
 			}
 		} else {
 			int mailboxType = Mailbox.getMailboxType(context, viewContext.getMailboxId());
-			if(mailboxType == 5) {
+			if(mailboxType == Mailbox.TYPE_SENT) {
 				isSentBox = true;
 			}
-			if (mailboxType == 3 || mailboxType == 5 
-					|| mailboxType == 4 || mailboxType == 9) {
+			if (mailboxType == Mailbox.TYPE_DRAFTS || mailboxType == Mailbox.TYPE_SENT 
+					|| mailboxType == Mailbox.TYPE_OUTBOX || mailboxType == 9) {
 				canMove = false;
 			} else {
 				canMove = true;
@@ -332,12 +332,12 @@ public class MailListAdapterMultiChoice extends MultiChoiceBaseAdapter implement
 
 		// Mailbox type 4 hides "view more" but keeps its space. Type 3 labels it for editing a
 		// draft.
-		if (item.getMailboxType() == 4) {
+		if (item.getMailboxType() == Mailbox.TYPE_OUTBOX) {
 			holder.tvViewMore.setVisibility(View.INVISIBLE);
 		} else {
 			holder.tvViewMore.setVisibility(View.VISIBLE);	
 		}
-		holder.tvViewMore.setText((item.getMailboxType() == 3) ? VIEW_MORE_EDIT_DRAFT : VIEW_MORE_DETAILS);
+		holder.tvViewMore.setText((item.getMailboxType() == Mailbox.TYPE_DRAFTS) ? VIEW_MORE_EDIT_DRAFT : VIEW_MORE_DETAILS);
 
 		holder.timeLayout.setVisibility(View.VISIBLE);
 		

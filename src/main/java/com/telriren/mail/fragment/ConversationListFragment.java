@@ -152,7 +152,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 
 	private void loadAllMailMailbox() {
 		// This local shadows the field; the field mMailbox is left unchanged.
-		Mailbox mMailbox = Mailbox.restoreMailboxOfType(mContext, mViewContext.mAccountId, 13);
+		Mailbox mMailbox = Mailbox.restoreMailboxOfType(mContext, mViewContext.mAccountId, Mailbox.TYPE_ALL_MAIL);
 		if (mMailbox != null && mMailbox.mId != -1L) {
 			mRefreshManager.refreshMessageList(mViewContext.mAccountId, mMailbox.mId, false);
 		}
@@ -167,7 +167,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 	}
 
 	private void loadSentMailbox() {
-		Mailbox mMailbox = Mailbox.restoreMailboxOfType(mContext, mViewContext.mAccountId, 5);
+		Mailbox mMailbox = Mailbox.restoreMailboxOfType(mContext, mViewContext.mAccountId, Mailbox.TYPE_SENT);
 		if (mMailbox != null && mMailbox.mId != -1L) {
 			mRefreshManager.refreshMessageList(mViewContext.mAccountId, mMailbox.mId, false);
 		}
@@ -266,7 +266,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 	private void updateFooterView(boolean hasMoreMessages) {
 		// Exit if not mailbox configured
 		if(mMailbox == null ||
-				mMailbox.mType == 4 ||
+				mMailbox.mType == Mailbox.TYPE_OUTBOX ||
 				mIsEasAccount ||
 				// Hide Footer if on Server there are no more items to sync
 				hasMoreMessages == false) {
@@ -440,7 +440,7 @@ public class ConversationListFragment extends Fragment implements PullToRefreshL
 				&&
 				data.conversations.size() == 0
 				&& data.mailbox.mType != 9
-				&& data.mailbox.mType != 4) {
+				&& data.mailbox.mType != Mailbox.TYPE_OUTBOX) {
 
 			mIsRefreshable = data.is_refreshable;
 			onRefresh(false);

@@ -92,9 +92,9 @@ public class PeopleMailFragment extends Fragment {
         // Mailbox type 3 maps to callback type 1, 6 maps to 2, and any other type maps to 0.
         int cbt = 0;
 
-        if (mailboxType == 3) {
+        if (mailboxType == Mailbox.TYPE_DRAFTS) {
             cbt = 1;
-        } else if (mailboxType == 6) {
+        } else if (mailboxType == Mailbox.TYPE_TRASH) {
             cbt = 2;
         }
 

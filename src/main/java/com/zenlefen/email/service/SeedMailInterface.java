@@ -21,6 +21,7 @@ import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.Policy;
 import com.android.emailcommon.utility.EmailAsyncTask;
 import com.android.emailcommon.utility.Utility;
@@ -748,7 +749,7 @@ public class SeedMailInterface {
                     values.put("sourceMessageKey", mDraft.mSourceKey);
                     EmailContent.Body.updateBodyWithMessageId(mContext, mDraft.mId, values);
                 } else {
-                    mController.saveToMailbox(mDraft, 3);
+                    mController.saveToMailbox(mDraft, Mailbox.TYPE_DRAFTS);
                 }
 
                 // Process the attachments
