@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.telriren.api.datamodel.BinaryDatamodel;
 import com.telriren.api.datamodel.SlideDatamodel;
 import com.telriren.api.request.impl.ImageRequest;
 import com.telriren.api.request.infra.RequestObserver;
@@ -84,7 +83,7 @@ public class ImageLoaderUtility {
                         });
                     }
                 } else {
-                    byte[] imageBytes = ((BinaryDatamodel) r.getDatamodel()).bytes;
+                    byte[] imageBytes = r.getDatamodel().bytes;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = getSampleSize(imageBytes.length);
                     

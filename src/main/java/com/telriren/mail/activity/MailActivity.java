@@ -242,7 +242,7 @@ public class MailActivity extends BaseActivity implements
 		parent.removeView(uiView);
 		FrameLayout contentPlacer = (FrameLayout) drawerLayout
 				.findViewById(R.id.content_pane);
-		View svg = (View) drawerLayout.findViewById(R.id.drawer_pullout);
+		View svg = drawerLayout.findViewById(R.id.drawer_pullout);
 		DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) svg.getLayoutParams();
 		// Moves the drawer pullout down 25dp from the top of the drawer layout.
 		layoutParams.topMargin = (int) UiUtil.convertDpToPixel(25, this);

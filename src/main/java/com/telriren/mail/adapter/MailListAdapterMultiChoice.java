@@ -239,7 +239,7 @@ public class MailListAdapterMultiChoice extends MultiChoiceBaseAdapter implement
 			holder.timeLayout = (LinearLayout) convertView.findViewById(R.id.mail_list_time_layout);
 			holder.tvViewMore = (TextView) convertView.findViewById(R.id.mail_list_item_view_more);
 			
-			holder.bottomDivider = (View) convertView.findViewById(R.id.mail_list_item_bottom_divider);
+			holder.bottomDivider = convertView.findViewById(R.id.mail_list_item_bottom_divider);
 			holder.ivReply = (ImageView) convertView.findViewById(R.id.mail_list_item_reply);
 			holder.ivMore = (ImageView) convertView.findViewById(R.id.mail_list_item_more);
 			holder.bodyProgress = (ProgressBar) UiUtilities.getView(convertView, R.id.body_progress);

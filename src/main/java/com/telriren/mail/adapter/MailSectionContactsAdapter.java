@@ -318,7 +318,7 @@ public class MailSectionContactsAdapter extends MultiChoiceBaseAdapter
                         final ArrayList<HashMap<String,String>> selectEmails = new ArrayList<HashMap<String,String>>();
                         while (iterator.hasNext()) {
                             long id = iterator.next();
-                            SDContacts mSDContacts = (SDContacts) getItem((int) id);
+                            SDContacts mSDContacts = getItem((int) id);
                             HashMap<String, String> tempHashMap = new HashMap<String, String>();
                             tempHashMap.put("address", mSDContacts.getEmails().get(0).email);
                             tempHashMap.put("name",  mSDContacts.getFileAs());

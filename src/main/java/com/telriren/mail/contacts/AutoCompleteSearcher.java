@@ -89,7 +89,7 @@ public class AutoCompleteSearcher {
 		}
 
 		// An empty dupKey means no list has claimed this email since the search began.
-		String dupKey = mAllSearchResultEmails.get((String) re.getDestination());
+		String dupKey = mAllSearchResultEmails.get(re.getDestination());
 		//if there's no dup
 		if (TextUtils.isEmpty(dupKey)) {
 			//add the entry

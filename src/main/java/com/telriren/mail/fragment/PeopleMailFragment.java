@@ -148,7 +148,7 @@ public class PeopleMailFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MailListItem mail = (MailListItem) adapter.getItem(position);
+                MailListItem mail = adapter.getItem(position);
                 // Marks the mail read locally and refreshes at once, before the open task
                 // finishes.
                 mail.setFlagRead(1);//设置为已读标记 ,后面瞬间变换显示

@@ -93,7 +93,7 @@ public class CSAdvancedOptionsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(
+		View v = inflater.inflate(
 				R.layout.cs_advanced_options_fragment, container, false);
 		mContactInfoLayout = (RelativeLayout) v
 				.findViewById(R.id.contact_info_layout);

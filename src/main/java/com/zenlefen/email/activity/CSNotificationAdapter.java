@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telriren.api.datamodel.NotificationDatamodel;
-import com.telriren.api.datamodel.NotificationJsonRecipientsModel;
 import com.telriren.mail.R;
 import com.telriren.mail.utils.Utils;
 
@@ -83,8 +82,8 @@ public class CSNotificationAdapter extends BaseAdapter {
 		// Email-viewed notifications carry a recipient list and only the first recipient is shown;
 		// other types carry a single recipient name and email.
 		if (EMAIL_MESSAGE_VIEWED.equals(itemType)) {
-			name = ((NotificationJsonRecipientsModel) itemNorify.jsonDatamodel.getRecipients().get(0)).getName();
-			email = ((NotificationJsonRecipientsModel) itemNorify.jsonDatamodel.getRecipients().get(0)).getEmail();
+			name = itemNorify.jsonDatamodel.getRecipients().get(0).getName();
+			email = itemNorify.jsonDatamodel.getRecipients().get(0).getEmail();
 		} else {
 			name = itemNorify.jsonDatamodel.getRecipient_name();
 			email = itemNorify.jsonDatamodel.getRecipient_email();

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.zenlefen.email.Email;
 import com.telriren.api.datamodel.NotificationDatamodel;
-import com.telriren.api.datamodel.NotificationJsonRecipientsModel;
 import com.telriren.api.datamodel.NotificationsDatamodel;
 import com.telriren.api.request.infra.BaseRequest;
 import com.telriren.api.request.infra.RequestError;
@@ -332,8 +331,8 @@ public class CSNotificationListActivity extends Activity {
 				if ("EMAIL_MESSAGE_VIEWED".equals(model.type)) {
 					// Uses the first recipient only, so this type needs a non-empty recipient
 					// list.
-					recipientName = ((NotificationJsonRecipientsModel) model.jsonDatamodel.getRecipients().get(0)).getName();
-					recipientEmail = ((NotificationJsonRecipientsModel) model.jsonDatamodel.getRecipients().get(0)).getEmail();
+					recipientName = model.jsonDatamodel.getRecipients().get(0).getName();
+					recipientEmail = model.jsonDatamodel.getRecipients().get(0).getEmail();
 				} else {
 					recipientName = model.jsonDatamodel.getRecipient_name();
 					recipientEmail = model.jsonDatamodel.getRecipient_email();

@@ -35,7 +35,7 @@ public class QuicksendTemplateListAdapterTest extends ApiHostTest {
 
 	@Test
 	public void ownersHeadTheirTemplates() {
-		UserDatamodel user = (UserDatamodel) run(new TemplateListRequest("ann@telriren.test")).getDatamodel();
+		UserDatamodel user = run(new TemplateListRequest("ann@telriren.test")).getDatamodel();
 		TemplateOwnerDatamodel sales = new TemplateOwnerDatamodel();
 		sales.name = "Sales";
 		List<TemplateOwnerDatamodel> owners = new ArrayList<TemplateOwnerDatamodel>(Arrays.asList(user.template_owners));

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telriren.api.datamodel.NotificationDatamodel;
-import com.telriren.api.datamodel.NotificationsDatamodel;
 import com.telriren.api.request.impl.NotificationListRequest;
 import com.telriren.common.activity.ApiHostScreens;
 import com.telriren.common.appstate.Registry;
@@ -30,7 +29,7 @@ public class NotificationDetailsActivityTest extends ApiHostScreens {
 	static NotificationDatamodel pitchViewed() {
 		NotificationListRequest list = new NotificationListRequest(1);
 		Registry.sApi.runRequestSynch(null, list);
-		for (NotificationDatamodel n : ((NotificationsDatamodel) list.getDatamodel()).notificationDatamodels)
+		for (NotificationDatamodel n : list.getDatamodel().notificationDatamodels)
 			if ("OFFLINE_PITCH_VIEWED".equals(n.type))
 				return n;
 		throw new AssertionError("no pitch-viewed notification");

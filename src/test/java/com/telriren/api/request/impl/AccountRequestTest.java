@@ -19,7 +19,7 @@ public class AccountRequestTest extends ApiHostTest {
 
 	@Test
 	public void featuresAreListed() {
-		FeaturesDatamodel features = (FeaturesDatamodel) run(new FeaturesRequest()).getDatamodel();
+		FeaturesDatamodel features = run(new FeaturesRequest()).getDatamodel();
 		assertEquals("PRESENTATION_DOWNLOAD", features.features[1].name);
 		assertEquals("granted", features.features[1].access);
 	}

@@ -18,7 +18,7 @@ public class PitchRequestTest extends ApiHostTest {
 	public void searchFindsOnlyMatchingPitches() {
 		PitchListSearchRequest search = run(new PitchListSearchRequest("ann@telriren.test", "borealis"));
 		assertEquals(RequestStatus.SUCCESS, search.getStatus());
-		UserDatamodel user = (UserDatamodel) search.getDatamodel();
+		UserDatamodel user = search.getDatamodel();
 		assertTrue(user.pitches == null || user.pitches.length == 0);
 	}
 
@@ -33,7 +33,7 @@ public class PitchRequestTest extends ApiHostTest {
 		pitch.leadform_vid = "lf2";
 		assertEquals(RequestStatus.SUCCESS, run(new PitchSettingsUpdateRequest(pitch)).getStatus());
 
-		PitchDatamodel settings = (PitchDatamodel) run(new PitchSettingsRequest("p1")).getDatamodel();
+		PitchDatamodel settings = run(new PitchSettingsRequest("p1")).getDatamodel();
 		assertTrue(settings.disabled);
 		assertEquals(Integer.valueOf(7), settings.expired_days);
 		assertEquals("lf2", settings.leadform_vid);

@@ -16,13 +16,13 @@ public class SendRequestTest extends ApiHostTest {
 
 	@Test
 	public void linkIsCreatedForTheDecks() {
-		CreateLinkDatamodel link = (CreateLinkDatamodel) run(new CreateLinkRequest("Erik Berg", "Borealis", new String[] { "d2", "d3" })).getDatamodel();
+		CreateLinkDatamodel link = run(new CreateLinkRequest("Erik Berg", "Borealis", new String[] { "d2", "d3" })).getDatamodel();
 		assertTrue(link.link.contains(link.pitch_id + "?decks=d2,d3"));
 	}
 
 	@Test
 	public void customMessageLinksItsDecks() {
-		QuicksendDatamodel mail = (QuicksendDatamodel) run(new QuickSendCustomRequest(true, new String[] { "d2" }, "dana@apex.test", "Apex Labs",
+		QuicksendDatamodel mail = run(new QuickSendCustomRequest(true, new String[] { "d2" }, "dana@apex.test", "Apex Labs",
 				"Dana", null, null, "Our prices", "Hello {name},", QuickSendRequest.LayoutType.NO_IMAGE, null, null)).getDatamodel();
 		assertEquals("Our prices", mail.subject);
 		assertTrue(mail.message.startsWith("Hello Dana,<p><a href="));
@@ -31,7 +31,7 @@ public class SendRequestTest extends ApiHostTest {
 
 	@Test
 	public void mailIsTransformedWithTheTemplate() {
-		TransformDatamodel mail = (TransformDatamodel) run(new TransformRequest(new String[] { "carl@acme.test" }, null, null, "Hi",
+		TransformDatamodel mail = run(new TransformRequest(new String[] { "carl@acme.test" }, null, null, "Hi",
 				"Hello", "Acme", "c1", true, new String[0], PreviewLinkRequest.DownloadType.top, null, "t1", "original", "single",
 				false, true, true, null, 14, true, false)).getDatamodel();
 		assertTrue(mail.body.contains("download=top&expire_days=14"));

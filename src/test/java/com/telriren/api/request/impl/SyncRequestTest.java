@@ -18,7 +18,7 @@ public class SyncRequestTest extends ApiHostTest {
 	public void batchIsFetchedAndConfirmed() {
 		SyncRequest sync = run(new SyncRequest(1000, 500, 400, false, true));
 		assertEquals(RequestStatus.SUCCESS, sync.getStatus());
-		SyncUpdatesDatamodel updates = (SyncUpdatesDatamodel) sync.getDatamodel();
+		SyncUpdatesDatamodel updates = sync.getDatamodel();
 		LiveControlEventsBuilder events = new LiveControlEventsBuilder();
 		events.addSlide("d3s1", "d3", 0, null, null);
 		assertEquals(RequestStatus.SUCCESS, run(new SyncEventsRequest(events.getXml())).getStatus());

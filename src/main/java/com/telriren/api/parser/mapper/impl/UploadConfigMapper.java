@@ -18,8 +18,8 @@ public class UploadConfigMapper implements Mapper<GetUploadConfigDatamodel>
     public void map(GetUploadConfigDatamodel datamodel, HashMap<String, Object> map)
     {
         datamodel.upload_hosts = MapperHelper.mapString(map, "upload_hosts");
-        // The array cast works because mapCollection builds the array with this element type. The
+        // mapCollection builds the array with this element type. The
         // field is null when the key is absent.
-        datamodel.supported_upload_types = (GetSupportUploadTypesDatamodel[])  MapperHelper.mapCollection(GetSupportUploadTypesDatamodel.class, (HashMap<String, Object>) map.get("supported_upload_types"));
+        datamodel.supported_upload_types = MapperHelper.mapCollection(GetSupportUploadTypesDatamodel.class, (HashMap<String, Object>) map.get("supported_upload_types"));
     }
 }

@@ -31,8 +31,8 @@ public class UserMapper implements Mapper<UserDatamodel>
         }
         // Each of these arrays is null when its key is absent. A present value must be a HashMap,
         // or the cast throws here.
-        datamodel.pitches = (PitchDatamodel[]) MapperHelper.mapCollection(PitchDatamodel.class, (HashMap<String, Object>) map.get("pitches"));
-        datamodel.template_owners = (TemplateOwnerDatamodel []) MapperHelper.mapCollection(TemplateOwnerDatamodel.class, (HashMap<String, Object>) map.get("template_owners"));
-        datamodel.leads = (LeadDatamodel[]) MapperHelper.mapCollection(LeadDatamodel.class, (HashMap<String, Object>) map.get("leads"));
+        datamodel.pitches = MapperHelper.mapCollection(PitchDatamodel.class, (HashMap<String, Object>) map.get("pitches"));
+        datamodel.template_owners = MapperHelper.mapCollection(TemplateOwnerDatamodel.class, (HashMap<String, Object>) map.get("template_owners"));
+        datamodel.leads = MapperHelper.mapCollection(LeadDatamodel.class, (HashMap<String, Object>) map.get("leads"));
     }
 }

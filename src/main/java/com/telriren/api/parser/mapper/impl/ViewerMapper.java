@@ -54,8 +54,8 @@ public class ViewerMapper implements Mapper<ViewerDatamodel>
         }
 
         // These arrays are null when their keys are absent.
-        datamodel.phones = (PhoneDatamodel[]) MapperHelper.mapCollection(PhoneDatamodel.class, (HashMap<String, Object>) map.get("phones"));
-        datamodel.alerts = (AlertDatamodel[]) MapperHelper.mapCollection(AlertDatamodel.class, (HashMap<String, Object>) map.get("alerts"));
-        datamodel.sessions = (SessionDatamodel[]) MapperHelper.mapCollection(SessionDatamodel.class, (HashMap<String, Object>) map.get("sessions"));
+        datamodel.phones = MapperHelper.mapCollection(PhoneDatamodel.class, (HashMap<String, Object>) map.get("phones"));
+        datamodel.alerts = MapperHelper.mapCollection(AlertDatamodel.class, (HashMap<String, Object>) map.get("alerts"));
+        datamodel.sessions = MapperHelper.mapCollection(SessionDatamodel.class, (HashMap<String, Object>) map.get("sessions"));
     }
 }
