@@ -26,8 +26,7 @@ public class ApiRequestFragment extends BaseCsSherlockFragment {
 	 *
 	 */
 	public static ApiRequestFragment newInstance() {
-		ApiRequestFragment f = new ApiRequestFragment();
-		return f;
+		return new ApiRequestFragment();
 	}
 
 	/**

@@ -520,11 +520,9 @@ public class ConversationListAdapterMultiChoice extends MultiChoiceBaseAdapter i
      */
     private long[] getMsgids(final int i) {
         Conversation conversation = getItem(i);
-        long[] result;
         long conversationId = conversation.getId();
         ArrayList<MailListItem> messages = MyDBHelper.queryAllMessageFromConversationId(mContext, conversationId);
-        result = HelperUtils.getMsgIdsFromMailListItems(messages);
-        return result;
+        return HelperUtils.getMsgIdsFromMailListItems(messages);
     }
 
     @Override

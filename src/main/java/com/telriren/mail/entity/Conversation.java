@@ -153,8 +153,7 @@ public class Conversation {
 		} else {
 
 			Address[] parsed = Address.unpack(fromList);
-			String friendly = Address.toFriendly(parsed);
-			return friendly;
+			return Address.toFriendly(parsed);
 
 		}
 	}

@@ -27,8 +27,7 @@ public class FakeTelrirenNotificationsFragment extends Fragment {
      * resources.
      */
     public static FakeTelrirenNotificationsFragment newInstance() {
-        FakeTelrirenNotificationsFragment fragment = new FakeTelrirenNotificationsFragment();
-        return fragment;
+        return new FakeTelrirenNotificationsFragment();
     }
 
     @Nullable

@@ -76,8 +76,7 @@ public class PresentationPickerFragment extends BaseCsSherlockFragment implement
 	public PresentationPickerFragment(){}
 	
 	public static PresentationPickerFragment newInstance() {
-	    PresentationPickerFragment frag = new PresentationPickerFragment();
-		return frag;
+		return new PresentationPickerFragment();
 	    
 	}
 	
