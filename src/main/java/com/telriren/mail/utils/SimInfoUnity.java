@@ -1,6 +1,7 @@
 package com.telriren.mail.utils;
 
 import android.content.Context;
+import android.telephony.CellLocation;
 import android.telephony.NeighboringCellInfo;
 import android.telephony.TelephonyManager;
 
@@ -72,7 +73,8 @@ public class SimInfoUnity
 	 */
 	public static String getCellLocation(Context context) {
 		tm= (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-		return (null!=tm.getCellLocation())?tm.getCellLocation().toString():"未知";
+		CellLocation location = tm.getCellLocation();
+		return (null!=location)?location.toString():"未知";
 	}
 	
 	/**
