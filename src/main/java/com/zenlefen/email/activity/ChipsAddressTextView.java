@@ -38,7 +38,10 @@ class ChipsAddressTextView extends RecipientEditTextView {
 
         @Override
         public CharSequence fixText(CharSequence invalidText) {
-            // Returns the text unchanged.
+            if (mValidator != null) {
+                return mValidator.fixText(invalidText);
+            }
+            // With no delegate set, the text stays as it is.
             return invalidText;
         }
 
