@@ -1,6 +1,7 @@
 package com.telriren.common.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -87,9 +88,11 @@ public class BluetoothRemoteTest {
 		// A remote connects to the presenter.
 		Await.until("the presenter listens", () -> field(server, "mBluetoothServer", "mAcceptThread", "mServerSocket") != null);
 		BluetoothDevice remoteDevice = adapter.getRemoteDevice("00:11:22:33:44:66");
-		BluetoothSocket presenterSocket = shadowOf((BluetoothServerSocket) field(server, "mBluetoothServer", "mAcceptThread", "mServerSocket"))
-				.deviceConnected(remoteDevice);
+		BluetoothServerSocket listening = (BluetoothServerSocket) field(server, "mBluetoothServer", "mAcceptThread", "mServerSocket");
+		BluetoothSocket presenterSocket = shadowOf(listening).deviceConnected(remoteDevice);
 		Await.until("the presenter counts the remote", () -> ((TextView) server.getView().findViewById(R.id.num_connections)).getText().toString().startsWith("1 "));
+		// the socket that took the remote listens no more; the next remote gets a socket of its own
+		assertTrue((Boolean) ReflectionHelpers.getField(shadowOf(listening), "closed"));
 
 		// The remote finds the presenter and connects.
 		Presentation remote = new Presentation();

@@ -385,6 +385,9 @@ public class BluetoothServer implements BluetoothConnectThread.BluetootchConnect
 
                     // This is a blocking call.
                     socket = mServerSocket.accept();
+                    // The connection keeps its socket; this UUID's listening socket and service
+                    // record are no longer needed.
+                    mServerSocket.close();
                     CsLog.log("BT", "Accepted a connection");
 
                     // If a socket was collected, manage it. In the current implementation, we
