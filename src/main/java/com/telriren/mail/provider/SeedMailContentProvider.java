@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
+import android.util.Log;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent.Attachment;
-import com.android.emailcommon.provider.ProviderUnavailableException;
 import com.zenlefen.email.MessageListContext;
 import com.zenlefen.email.activity.setup.SetupData;
 import com.zenlefen.email.service.SeedMailInterface;
@@ -409,9 +409,8 @@ public class SeedMailContentProvider {
 							includeQuotedText, mAttachments);
 
 				} else {
-					// Thrown on the worker thread, so the caller of sendMessage does not receive
-					// it.
-					throw new ProviderUnavailableException();
+					// The mail is not sent and the composer stays open.
+					Log.w("Email", "The accounts can't be read: the mail is not sent");
 				}
 			}
 		}).start();
