@@ -157,6 +157,9 @@ public class CSAdvancedOptionsFragment extends Fragment implements
 
 					@Override
 					public void onComplete(BaseRequest<?> request) {
+						if (!isAdded()) {
+							return;
+						}
 						if (request.getStatus() == RequestStatus.SUCCESS) {
 							UserDatamodel userInfo = (UserDatamodel) request
 									.getDatamodel();

@@ -141,6 +141,9 @@ public class CSPresentationsActivity extends Activity implements
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onComplete(BaseRequest<?> request) {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         if (request.getStatus() == RequestStatus.SUCCESS) {
                             mSectionsModel = ((SectionsDatamodel) request.getDatamodel());
                             mSectionsModelCopy = mSectionsModel;

@@ -186,6 +186,9 @@ public class CSTemplateLayoutOptionsActivity extends Activity implements View.On
                 new RequestObserver<BaseRequest<?>>() {
                     @Override
                     public void onComplete(final BaseRequest<?> request) {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         // What 0 has no case of its own, so this only dismisses the progress
                         // dialog, whatever the outcome.
                         mQuickSentHandler.sendEmptyMessage(0);

@@ -130,6 +130,11 @@ public class CSTemplatesActivity extends Activity implements DialogInterface.OnC
                 new RequestObserver<BaseRequest<?>>() {
                     @Override
                     public void onComplete(final BaseRequest<?> request) {
+                        // A screen that was left neither retries nor opens the options or the
+                        // alert.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         if (request.getStatus() == RequestStatus.SUCCESS) {
                             mTemplatesInfoReTime = 0;
                             mInfoDatamodel = (TemplateInfoDatamodel) request.getDatamodel();
@@ -167,6 +172,9 @@ public class CSTemplatesActivity extends Activity implements DialogInterface.OnC
                 new RequestObserver<BaseRequest<?>>() {
                     @Override
                     public void onComplete(final BaseRequest<?> request) {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         if (request.getStatus() == RequestStatus.SUCCESS) {
                             final UserDatamodel _userDatamodel = (UserDatamodel) request.getDatamodel();
                             // Posted to the main-thread handler so the model update, and the

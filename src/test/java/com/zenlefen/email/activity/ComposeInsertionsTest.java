@@ -2,6 +2,7 @@ package com.zenlefen.email.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,15 +94,20 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		return link;
 	}
 
-	/** Inserts the template "First contact" with the layout screen's Insert. */
-	private void insertTemplate() throws Exception {
+	/** The composer's templates screen, once it lists the owners Ann Lee (two templates) and Marketing (one). */
+	private CSTemplatesActivity openTemplates() throws Exception {
 		signIn();
 		shadowOf(mCompose).clickMenuItem(R.id.insert_template);
 		CSTemplatesActivity templates = openForResult(mCompose, CSTemplatesActivity.class);
 		final ListView list = (ListView) templates.findViewById(R.id.cs_templates_list);
-		// the owners Ann Lee (two templates) and Marketing (one)
 		waitUntil(() -> list.getAdapter().getCount() == 5);
-		list.performItemClick(null, 1, 0);
+		return templates;
+	}
+
+	/** Inserts the template "First contact" with the layout screen's Insert. */
+	private void insertTemplate() throws Exception {
+		CSTemplatesActivity templates = openTemplates();
+		((ListView) templates.findViewById(R.id.cs_templates_list)).performItemClick(null, 1, 0);
 		final CSTemplateLayoutOptionsActivity layout = openForResult(templates, CSTemplateLayoutOptionsActivity.class);
 		layout.findViewById(R.id.insert_options_layout).performClick();
 		waitUntil(layout::isFinishing);
@@ -119,6 +125,18 @@ public class ComposeInsertionsTest extends ComposeTestSupport {
 		String received = receivedText("bob", "Welcome");
 		assertTrue(received.contains("Here is our product tour."));
 		assertTrue(received.contains("Product Tour <" + mApiHost.baseUrl() + "pitch/"));
+	}
+
+	@Test
+	public void aTemplateScreenLeftWhileItsTemplateLoadsOpensNoLayoutScreen() throws Exception {
+		CSTemplatesActivity templates = openTemplates();
+		// left before the tapped template's info comes
+		templates.finish();
+		((ListView) templates.findViewById(R.id.cs_templates_list)).performItemClick(null, 1, 0);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(templates).getNextStartedActivityForResult()) != null; )
+			assertNotEquals(CSTemplateLayoutOptionsActivity.class.getName(), started.intent.getComponent().getClassName());
 	}
 
 	@Test
