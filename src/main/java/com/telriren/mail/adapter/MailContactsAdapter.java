@@ -165,11 +165,9 @@ public class MailContactsAdapter extends BaseAdapter implements
     }
 
     /**
-     * The section arrays are reset here, as notifyDataSetChanged also does for an empty list.
+     * notifyDataSetChanged resets the section arrays for the now empty list.
      */
     public void clear() {
-        sectionIndices = new int[0];
-        sectionsLetters = new Character[0];
         mSDContacts = new ArrayList<SDContacts>();
         notifyDataSetChanged();
     }
